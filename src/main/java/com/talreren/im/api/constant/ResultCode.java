@@ -1,0 +1,41 @@
+package com.talreren.im.api.constant;
+
+/**
+ * IM Api 调用的返回值 Code
+ *
+ */
+public interface ResultCode {
+  // 0 未知错误
+  int CODE_TYPE_UNKNOWN_ERROR = 0;
+  // 1 成功
+  int CODE_TYPE_SUCCESS = 1;
+  // -1 参数错误
+  int CODE_TYPE_PARAMS_ERROR = -1;
+  // -2 重复登录
+  int CODE_TYPE_REPEAT_LOGIN_ERROR = -2;
+  // -3 消息发送失败
+  int CODE_TYPE_IM_SEND_FAIL_ERROR = -3;
+  // -4 未登录
+  int CODE_TYPE_UN_LOGIN_ERROR = -4;
+
+  // -100000000 网络异常
+  int CODE_TYPE_NETWORK_ERROR = -100000000;
+  // -100000001 socket io异常
+  int CODE_TYPE_IO_ERROR = -100000001;
+  // -100000002 json解析异常
+  int CODE_TYPE_JSON_ERROR = -100000002;
+  // -100000003 登录超时
+  int CODE_TYPE_LOGIN_TIME_OUT = -100000003;
+  // -100000004 发送消息超时
+  int CODE_TYPE_SEND_MESSAGE_TIME_OUT = -100000004;
+  // -100000005 远程服务未启动
+  int CODE_TYPE_REMOTE_SERVICE_NOT_STARTED_ERROR = -100000005;
+  // -100000006 远程服务异常
+  int CODE_TYPE_REMOTE_SERVICE_EXCEPTION_ERROR = -100000006;
+  // -100000007 IM 服务器连接信息错误
+  int CODE_TYPE_IM_SERVER_CONNECT_INFO_ERROR = -100000007;
+  // -100000008 IM 用户登录信息错误
+  int CODE_TYPE_IM_USER_LOGIN_INFO_ERROR = -100000008;
+  // -100000009 连接 IM 服务器异常
+  int CODE_TYPE_CONNECT_IM_SERVER_ERROR = -100000009;
+}

@@ -1,0 +1,20 @@
+package com.talreren.lib.kit.config
+
+import com.didichuxing.doraemonkit.kit.IKit
+import com.talreren.lib.kit.sysinfo.SysInfoExtension
+import com.talreren.lib.kit.webdoor.WebDoorExtension
+
+/**
+ * DefaultKitConfig supplies the baseline values; ZAAndroidKit.install accepts any implementation.
+ */
+interface IKitConfig {
+    val isLeakCanaryEnable: Boolean
+    val isBlockCanaryEnable: Boolean
+    val isLeakCanaryDefaultEnable: Boolean
+    val isShowInfoPanel: Boolean
+    val isShowCrashPanel: Boolean
+    val selfKits: List<IKit>?
+    val sysInfoExtensions: List<SysInfoExtension>?
+    val webDoorExtension: WebDoorExtension?
+
+}

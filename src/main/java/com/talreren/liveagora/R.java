@@ -1,0 +1,6 @@
+package com.talreren.liveagora;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.talreren.livebase;
+
+public final class R {
+    private R() {
+    }
+}

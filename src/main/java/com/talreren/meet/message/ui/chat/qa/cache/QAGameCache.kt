@@ -1,0 +1,114 @@
+package com.talreren.meet.message.ui.chat.qa.cache
+
+import android.content.Context
+import android.text.TextUtils
+import com.talreren.base.util.PreferenceUtil
+import com.talreren.business.account.AccountManager
+import com.talreren.common.application.BaseApplication
+
+/**
+ * 问答游戏缓存
+ */
+class QAGameCache private constructor() {
+
+    private val question = mutableMapOf<String, String>()
+
+    private val answer = mutableMapOf<String, String>()
+
+    /**
+     * Nullable entries: setAutoJump(null) makes isAutoJump(null) true once.
+     */
+    private val autoJumpList = mutableSetOf<Long?>()
+
+    /**
+     * 设置自动跳转
+     */
+    fun setAutoJump(opt: Long?) {
+        autoJumpList.add(opt)
+    }
+
+    /**
+     * 是否自动跳转
+     */
+    fun isAutoJump(opt: Long?) = autoJumpList.contains(opt).also {
+        // Reading consumes the flag, so each setAutoJump yields a single true.
+        if (it) {
+            autoJumpList.remove(opt)
+        }
+    }
+
+    /**
+     * 存储发送的问题
+     */
+    fun saveQuestion(opt: Long, question: String) {
+        this.question[opt.toString()] = question
+    }
+
+    /**
+     * 存储被抢答后的回答
+     */
+    fun saveAnswer(opt: Long, msgUid: String?, answer: String) {
+        // Key joins both ids, e.g. opt 5 and msgUid "a" give "5==a"; getAnswer must build the same
+        // key.
+        this.answer["$opt==$msgUid"] = answer
+    }
+
+    /**
+     * 获取发送的问题
+     *
+     * @param opt 接收人ID
+     */
+    fun getQuestion(opt: Long?) = if (opt == null) {
+        ""
+    } else {
+        question[opt.toString()] ?: ""
+    }
+
+    /**
+     * 获取被抢答后的回答
+     *
+     * @param opt 接收人ID
+     */
+    fun getAnswer(opt: Long?, questionId: String?) = if (opt == null || TextUtils.isEmpty(questionId)) {
+        ""
+    } else {
+        answer["$opt==$questionId"] ?: ""
+    }
+
+    companion object {
+        private var isGuided: Boolean? = null
+
+        @JvmStatic
+        fun checkGuide(): Boolean {
+            // Read once, then held in memory. The key includes the member ID, and the default true
+            // means the guide is still due.
+            if (isGuided == null) isGuided = PreferenceUtil.getBoolean(
+                BaseApplication.getContext(),
+                "is_first_time_start_question_answer_game" + AccountManager.getInstance().memberID,
+                true
+            )
+            return isGuided ?: false
+        }
+
+        @JvmStatic
+        fun saveGuide() {
+            // Writes only when checkGuide has already loaded true; if isGuided is still null,
+            // nothing is saved.
+            if (isGuided == true) {
+                isGuided = false
+                PreferenceUtil.saveValue(
+                    BaseApplication.getContext(), "is_first_time_start_question_answer_game" + AccountManager.getInstance().memberID,
+                    isGuided
+                )
+            }
+        }
+
+
+        private var sInstance: QAGameCache? = null
+
+        @JvmStatic
+        fun getCache() = sInstance ?: QAGameCache().also {
+            sInstance = it
+        }
+    }
+}

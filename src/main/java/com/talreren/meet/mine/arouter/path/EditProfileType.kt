@@ -1,0 +1,1 @@
+package com.talreren.meet.mine.arouter.path

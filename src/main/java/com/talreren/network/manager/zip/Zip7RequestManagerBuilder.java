@@ -1,0 +1,106 @@
+package com.talreren.network.manager.zip;
+
+import com.talreren.network.Callback;
+import com.talreren.network.manager.ARequestManagerBuilder;
+import com.talreren.network.retrofit.BaseSubscriber;
+import com.talreren.network.zip.ZipObservables;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function7;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 并发7个Request
+ */
+public class Zip7RequestManagerBuilder<T1, T2, T3, T4, T5, T6, T7> extends ARequestManagerBuilder {
+    private Observable<T1> observable1;
+    private Observable<T2> observable2;
+    private Observable<T3> observable3;
+    private Observable<T4> observable4;
+    private Observable<T5> observable5;
+    private Observable<T6> observable6;
+    private Observable<T7> observable7;
+
+    /**
+     * Must run before callback(), since zip rejects a null source. Each source subscribes on its
+     * own io thread, so the seven requests run concurrently rather than in turn.
+     */
+    public Zip7RequestManagerBuilder api(Observable<T1> observable1, Observable<T2> observable2, Observable<T3> observable3, Observable<T4> observable4, Observable<T5> observable5, Observable<T6> observable6, Observable<T7> observable7) {
+        this.observable1 = bindRxLifecycle(observable1).subscribeOn(Schedulers.io());
+        this.observable2 = bindRxLifecycle(observable2).subscribeOn(Schedulers.io());
+        this.observable3 = bindRxLifecycle(observable3).subscribeOn(Schedulers.io());
+        this.observable4 = bindRxLifecycle(observable4).subscribeOn(Schedulers.io());
+        this.observable5 = bindRxLifecycle(observable5).subscribeOn(Schedulers.io());
+        this.observable6 = bindRxLifecycle(observable6).subscribeOn(Schedulers.io());
+        this.observable7 = bindRxLifecycle(observable7).subscribeOn(Schedulers.io());
+        return this;
+    }
+
+    /**
+     * Keeps T1 to T7 when chaining.
+     */
+    @Override
+    public Zip7RequestManagerBuilder<T1, T2, T3, T4, T5, T6, T7> isBlock(boolean isBlock) {
+        super.isBlock(isBlock);
+        return this;
+    }
+
+    /**
+     * Every call subscribes again. A result arrives only after all seven sources have emitted; one
+     * error cancels the rest, and an empty source completes with no result.
+     */
+    public void callback(final Callback<ZipObservables.ZipObservables7<T1, T2, T3, T4, T5, T6, T7>> callback) {
+        final BaseSubscriber<ZipObservables.ZipObservables7<T1, T2, T3, T4, T5, T6, T7>> baseSubscriber = new BaseSubscriber<>(callback);
+
+        Observable<ZipObservables.ZipObservables7<T1, T2, T3, T4, T5, T6, T7>> zipObservably =
+                Observable.zip(observable1, observable2, observable3, observable4, observable5, observable6, observable7,
+                        new Function7<T1, T2, T3, T4, T5, T6, T7, ZipObservables.ZipObservables7<T1, T2, T3, T4, T5, T6, T7>>() {
+                            @Override
+                            public ZipObservables.ZipObservables7<T1, T2, T3, T4, T5, T6, T7> apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7) throws Exception {
+                                // Pairs by position: the nth result holds the nth value of each
+                                // source.
+                                return new ZipObservables.ZipObservables7<T1, T2, T3, T4, T5, T6, T7>(t1, t2, t3, t4, t5, t6, t7);
+                            }
+                        });
+
+        zipObservably = bindRxLifecycle(zipObservably);
+
+        // Unlike the other branch, no scheduler is added at this level.
+        if (isBlock) {
+            zipObservably.compose(ARequestManagerBuilder.<ZipObservables.ZipObservables7<T1, T2, T3, T4, T5, T6, T7>>composeTransformer(baseSubscriber))
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
+                            // Skips onBegin once the subscription is disposed.
+                            if (disposable.isDisposed()) {
+                                return;
+                            }
+                            baseSubscriber.onBegin();
+                        }
+                    })
+                    .subscribe(baseSubscriber);
+        } else {
+            // With subscribeOn(mainThread) after doOnSubscribe, onBegin runs on the main thread;
+            // the io subscribeOn above keeps the requests off it. Results arrive on the main
+            // thread and disposal runs on io.
+            zipObservably.compose(ARequestManagerBuilder.<ZipObservables.ZipObservables7<T1, T2, T3, T4, T5, T6, T7>>composeTransformer(baseSubscriber))
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
+                            if (disposable.isDisposed()) {
+                                return;
+                            }
+                            baseSubscriber.onBegin();
+                        }
+                    })
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(baseSubscriber);
+        }
+    }
+}
