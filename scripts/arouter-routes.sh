@@ -1,0 +1,16 @@
+#!/bin/bash
+# Runs arouter-compiler's RouteProcessor over every compiled class that carries @Route (Java and Kotlin alike:
+# kapt can't run beside kotlin-android-extensions here), then compiles the route tables into target/classes.
+# usage: arouter-routes.sh <target dir> <compiled source dir> <compile class path> <processor path>
+set -euo pipefail
+T=$1; SRC=$2; CP=$3; PP=$4
+OUT=$T/generated-sources/arouter
+rm -rf "$OUT"; mkdir -p "$OUT"
+classes=$({ grep -rlE '^\s*@Route\(' "$SRC" --include='*.java' --include='*.kt' || true; } | while read -r f; do
+  pkg=$(sed -n 's/^package \([a-zA-Z0-9_.]*\).*/\1/p' "$f" | head -1)
+  echo "$pkg.$(basename "${f%.*}")"
+done | sort -u)
+[ -n "$classes" ] || exit 0
+javac -proc:only -processor com.alibaba.android.arouter.compiler.processor.RouteProcessor \
+  -processorpath "$PP" -cp "$T/classes:$CP" -AAROUTER_MODULE_NAME=app -s "$OUT" -d "$OUT" $classes
+javac -nowarn -source 8 -target 8 -cp "$T/classes:$CP" -d "$T/classes" $(find "$OUT" -name '*.java')
