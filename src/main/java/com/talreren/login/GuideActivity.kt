@@ -1,5 +1,6 @@
 package com.talreren.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -60,6 +61,7 @@ import com.talreren.register.RegisterActivity
 import com.talreren.splash.presenter.AppConfigPresenter
 import com.talreren.splash.view.AppConfigView
 
+@Route(path = "/module_login/login/GuideActivity")
 class GuideActivity : BaseTitleActivity(), IOneKeyListener.IOneKeyPreLoginListener, LoginView.UserLoginView, AppConfigView {
 
     private var oneKeyPreLoginEntity: OneKeyPreLoginEntity? = null
@@ -425,7 +427,7 @@ class GuideActivity : BaseTitleActivity(), IOneKeyListener.IOneKeyPreLoginListen
 
     override fun loginSuc() {
         // A successful login fetches the app config, and routing happens in requestAppConfigSuc.
-        appConfigPresenter.appConfig
+        appConfigPresenter.getAppConfig()
     }
 
     override fun requestError(errorCode: String?, errorMessage: String?) {

@@ -1,5 +1,6 @@
 package com.talreren.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -31,6 +32,7 @@ import org.jetbrains.anko.textColor
 
 import kotlin.jvm.JvmStatic
 
+@Route(path = "/module_login/login/LoginActivity")
 class LoginActivity : BaseTitleActivity(), LoginView.UserLoginView, AppConfigView {
 
     private val loginPresenter by lazy { LoginPresenter(this) }

@@ -110,7 +110,7 @@ public class ZANetwork {
         return ZARetrofit.getUrl(getConfig().getServerAddress(), config.isHttps());
     }
 
-    public static RequestManager with(LifecycleProvider lifecycleProvider) {
+    public static <T> RequestManager with(LifecycleProvider<T> lifecycleProvider) {
         return new RequestManager(lifecycleProvider);
     }
 

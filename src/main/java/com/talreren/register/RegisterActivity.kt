@@ -98,7 +98,7 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
                 // Each fragment is created once by its lazy property and reused. The listener is
                 // set again before every add or replace, and the first argument of
                 // registerBaseInfo repeats the step number.
-                registerStepNicknameFragment.setMCommitListener(object : RegisterStepNicknameFragment.CommitListener {
+                registerStepNicknameFragment.mCommitListener = (object : RegisterStepNicknameFragment.CommitListener {
                     override fun onCommitName(name: String) {
                         registerPresenter.registerBaseInfo(1, name)
                     }
@@ -108,7 +108,7 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
                     registerStepNicknameFragment)
             }
             2 -> {
-                registerStepGenderFragment.setMCommitListener(object : RegisterStepGenderFragment.CommitListener {
+                registerStepGenderFragment.mCommitListener = (object : RegisterStepGenderFragment.CommitListener {
                     override fun onCommitGender(gender: Int) {
                         registerPresenter.registerBaseInfo(2, null, gender, null, null, null)
                     }
@@ -118,7 +118,7 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
                     registerStepGenderFragment)
             }
             3 -> {
-                registerStepBirthdayFragment.setMCommitListener(object : RegisterStepBirthdayFragment.CommitListener {
+                registerStepBirthdayFragment.mCommitListener = (object : RegisterStepBirthdayFragment.CommitListener {
                     override fun onCommitBirthday(birthday: Long) {
                         registerPresenter.registerBaseInfo(3, null, null, birthday, null, null)
                     }
@@ -127,13 +127,13 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
                     registerStepBirthdayFragment)
             }
             4 -> {
-                registerStepAreaFragment.setMCommitListener(object : RegisterStepAreaFragment.CommitListener {
+                registerStepAreaFragment.mCommitListener = (object : RegisterStepAreaFragment.CommitListener {
 
                     override fun onCommitArea(area: Long) {
                         registerPresenter.registerBaseInfo(4, null, null, null, area, null)
                     }
 
-                    override fun onGetLocation(longitude: String?, latitude: String?) {
+                    override fun onGetLocation(longitude: String, latitude: String) {
                         registerPresenter.reportMemberAction(longitude, latitude, PushManager.getInstance().getClientid(context))
                     }
 
@@ -142,7 +142,7 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
                     registerStepAreaFragment)
             }
             5 -> {
-                registerStepPhotoUpdateFragment.setMCommitListener(object : RegisterStepPhotoUploadFragment.CommitListener {
+                registerStepPhotoUpdateFragment.mCommitListener = (object : RegisterStepPhotoUploadFragment.CommitListener {
                     override fun onCommitPhoto(picId: String) {
                         registerPresenter.registerBaseInfo(5, null, null, null, null, picId)
                     }

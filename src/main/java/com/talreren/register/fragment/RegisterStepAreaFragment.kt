@@ -84,9 +84,9 @@ class RegisterStepAreaFragment(private val activity: Activity) : BaseFragment(),
             // The last column is taken first and the one before it is the fallback, so a pick with
             // no last-column item commits the earlier column's key.
             if (null != list[list.size - 1]) {
-                districtCode = list[list.size - 1]!!.key
+                districtCode = list[list.size - 1]!!.key.toLong()
             } else if (null != list[list.size - 2]) {
-                districtCode = list[list.size - 2]!!.key
+                districtCode = list[list.size - 2]!!.key.toLong()
             }
             UnifiedStatisticsReporter.createReport().setResourceKey("meet_reg_register")
                 .setAccessPoint(23)
@@ -177,12 +177,12 @@ class RegisterStepAreaFragment(private val activity: Activity) : BaseFragment(),
                     }
                 },
                 "位置信息", "请打开位置服务，才能帮你配对附近的用户",
-                PermissionGroup.LOCATION)
+                *PermissionGroup.LOCATION)
 
     }
 
     private fun requestLocation() {
-        locationClient.requestLocation(object : LocationClient.AMapLocationListenerWrapper() {
+        locationClient.requestLocation(object : LocationClient.AMapLocationListenerWrapper {
             override fun success(latitude: Double, longitude: Double, location: AMapLocation) {
                 // Longitude comes first here, matching onGetLocation's parameter order, unlike the
                 // log line below.

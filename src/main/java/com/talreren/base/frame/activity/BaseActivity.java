@@ -134,7 +134,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
-        super.setContentView(mBaseView);
+        setContentView(mBaseView);
 
         if (isImmersion()) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

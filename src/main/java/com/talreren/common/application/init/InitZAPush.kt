@@ -15,6 +15,6 @@ class InitZAPush : Task() {
         // Config is set first so getPush() and init see it.
         ZAPush.getPush().init(mContext)
         //  清除推送记录表过期数据
-        PushRecordDao.removeOutDate()
+        PushRecordDao.INSTANCE.removeOutDate()
     }
 }

@@ -39,7 +39,13 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
     /**
      * 是否是https请求 默认https
      */
-    private volatile boolean isHttps = true;
+    private volatile boolean isHttps = HTTPS_BY_DEFAULT;
+
+    /**
+     * Setting: -Dtalreren.api.http=true makes plain http the default, for the server replacement on this machine
+     * (reached through the JVM's http.proxyHost/http.proxyPort). Without it the default stays https.
+     */
+    private static final boolean HTTPS_BY_DEFAULT = !Boolean.getBoolean("talreren.api.http");
     private volatile boolean isAddImei = false;
 
     /**
@@ -60,7 +66,7 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                    isHttps = PreferenceUtil.getBoolean(context, IS_HTTPS_PREFERENCE_KEY,true);
+                    isHttps = PreferenceUtil.getBoolean(context, IS_HTTPS_PREFERENCE_KEY, HTTPS_BY_DEFAULT);
             }
         }).start();
     }

@@ -51,7 +51,7 @@ public class SettingDialog {
 
         // The dialog is not cancelable, so the user must tap a button. A null cancelListener just
         // closes the dialog.
-        DialogInterface dialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle(R.string.permission_fail_title)
                 .setMessage(msg)

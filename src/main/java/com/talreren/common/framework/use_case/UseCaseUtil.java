@@ -14,7 +14,7 @@ public class UseCaseUtil {
         return new UseCaseManager(null);
     }
 
-    public static UseCaseManager with(LifecycleProvider lifecycleProvider) {
+    public static <T> UseCaseManager with(LifecycleProvider<T> lifecycleProvider) {
         return new UseCaseManager(lifecycleProvider);
     }
 }

@@ -63,12 +63,12 @@ object UploadServer {
 
     @Synchronized
     private fun getDomain(): String {
-        return getConfig().getDomain()
+        return getConfig().domain
     }
 
     @Synchronized
     private fun getAppType(): String {
-        return getConfig().getAppType()
+        return getConfig().appType
     }
 
     /**

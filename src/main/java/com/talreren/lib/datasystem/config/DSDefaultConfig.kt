@@ -1,13 +1,13 @@
 package com.talreren.lib.datasystem.config
 
-class DSDefaultConfig : IDSConfig {
-    override val domain: String
+open class DSDefaultConfig : IDSConfig {
+    open override val domain: String
         get() = "cdnlog.example"
 
     /**
      * Matches UploadParams.BUSINESS_TYPE_ZA; IDSConfig expects one of the BUSINESS_TYPE values.
      */
-    override val appType: String
+    open override val appType: String
         get() = "za"
 
 }

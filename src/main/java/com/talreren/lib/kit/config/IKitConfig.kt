@@ -1,3 +1,6 @@
+// dokitx 3.5.0 (the version served) marks IKit internal; the kit API uses it across modules
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PROPERTY_TYPE_ARGUMENT")
+
 package com.talreren.lib.kit.config
 
 import com.didichuxing.doraemonkit.kit.IKit

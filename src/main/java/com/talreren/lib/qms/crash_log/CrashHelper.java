@@ -46,7 +46,7 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler {
         String crashLog = ZAQMSFormat.getCrashLog(e.getMessage(), SystemUtils.getThrowableInfo(e), threadInfo);
         DataSystem.toServer(crashLog); //上报给服务器
         DataSystem.code().toFile(crashLog); //写入文件
-        ZALoggo.f();
+        ZALoggo.flush();
         try {
             // Records the crash time so the next launch can see it through getLastCrashTime.
             PreferenceManager.getDefaultSharedPreferences(ZAQMSLogManager.getInstance().getAppContext())

@@ -31,7 +31,7 @@ class TcpInfoTask:INetWorkTask<Array<Int>> {
      * connection, so the phases can be timed.
      */
     private val request = Request.Builder()
-        .url(QMS.config.tcpTestUrl)
+        .url(QMS.config.TCPTestUrl)
         .cacheControl(CacheControl.Builder().maxAge(0, TimeUnit.SECONDS).build())
         .header("Proxy-Connection","close")
         .header("Connection","close")

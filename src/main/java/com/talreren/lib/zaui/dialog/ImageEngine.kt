@@ -9,5 +9,5 @@ import android.widget.ImageView
 interface ImageEngine
 {
     // Loads the image at url into imageView.
-    fun onDisplayImage(context: Context, imageView: ImageView, url: String)
+    fun onDisplayImage(context: Context, imageView: ImageView, url: String?)
 }

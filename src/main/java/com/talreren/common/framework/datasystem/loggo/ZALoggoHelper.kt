@@ -65,13 +65,11 @@ object ZALoggoHelper {
 
         // qms 初始化
         QMS.init(application, object : IQMSConfig {
-            override fun getNetworkMonitorSamplingRate(): Int {
-                return 100 // 百分之百采样
-            }
+            override val networkMonitorSamplingRate: Int
+                get() = 100 // 百分之百采样
 
-            override fun getTCPTestUrl(): String {
-                return "https://api.datinghub.example/hb.html"
-            }
+            override val TCPTestUrl: String
+                get() = "https://api.datinghub.example/hb.html"
         })
     }
 
@@ -113,13 +111,13 @@ object ZALoggoHelper {
         UploadServer.checkNeedUpload(object : DSZANetworkCallback<DSZAResponse<CheckNeedUploadEntity>>() {
             override fun onBusinessSuccess(response: DSZAResponse<CheckNeedUploadEntity>) {
                 if (response.getData() == null
-                    || response.getData().getContent() == null
+                    || response.getData().content == null
                 ) {
                     return
                 }
                 // The content is the same JSON handled for IM pushes, so it is uploaded as a
                 // back-haul.
-                handleUploadLogFileByIM(response.getData().getContent())
+                handleUploadLogFileByIM(response.getData().content!!)
             }
 
             override fun onBusinessError(errorCode: String?, errorMessage: String?) {}

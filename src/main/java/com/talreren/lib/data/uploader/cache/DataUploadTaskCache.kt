@@ -19,15 +19,15 @@ class DataUploadTaskCache : IDataUploadTaskCache {
     private val firstUploadDBMap = ConcurrentHashMap<String, Boolean?>()
 
     override fun add(task: IDataUploadTask<*>) {
-        LogUtils.i("DataUploadExecutor", "add task to cache:\n" + Gson().toJson(task.getDataList()))
-        var list = cache[task.getType()]
+        LogUtils.i("DataUploadExecutor", "add task to cache:\n" + Gson().toJson(task.dataList))
+        var list = cache[task.type]
         if (list == null) {
             list = mutableListOf<IDataUploadTask<*>>()
-            cache[task.getType()] = list
+            cache[task.type] = list
         }
         list?.add(task)
         // Any add marks the type as no longer the first DB insert.
-        firstUploadDBMap[task.getType()] = false
+        firstUploadDBMap[task.type] = false
     }
 
     /**
@@ -46,10 +46,10 @@ class DataUploadTaskCache : IDataUploadTaskCache {
      * 检测缓存中该类型的任务是否达到了执行单次上报的条件
      */
     override fun isUploadEnable(task: IDataUploadTask<*>): Boolean {
-        val list = cache[task.getType()] ?: return false
+        val list = cache[task.type] ?: return false
         // Strictly greater: with the count 10, the 11th cached task enables upload. A missing
         // config falls back to 10.
-        return list.size > (DataUploadExecutor.config?.getWaitingCount() ?: 10)
+        return list.size > (DataUploadExecutor.getConfig()?.getWaitingCount() ?: 10)
     }
 
     /**
@@ -58,8 +58,8 @@ class DataUploadTaskCache : IDataUploadTaskCache {
     @Suppress("UNCHECKED_CAST")
     override fun <T> getUploadData(task: IDataUploadTask<T>): MutableList<T> {
         val list = mutableListOf<T>()
-        cache[task.getType()]?.forEach {
-            list.addAll(it.getDataList() as MutableCollection<T>)
+        cache[task.type]?.forEach {
+            list.addAll(it.dataList as MutableCollection<T>)
         }
         return list
     }
@@ -70,7 +70,7 @@ class DataUploadTaskCache : IDataUploadTaskCache {
 
     override fun isFirstUploadDB(task: IDataUploadTask<*>): Boolean {
         // Types never added report true.
-        return firstUploadDBMap[task.getType()] ?: true
+        return firstUploadDBMap[task.type] ?: true
     }
 
 

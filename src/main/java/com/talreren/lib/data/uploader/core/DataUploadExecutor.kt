@@ -269,7 +269,7 @@ class DataUploadExecutor private constructor() {
                 mHandlerData.sendMessage(msg)
                 // The batch is taken out of the cache on the message thread right after sending,
                 // so a later pass does not send it again.
-                mDateUploadTaskCache.remove(task.getType(), list)
+                mDateUploadTaskCache.remove(task.type, list)
             }
         } else {
             // 5. 否则，将数据写入数据库
@@ -306,7 +306,7 @@ class DataUploadExecutor private constructor() {
                 msg.what = HANDLE_DATA_UPLOAD_2_SERVER
                 msg.obj = TaskHandleMessageEntity<T>(task, list)
                 mHandlerData.sendMessage(msg)
-                mDateUploadTaskCache.remove(task.getType(), list)
+                mDateUploadTaskCache.remove(task.type, list)
             } else {
                 // 如果没有网，则缓存到数据库中
                 val msg = Message.obtain()
@@ -342,7 +342,7 @@ class DataUploadExecutor private constructor() {
                     // scheduled.
                     return
                 }
-                allDataList.addAll(it.getDataList())
+                allDataList.addAll(it.dataList)
             }
             // 2.2 上传真实的数据
             if (allDataList.isNotEmpty()) {
@@ -410,7 +410,7 @@ class DataUploadExecutor private constructor() {
      * 处理插入到DB中的操作
      */
     private fun <T> handleInsert2DB(task: IDataUploadTask<T>) {
-        val list = task.getDataList()
+        val list = task.dataList
         LogUtils.i(TAG, "insert to DB:\n${Gson().toJson(task)}")
         task.save2DB(list)
     }

@@ -1,7 +1,7 @@
 package com.talreren.lib.data.uploader.task
 
 interface IDataUploadTask<T> {
-    fun getDataFromDB(): List<T>
+    fun getDataFromDB(): List<T>?
 
     fun removeFromDB(list: List<T>)
 

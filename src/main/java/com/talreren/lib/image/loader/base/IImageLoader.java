@@ -72,6 +72,8 @@ public interface IImageLoader {
 
     IImageLoader override(int width, int height);
 
+    IImageLoader centerCrop();
+
     IImageLoader fitCenter();
 
     IImageLoader listener(ImageLoaderListener listener);

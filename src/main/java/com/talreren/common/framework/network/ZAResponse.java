@@ -1,0 +1,34 @@
+package com.talreren.common.framework.network;
+
+import java.io.Serializable;
+
+/**
+ * JSON envelope of every API answer:
+ * {"isError": false, "errorCode": "...", "errorMessage": "...", "data": {...}}.
+ * isError false means success and data holds the payload; isError true means a business error
+ * described by errorCode and errorMessage (data may then be absent).
+ */
+public class ZAResponse<T> implements Serializable {
+    private static final long serialVersionUID = -4317286533532751346L;
+
+    public boolean isError;
+
+    public String errorCode;
+
+    public String errorMessage;
+
+    public T data;
+
+    @Override
+    public String toString() {
+        return "ZAResponse{isError=" + isError + ", errorCode='" + errorCode + "', errorMessage='"
+                + errorMessage + "', data=" + data + "}";
+    }
+
+    /**
+     * Base of payload classes, and the payload type of answers that carry no data.
+     */
+    public static class Data implements Serializable {
+        private static final long serialVersionUID = 4205148376262962925L;
+    }
+}

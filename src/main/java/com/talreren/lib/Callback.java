@@ -1,0 +1,7 @@
+package com.talreren.lib;
+
+/**
+ * Listener that ZACodeManager.setListener keeps.
+ */
+public interface Callback {
+}

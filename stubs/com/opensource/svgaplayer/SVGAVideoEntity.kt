@@ -1,0 +1,10 @@
+// Stand-in for com.opensource.svgaplayer.SVGAVideoEntity (SVGAPlayer animation library, not served by any registry).
+package com.opensource.svgaplayer
+
+import com.opensource.svgaplayer.utils.SVGARect
+
+/**
+ * What the stand-in parser reads from an SVGA file: its view box, frame rate and frame count.
+ * Sprites and images are not decoded.
+ */
+class SVGAVideoEntity(val videoSize: SVGARect, val fps: Int, val frames: Int)

@@ -1,0 +1,705 @@
+// Stand-in for the app's API server api.server.example (the real host can't be reached). It speaks the
+// ZAResponse JSON envelope and keeps real state in memory (accounts, SMS codes, tokens, registration steps).
+// JDK only. Run: java stubs/server/ApiServer.java [--port 8099] [--state FILE]
+// The app's JVM uses it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099), so requests
+// arrive in absolute form (POST http://api.server.example/x.do); origin form (POST /x.do) works too.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.ResolverStyle;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class ApiServer {
+    static final String HOST = "api.server.example";
+    static final String PAGES = "https://pages.example/m/pms/";
+    static final long DAY_MS = 86_400_000L;
+    static final long CODE_TTL_MS = 5 * 60_000L;
+    static final int CODE_MAX_TRIES = 5;
+    static final int TOKEN_DAYS = 14;
+    static final int MAX_PHOTOS = 6;
+
+    // Error codes: the first six are the app's own (CommonErrorCode, LoginErrorCode); the rest are chosen here.
+    static final String E_LOGIN_INVALID = "-00003";   // no/unknown/expired token -> app broadcasts login_invalid
+    static final String E_OTHER_DEVICE = "-00015";    // token replaced by a login elsewhere -> other_device_login
+    static final String E_PARAMS = "-006";            // CommonErrorCode.ILLEGAL_PARAMS
+    static final String E_CODE_WRONG = "-11406002";   // LoginErrorCode.LOGIN_MESSAGE_CODE_ERROR
+    static final String E_CODE_INVALID = "-11406014"; // LoginErrorCode.LOGIN_MESSAGE_CODE_INVALID
+    static final String E_NO_IM = "-1";
+    static final String E_BAD_PHONE = "-11406001";
+    static final String E_ONE_CLICK = "-11406020";
+    static final String E_REG_STEP = "-11407001";
+    static final String E_REG_VALUE = "-11407002";
+    static final String E_UNDER_AGE = "-11407003";
+    static final String E_PHOTO = "-11407004";
+
+    // ---------------------------------------------------------------- state
+
+    static final class Account {
+        long memberId, createdAt, currLocation;
+        String phone, nickName = "", birthday = "", avatarPicId = "", longitude = "", latitude = "", getuiCid = "";
+        int gender = -1, avatarStatus = 0, baseInfoFillStep = 0, tokenExpiredDay = TOKEN_DAYS, loginCount;
+        boolean swipe10;
+        final List<Photo> photos = new ArrayList<>();
+    }
+
+    static final class Photo {
+        String id, url, status = "1";
+    }
+
+    static final class Token {
+        long memberId, created, expires;
+        String revoked; // null = live, "renewed", "other" (a newer login replaced it)
+    }
+
+    static final class SmsCode {
+        String code;
+        long expires;
+        int triesLeft = CODE_MAX_TRIES;
+    }
+
+    final Map<String, Account> byPhone = new HashMap<>();
+    final Map<Long, Account> byId = new HashMap<>();
+    final Map<String, Token> tokens = new HashMap<>();
+    final Map<String, SmsCode> codes = new HashMap<>(); // key phone#type; not persisted (5 minutes)
+    long nextMemberId = 10001, nextPhotoId = 1;
+    final SecureRandom rnd = new SecureRandom();
+    final Path stateFile;
+
+    // ---------------------------------------------------------------- request plumbing
+
+    static final class ApiError extends RuntimeException {
+        final String code;
+
+        ApiError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One call: the parsed form, cookies, the caller's account (for session routes) and cookies to set. */
+    static final class Call {
+        final String path;
+        final Map<String, String> form, cookies;
+        final List<String> setCookies = new ArrayList<>();
+        Account me;
+        String token;
+
+        Call(String path, Map<String, String> form, Map<String, String> cookies) {
+            this.path = path;
+            this.form = form;
+            this.cookies = cookies;
+        }
+
+        /** A required, non-blank field. */
+        String str(String key) {
+            String v = form.get(key);
+            if (v == null || v.isBlank()) throw new ApiError(E_PARAMS, "Missing parameter: " + key);
+            return v.trim();
+        }
+
+        long num(String key, String code, String message) {
+            try {
+                return Long.parseLong(str(key));
+            } catch (NumberFormatException e) {
+                throw new ApiError(code, message);
+            }
+        }
+    }
+
+    interface Handler {
+        Object handle(Call c);
+    }
+
+    record Route(boolean session, Handler handler) {
+    }
+
+    final Map<String, Route> routes = new HashMap<>();
+
+    void on(String path, boolean session, Handler h) {
+        routes.put(strip(path), new Route(session, h));
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    void routes() {
+        // App start and session: splash/service/AppConfigService, login/service/LoginService
+        on("config/appconfig.do", true, c -> appConfig(c.me));
+        on("config/flashconfig.do", false, c -> obj("flashUrl", null));
+        on("account/sendMessageCode.do", false, this::sendMessageCode);
+        on("account/messageLogin.do", false, this::messageLogin);
+        on("account/oneclickFlashLogin.do", false, c -> {
+            c.str("accessToken");
+            throw new ApiError(E_ONE_CLICK, "One-click login is not available (no carrier service), please log in with an SMS code");
+        });
+        on("account/renewLogin.do", true, this::renewLogin);
+        on("member/setup/aboutUs", false, c -> obj("serviceAgreement", PAGES + "agreement/index.html",
+                "privacyPolicy", PAGES + "privacy/index.html", "sdk", PAGES + "sdk/index.html"));
+        // Registration: register/service/RegisterService, common/media_manager/service/MediaService
+        on("baseInfo/baseInfoFill.do", true, this::baseInfoFill);
+        on("baseInfo/getPhotos.do", true, c -> photoAnswer(c.me, 0, 0, false));
+        on("baseInfo/addPhotos.do", true, this::addPhotos);
+        on("member/action/report", true, this::memberActionReport);
+        // Telemetry and IM
+        on("log/logToReport.do", false, c -> {
+            c.str("reportDatas");
+            return obj();
+        });
+        on("im/getAvailableServer.do", true, c -> {
+            throw new ApiError(E_NO_IM, "no IM server");
+        });
+        // Later: recommend/*, like/*, superLike/*, relation/*, message/*, profile/*, product/*, payment/* as more on(...) lines.
+    }
+
+    Object appConfig(Account a) {
+        return obj("memberId", a.memberId, "gender", a.gender, "behaviorStatus", obj("swipe10", a.swipe10),
+                "avatarStatus", a.avatarStatus, "baseInfoFillStep", a.baseInfoFillStep, "needVerifyPhoto", false,
+                "tokenExpiredDay", a.tokenExpiredDay, "vip", false, "firstLogin", a.loginCount <= 1);
+    }
+
+    Object sendMessageCode(Call c) {
+        String phone = phone(c);
+        long type = c.num("type", E_PARAMS, "Invalid parameter: type");
+        if (type < 0) throw new ApiError(E_PARAMS, "Invalid parameter: type");
+        SmsCode sc = new SmsCode();
+        sc.code = String.format("%06d", rnd.nextInt(1_000_000));
+        sc.expires = now() + CODE_TTL_MS;
+        codes.put(phone + "#" + type, sc); // a new code replaces any earlier one
+        System.out.println("SMS code for " + phone + ": " + sc.code);
+        return obj();
+    }
+
+    Object messageLogin(Call c) {
+        String phone = phone(c);
+        String code = c.str("messageCode");
+        String key = phone + "#0";
+        SmsCode sc = codes.get(key);
+        if (sc == null || now() > sc.expires) {
+            codes.remove(key);
+            throw new ApiError(E_CODE_INVALID, "The verification code is no longer valid, please request a new one");
+        }
+        if (!sc.code.equals(code)) {
+            if (--sc.triesLeft <= 0) codes.remove(key);
+            throw new ApiError(E_CODE_WRONG, "Wrong verification code");
+        }
+        codes.remove(key); // single use
+        Account a = byPhone.get(phone);
+        boolean isNew = a == null;
+        if (isNew) {
+            a = new Account();
+            a.memberId = nextMemberId++;
+            a.phone = phone;
+            a.createdAt = now();
+            byPhone.put(phone, a);
+            byId.put(a.memberId, a);
+            System.out.println("new account " + a.memberId + " for " + phone);
+        }
+        a.loginCount++;
+        for (Token t : tokens.values()) {
+            if (t.memberId == a.memberId && t.revoked == null) t.revoked = "other";
+        }
+        issueToken(c, a);
+        return obj("isNewUser", isNew);
+    }
+
+    Object renewLogin(Call c) {
+        tokens.get(c.token).revoked = "renewed";
+        issueToken(c, c.me);
+        return obj();
+    }
+
+    void issueToken(Call c, Account a) {
+        long t = now();
+        String value = a.memberId + "." + t + "." + Long.toHexString(rnd.nextLong() & Long.MAX_VALUE);
+        Token tk = new Token();
+        tk.memberId = a.memberId;
+        tk.created = t;
+        tk.expires = t + a.tokenExpiredDay * DAY_MS;
+        tokens.put(value, tk);
+        tokens.values().removeIf(x -> x.expires < t); // forget dead tokens
+        c.setCookies.add("token=" + value + "; Domain=" + HOST + "; Path=/; Max-Age=" + a.tokenExpiredDay * 86_400L);
+    }
+
+    /** RegisterActivity steps: 1 nickName, 2 sex, 3 birthday, 4 currLocation, 5 picId; nextStep 10 = done. */
+    Object baseInfoFill(Call c) {
+        Account a = c.me;
+        long step = c.num("fillStep", E_PARAMS, "Invalid parameter: fillStep");
+        if (step < 1 || step > 5) throw new ApiError(E_REG_STEP, "Unknown registration step " + step);
+        if (a.baseInfoFillStep >= 5 && step != 5) throw new ApiError(E_REG_STEP, "Registration is already complete");
+        if (step > a.baseInfoFillStep + 1) {
+            throw new ApiError(E_REG_STEP, "Please complete step " + (a.baseInfoFillStep + 1) + " first");
+        }
+        switch ((int) step) {
+            case 1 -> {
+                String name = c.str("nickName");
+                int n = name.codePointCount(0, name.length());
+                if (n > 8 || name.codePoints().anyMatch(Character::isISOControl)) {
+                    throw new ApiError(E_REG_VALUE, "The nickname must be 1 to 8 characters");
+                }
+                a.nickName = name;
+            }
+            case 2 -> {
+                long sex = c.num("sex", E_REG_VALUE, "Please choose male or female");
+                if (sex != 0 && sex != 1) throw new ApiError(E_REG_VALUE, "Please choose male or female");
+                a.gender = (int) sex;
+            }
+            case 3 -> a.birthday = birthday(c.str("birthday")).toString();
+            case 4 -> {
+                long city = c.num("currLocation", E_REG_VALUE, "Please choose your city");
+                if (city <= 0) throw new ApiError(E_REG_VALUE, "Please choose your city");
+                a.currLocation = city;
+            }
+            default -> {
+                String picId = c.str("picId");
+                Photo p = a.photos.stream().filter(x -> x.id.equals(picId)).findFirst()
+                        .orElseThrow(() -> new ApiError(E_PHOTO, "That photo is not in your album, please upload it first"));
+                a.photos.remove(p);
+                a.photos.add(0, p); // the avatar takes the first slot
+                a.avatarPicId = picId;
+                a.avatarStatus = 1; // no moderation here: accepted at once
+            }
+        }
+        a.baseInfoFillStep = (int) Math.max(a.baseInfoFillStep, step);
+        return obj("nextStep", a.baseInfoFillStep >= 5 ? 10 : a.baseInfoFillStep + 1);
+    }
+
+    /** The app sends epoch millis of a local midnight; yyyy-MM-dd (strict calendar, 1-2 digit month/day) is accepted too. */
+    static LocalDate birthday(String s) {
+        LocalDate d;
+        if (s.matches("-?\\d{1,15}")) {
+            // +12 h then floor to a UTC day gives the intended date for any zone from UTC-12 to UTC+12.
+            d = LocalDate.ofEpochDay(Math.floorDiv(Long.parseLong(s) + DAY_MS / 2, DAY_MS));
+        } else {
+            try {
+                if (!s.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) throw new IllegalArgumentException(s);
+                d = LocalDate.parse(s, DateTimeFormatter.ofPattern("uuuu-M-d").withResolverStyle(ResolverStyle.STRICT));
+            } catch (Exception e) {
+                throw new ApiError(E_REG_VALUE, "The birthday must be a valid date (yyyy-MM-dd)");
+            }
+        }
+        LocalDate today = LocalDate.now();
+        int age = d.isAfter(today) ? -1 : Period.between(d, today).getYears();
+        if (age < 0 || age > 120) throw new ApiError(E_REG_VALUE, "Please enter your real birthday");
+        if (age < 18) throw new ApiError(E_UNDER_AGE, "You must be at least 18 years old");
+        return d;
+    }
+
+    Object addPhotos(Call c) {
+        Account a = c.me;
+        List<String> urls = new ArrayList<>();
+        for (String u : c.str("photoUrl").split(",")) {
+            if (!u.isBlank()) urls.add(u.trim());
+        }
+        if (urls.isEmpty()) throw new ApiError(E_PARAMS, "Missing parameter: photoUrl");
+        if (a.photos.size() + urls.size() > MAX_PHOTOS) {
+            throw new ApiError(E_PHOTO, "An album holds at most " + MAX_PHOTOS + " photos");
+        }
+        boolean first = a.photos.isEmpty();
+        for (String u : urls) {
+            Photo p = new Photo();
+            p.id = String.valueOf(nextPhotoId++);
+            p.url = u;
+            a.photos.add(p);
+        }
+        return photoAnswer(a, 1, urls.size(), first);
+    }
+
+    /** UploadPhotoEntity: the whole album, indexes 0..5 in album order. */
+    Object photoAnswer(Account a, int type, int saved, boolean isAvatar) {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < a.photos.size(); i++) {
+            Photo p = a.photos.get(i);
+            list.add(obj("index", i, "id", p.id, "photoUrl", p.url, "picStatus", p.status));
+        }
+        return obj("type", type, "saveCount", saved, "isAvatar", isAvatar, "failCount", 0, "photos", list);
+    }
+
+    Object memberActionReport(Call c) {
+        String lon = c.form.getOrDefault("longitude", ""), lat = c.form.getOrDefault("latitude", "");
+        if (!coordinate(lon, 180) || !coordinate(lat, 90)) throw new ApiError(E_PARAMS, "Invalid location");
+        if (!lon.isBlank()) c.me.longitude = lon.trim();
+        if (!lat.isBlank()) c.me.latitude = lat.trim();
+        String cid = c.form.get("getuiCid");
+        if (cid != null && !cid.isBlank()) c.me.getuiCid = cid.trim();
+        return obj();
+    }
+
+    static boolean coordinate(String s, double limit) {
+        if (s.isBlank()) return true;
+        try {
+            double v = Double.parseDouble(s.trim());
+            return Math.abs(v) <= limit;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    static String phone(Call c) {
+        String p = c.str("phone");
+        if (!p.matches("\\d{11}")) throw new ApiError(E_BAD_PHONE, "Please enter a valid 11-digit phone number");
+        return p;
+    }
+
+    /** The caller's account from the token cookie, or the error the app's ZANetworkConfig.errorHandle expects. */
+    Account session(Call c) {
+        String value = c.cookies.get("token");
+        if (value == null || value.isEmpty()) throw new ApiError(E_LOGIN_INVALID, "Not logged in, please log in");
+        Token t = tokens.get(value);
+        if (t == null) throw new ApiError(E_LOGIN_INVALID, "Your login is invalid, please log in again");
+        if ("other".equals(t.revoked)) {
+            throw new ApiError(E_OTHER_DEVICE, "Your account has logged in on another device, please log in again");
+        }
+        if (t.revoked != null) throw new ApiError(E_LOGIN_INVALID, "Your login is invalid, please log in again");
+        if (now() >= t.expires) throw new ApiError(E_LOGIN_INVALID, "Your login has expired, please log in again");
+        Account a = byId.get(t.memberId);
+        if (a == null) throw new ApiError(E_LOGIN_INVALID, "Your login is invalid, please log in again");
+        c.token = value;
+        return a;
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    void serve(HttpExchange ex) throws IOException {
+        URI uri = ex.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+        if (host != null) host = host.replaceFirst(":\\d+$", "").toLowerCase();
+        String path = strip(uri.getPath() == null ? "" : uri.getPath());
+        String method = ex.getRequestMethod();
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        if (host != null && !host.equals(HOST) && !host.equals("127.0.0.1") && !host.equals("localhost")) {
+            send(ex, 502, "text/plain", "This stub serves only " + HOST + ", not " + host + "\n", List.of());
+            log(method, host, path, "502");
+            return;
+        }
+        Route route = routes.get(path);
+        if (route == null) {
+            send(ex, 404, "text/plain", "No such endpoint: /" + path + "\n", List.of());
+            log(method, host, path, "404");
+            return;
+        }
+        if (!method.equals("POST") && !method.equals("GET")) {
+            send(ex, 405, "text/plain", "Use POST\n", List.of());
+            log(method, host, path, "405");
+            return;
+        }
+        Map<String, String> form = new LinkedHashMap<>();
+        parseForm(uri.getRawQuery(), form);
+        parseForm(new String(raw, StandardCharsets.UTF_8), form);
+        Map<String, String> cookies = new HashMap<>();
+        for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+            for (String part : header.split(";")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) cookies.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim().replace("\"", ""));
+            }
+        }
+        Call c = new Call(path, form, cookies);
+        String body, outcome;
+        synchronized (this) {
+            try {
+                if (route.session) c.me = session(c);
+                Object data = route.handler.handle(c);
+                body = json(obj("isError", false, "errorCode", "", "errorMessage", "", "data", data));
+                outcome = "ok";
+            } catch (ApiError e) {
+                body = json(obj("isError", true, "errorCode", e.code, "errorMessage", e.getMessage()));
+                outcome = e.code + " " + e.getMessage();
+            } catch (RuntimeException e) {
+                e.printStackTrace(System.out);
+                body = json(obj("isError", true, "errorCode", "-001", "errorMessage", "Server error"));
+                outcome = "-001 " + e;
+            }
+            if (c.me != null) outcome = "member " + c.me.memberId + ": " + outcome;
+            save();
+        }
+        send(ex, 200, "application/json;charset=utf-8", body, c.setCookies);
+        log(method, host, path, outcome);
+    }
+
+    static void send(HttpExchange ex, int status, String type, String body, List<String> setCookies) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        for (String sc : setCookies) ex.getResponseHeaders().add("Set-Cookie", sc);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static void log(String method, String host, String path, String outcome) {
+        System.out.println(LocalTime.now().withNano(0) + " " + method + " " + (host == null ? "" : host) + "/" + path
+                + " -> " + outcome);
+    }
+
+    static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException ignored) {
+                // malformed %-escape: leave the field out
+            }
+        }
+    }
+
+    /** Retrofit's "path" and "/path" reach the same endpoint. */
+    static String strip(String path) {
+        return path.replaceAll("^/+", "");
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    // ---------------------------------------------------------------- tiny JSON
+
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static String json(Object o) {
+        StringBuilder sb = new StringBuilder();
+        write(sb, o);
+        return sb.toString();
+    }
+
+    static void write(StringBuilder sb, Object o) {
+        if (o == null) {
+            sb.append("null");
+        } else if (o instanceof Number || o instanceof Boolean) {
+            sb.append(o);
+        } else if (o instanceof Map<?, ?> m) {
+            sb.append('{');
+            String sep = "";
+            for (Map.Entry<?, ?> e : m.entrySet()) {
+                sb.append(sep);
+                write(sb, String.valueOf(e.getKey()));
+                sb.append(':');
+                write(sb, e.getValue());
+                sep = ",";
+            }
+            sb.append('}');
+        } else if (o instanceof Collection<?> list) {
+            sb.append('[');
+            String sep = "";
+            for (Object x : list) {
+                sb.append(sep);
+                write(sb, x);
+                sep = ",";
+            }
+            sb.append(']');
+        } else {
+            sb.append('"');
+            for (char ch : o.toString().toCharArray()) {
+                switch (ch) {
+                    case '"' -> sb.append("\\\"");
+                    case '\\' -> sb.append("\\\\");
+                    case '\n' -> sb.append("\\n");
+                    default -> {
+                        if (ch < 0x20 || ch == 0x2028 || ch == 0x2029) sb.append(String.format("\\u%04x", (int) ch));
+                        else sb.append(ch);
+                    }
+                }
+            }
+            sb.append('"');
+        }
+    }
+
+    /** Reads back what write() produced (state file): objects, arrays, strings, numbers, true/false/null. */
+    static final class JsonReader {
+        final String s;
+        int i;
+
+        JsonReader(String s) {
+            this.s = s;
+        }
+
+        Object value() {
+            skip();
+            char ch = s.charAt(i);
+            if (ch == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                while (skip() != '}') {
+                    String k = (String) value();
+                    skip();
+                    i++; // ':'
+                    m.put(k, value());
+                    if (skip() == ',') i++;
+                }
+                i++;
+                return m;
+            }
+            if (ch == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                while (skip() != ']') {
+                    l.add(value());
+                    if (skip() == ',') i++;
+                }
+                i++;
+                return l;
+            }
+            if (ch == '"') {
+                StringBuilder sb = new StringBuilder();
+                for (i++; s.charAt(i) != '"'; i++) {
+                    char c = s.charAt(i);
+                    if (c == '\\') {
+                        c = s.charAt(++i);
+                        if (c == 'u') {
+                            c = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
+                            i += 4;
+                        } else if (c == 'n') {
+                            c = '\n';
+                        }
+                    }
+                    sb.append(c);
+                }
+                i++;
+                return sb.toString();
+            }
+            int start = i;
+            while (i < s.length() && ",}] \n\r\t".indexOf(s.charAt(i)) < 0) i++;
+            String word = s.substring(start, i);
+            return switch (word) {
+                case "null" -> null;
+                case "true" -> true;
+                case "false" -> false;
+                default -> word.contains(".") ? (Object) Double.parseDouble(word) : (Object) Long.parseLong(word);
+            };
+        }
+
+        char skip() {
+            while (Character.isWhitespace(s.charAt(i))) i++;
+            return s.charAt(i);
+        }
+    }
+
+    // ---------------------------------------------------------------- optional persistence (--state FILE)
+
+    ApiServer(Path stateFile) {
+        this.stateFile = stateFile;
+        routes();
+    }
+
+    void save() {
+        if (stateFile == null) return;
+        List<Object> accounts = new ArrayList<>(), toks = new ArrayList<>();
+        for (Account a : byId.values()) {
+            List<Object> photos = new ArrayList<>();
+            for (Photo p : a.photos) photos.add(obj("id", p.id, "url", p.url, "status", p.status));
+            accounts.add(obj("memberId", a.memberId, "phone", a.phone, "createdAt", a.createdAt, "loginCount", a.loginCount,
+                    "nickName", a.nickName, "gender", a.gender, "birthday", a.birthday, "currLocation", a.currLocation,
+                    "avatarPicId", a.avatarPicId, "avatarStatus", a.avatarStatus, "baseInfoFillStep", a.baseInfoFillStep,
+                    "tokenExpiredDay", a.tokenExpiredDay, "swipe10", a.swipe10, "longitude", a.longitude,
+                    "latitude", a.latitude, "getuiCid", a.getuiCid, "photos", photos));
+        }
+        tokens.forEach((v, t) -> toks.add(obj("token", v, "memberId", t.memberId, "created", t.created,
+                "expires", t.expires, "revoked", t.revoked)));
+        String text = json(obj("nextMemberId", nextMemberId, "nextPhotoId", nextPhotoId, "accounts", accounts, "tokens", toks));
+        try {
+            Path tmp = stateFile.resolveSibling(stateFile.getFileName() + ".tmp");
+            Files.writeString(tmp, text + "\n");
+            Files.move(tmp, stateFile, StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            System.out.println("could not save state: " + e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    void load() throws IOException {
+        if (stateFile == null || !Files.exists(stateFile)) return;
+        Map<String, Object> root = (Map<String, Object>) new JsonReader(Files.readString(stateFile)).value();
+        nextMemberId = (Long) root.get("nextMemberId");
+        nextPhotoId = (Long) root.get("nextPhotoId");
+        for (Object o : (List<Object>) root.get("accounts")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Account a = new Account();
+            a.memberId = (Long) m.get("memberId");
+            a.phone = (String) m.get("phone");
+            a.createdAt = (Long) m.get("createdAt");
+            a.loginCount = ((Long) m.get("loginCount")).intValue();
+            a.nickName = (String) m.get("nickName");
+            a.gender = ((Long) m.get("gender")).intValue();
+            a.birthday = (String) m.get("birthday");
+            a.currLocation = (Long) m.get("currLocation");
+            a.avatarPicId = (String) m.get("avatarPicId");
+            a.avatarStatus = ((Long) m.get("avatarStatus")).intValue();
+            a.baseInfoFillStep = ((Long) m.get("baseInfoFillStep")).intValue();
+            a.tokenExpiredDay = ((Long) m.get("tokenExpiredDay")).intValue();
+            a.swipe10 = (Boolean) m.get("swipe10");
+            a.longitude = (String) m.get("longitude");
+            a.latitude = (String) m.get("latitude");
+            a.getuiCid = (String) m.get("getuiCid");
+            for (Object po : (List<Object>) m.get("photos")) {
+                Map<String, Object> pm = (Map<String, Object>) po;
+                Photo p = new Photo();
+                p.id = (String) pm.get("id");
+                p.url = (String) pm.get("url");
+                p.status = (String) pm.get("status");
+                a.photos.add(p);
+            }
+            byId.put(a.memberId, a);
+            byPhone.put(a.phone, a);
+        }
+        for (Object o : (List<Object>) root.get("tokens")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Token t = new Token();
+            t.memberId = (Long) m.get("memberId");
+            t.created = (Long) m.get("created");
+            t.expires = (Long) m.get("expires");
+            t.revoked = (String) m.get("revoked");
+            tokens.put((String) m.get("token"), t);
+        }
+        System.out.println("loaded " + byId.size() + " accounts, " + tokens.size() + " tokens from " + stateFile);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = 8099;
+        Path state = null;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--port") && i + 1 < args.length) port = Integer.parseInt(args[++i]);
+            else if (args[i].equals("--state") && i + 1 < args.length) state = Path.of(args[++i]);
+            else throw new IllegalArgumentException("usage: java ApiServer.java [--port N] [--state FILE]");
+        }
+        ApiServer api = new ApiServer(state);
+        api.load();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", ex -> {
+            try (ex) {
+                api.serve(ex);
+            } catch (Exception e) {
+                System.out.println("request failed: " + e);
+            }
+        });
+        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.start();
+        System.out.println("stub " + HOST + " listening on 127.0.0.1:" + port
+                + (state == null ? "" : ", state in " + state));
+    }
+}
