@@ -183,7 +183,7 @@ public final class ApiServer {
         long type = c.num("type", E_PARAMS, "Invalid parameter: type");
         if (type < 0) throw new ApiError(E_PARAMS, "Invalid parameter: type");
         SmsCode sc = new SmsCode();
-        sc.code = String.format("%06d", rnd.nextInt(1_000_000));
+        sc.code = String.format("%04d", rnd.nextInt(10_000));
         sc.expires = now() + CODE_TTL_MS;
         codes.put(phone + "#" + type, sc); // a new code replaces any earlier one
         System.out.println("SMS code for " + phone + ": " + sc.code);

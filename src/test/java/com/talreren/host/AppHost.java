@@ -59,6 +59,44 @@ public class AppHost {
         return current();
     }
 
+    /**
+     * Runs the main looper in real time (network answers arrive on other threads) until {@code condition} holds,
+     * starting each activity the app asks for; false when {@code timeoutMs} passes first.
+     */
+    public boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) start(next);
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Clicks the view with this id on the current screen or one of its dialogs. */
+    public void click(int id) {
+        find(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with this id on the current screen or, failing that, on a showing dialog. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(int id) {
+        View v = current() == null ? null : current().findViewById(id);
+        for (Dialog d : dialogs()) {
+            if (v == null) v = d.findViewById(id);
+        }
+        if (v == null) throw new AssertionError("no view with id " + id + " on " + current());
+        return (T) v;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
