@@ -91,6 +91,15 @@ public final class ApiServerProcess {
         return code;
     }
 
+    /** Whether the server's log holds {@code text} (one line per request, with its outcome). */
+    public boolean logged(String text) {
+        try {
+            return log != null && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(text);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public void stop() {
         if (process != null) process.destroy();
     }

@@ -2,7 +2,6 @@ package com.talreren.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -40,37 +39,22 @@ public class SmsLoginTest {
         server.stop();
     }
 
-    private void typeCode(String code) {
-        int[] boxes = {R.id.et_code_1, R.id.et_code_2, R.id.et_code_3, R.id.et_code_4};
-        for (int i = 0; i < boxes.length; i++) {
-            host.<EditText>find(boxes[i]).setText(code.substring(i, i + 1));
-        }
-    }
-
     private String box(int id) {
         return host.<EditText>find(id).getText().toString();
     }
 
     @Test
     public void newPhoneLogsInBySmsCodeThenLogsOut() throws Exception {
-        host.launch();
-        host.click(R.id.btn_agree);
-        host.<android.widget.CheckBox>find(R.id.agree_check_box).setChecked(true);
-        host.click(R.id.btn_login);
-        assertTrue(host.waitUntil(() -> host.current() instanceof LoginActivity, 3000));
-
-        host.<EditText>find(R.id.et_phone_number).setText(PHONE);
-        host.click(R.id.btn_send_code);
-        assertTrue("the server sends a code", host.waitUntil(() -> smsCode() != null, 10000));
-        String code = smsCode();
+        LoginSteps.openSmsLogin(host);
+        String code = LoginSteps.requestCode(host, server, PHONE);
 
         String wrong = code.equals("0000") ? "1111" : "0000";
-        typeCode(wrong);
+        LoginSteps.typeCode(host, wrong);
         assertTrue("a wrong code is refused and the boxes clear",
                 host.waitUntil(() -> box(R.id.et_code_1).isEmpty() && box(R.id.et_code_4).isEmpty(), 10000));
         assertFalse(CookieManager.isHaveToken());
 
-        typeCode(code);
+        LoginSteps.typeCode(host, code);
         assertTrue("a new account goes on to the first registration step",
                 host.waitUntil(() -> host.current() instanceof RegisterActivity, 10000));
         assertEquals(1, host.current().getIntent().getIntExtra("register_step", -1));
@@ -82,13 +66,5 @@ public class SmsLoginTest {
                 host.waitUntil(() -> host.current() instanceof GuideActivity, 5000));
         assertFalse(AccountManager.getInstance().isLogin());
         assertEquals("", AccountTool.getAppConfig());
-    }
-
-    private String smsCode() {
-        try {
-            return server.smsCode(PHONE);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -2,13 +2,21 @@ package com.talreren.common.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cheng.lib.launchertasklib.TaskDispatcher;
 import com.talreren.android.application.tasks.InitHuaweiVerify;
 import com.talreren.base.ActivityManager;
+import com.talreren.business.account.AccountManager;
+import com.talreren.business.account.AccountTool;
+import com.talreren.common.constants.CommonBroadcastAction;
 import com.talreren.common.application.init.InitArouter;
 import com.talreren.common.application.init.InitDatabaseManager;
 import com.talreren.common.application.init.InitFilePath;
@@ -65,6 +73,25 @@ public class BaseApplication extends Application {
         ActivityManager.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
         initTasks();
+        registerSessionInvalidReceiver();
+    }
+
+    /**
+     * The network layer broadcasts login_invalid and other_device_login when the server ends the session; the
+     * session is then cleared and the guide screen shows the server's message.
+     */
+    private void registerSessionInvalidReceiver() {
+        IntentFilter filter = new IntentFilter(CommonBroadcastAction.LOGIN_INVALID);
+        filter.addAction(CommonBroadcastAction.OTHER_DEVICE_LOGIN);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Activity current = ActivityManager.getInstance().getCurrentActivity();
+                if (current != null && AccountManager.getInstance().isLogin()) {
+                    AccountTool.loginStateError(current, intent.getStringExtra("message"));
+                }
+            }
+        }, filter);
     }
 
     /**

@@ -1,0 +1,52 @@
+package com.talreren.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.talreren.business.account.AccountManager;
+import com.talreren.host.ApiServerProcess;
+import com.talreren.host.AppHost;
+import com.talreren.meet.R;
+import com.talreren.register.RegisterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job A2: a later start restores the session from the server's app config and routes by its fill step. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionRestoreTest {
+
+    private ApiServerProcess server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServerProcess.fresh();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void restartWithTokenResumesRegistrationWhereTheServerSaysItStands() throws Exception {
+        LoginSteps.logIn(host, server, "13800000002");
+        host.<EditText>find(R.id.et_nickname).setText("Ann");
+        host.click(R.id.btn_continue);
+        assertTrue("the nickname step is saved",
+                host.waitUntil(() -> server.logged("baseInfo/baseInfoFill.do -> member 10001: ok"), 10000));
+
+        AccountManager.getInstance().setLogin(false);
+        host.launch();
+        assertTrue(host.waitUntil(() -> host.current() instanceof RegisterActivity
+                && host.current().getIntent().getIntExtra("register_step", -1) == 2, 10000));
+        assertTrue("the config restored the session", AccountManager.getInstance().isLogin());
+        assertEquals(1, AccountManager.getInstance().getAppConfigEntity().baseInfoFillStep);
+    }
+}
