@@ -1,6 +1,6 @@
 // Stand-in for the app's API server api.server.example (the real host can't be reached). It speaks the
 // ZAResponse JSON envelope and keeps real state in memory (accounts, SMS codes, tokens, registration steps).
-// JDK only. Run: java stubs/server/ApiServer.java [--port 8099] [--state FILE]
+// JDK only. Run: java stubs/server/ApiServer.java [--port 8099] [--state FILE] [--issued-days-ago N]
 // The app's JVM uses it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099), so requests
 // arrive in absolute form (POST http://api.server.example/x.do); origin form (POST /x.do) works too.
 package stubserver;
@@ -229,8 +229,11 @@ public final class ApiServer {
         return obj();
     }
 
+    /** --issued-days-ago N: tokens are issued as if N days ago, for trying the app's renewal of an ageing session. */
+    static int issuedDaysAgo;
+
     void issueToken(Call c, Account a) {
-        long t = now();
+        long t = now() - issuedDaysAgo * DAY_MS;
         String value = a.memberId + "." + t + "." + Long.toHexString(rnd.nextLong() & Long.MAX_VALUE);
         Token tk = new Token();
         tk.memberId = a.memberId;
@@ -238,7 +241,7 @@ public final class ApiServer {
         tk.expires = t + a.tokenExpiredDay * DAY_MS;
         tokens.put(value, tk);
         tokens.values().removeIf(x -> x.expires < t); // forget dead tokens
-        c.setCookies.add("token=" + value + "; Domain=" + HOST + "; Path=/; Max-Age=" + a.tokenExpiredDay * 86_400L);
+        c.setCookies.add("token=" + value + "; Domain=" + HOST + "; Path=/; Max-Age=" + Math.max(0, (tk.expires - now()) / 1000));
     }
 
     /** RegisterActivity steps: 1 nickName, 2 sex, 3 birthday, 4 currLocation, 5 picId; nextStep 10 = done. */
@@ -685,7 +688,8 @@ public final class ApiServer {
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--port") && i + 1 < args.length) port = Integer.parseInt(args[++i]);
             else if (args[i].equals("--state") && i + 1 < args.length) state = Path.of(args[++i]);
-            else throw new IllegalArgumentException("usage: java ApiServer.java [--port N] [--state FILE]");
+            else if (args[i].equals("--issued-days-ago") && i + 1 < args.length) issuedDaysAgo = Integer.parseInt(args[++i]);
+            else throw new IllegalArgumentException("usage: java ApiServer.java [--port N] [--state FILE] [--issued-days-ago N]");
         }
         ApiServer api = new ApiServer(state);
         api.load();

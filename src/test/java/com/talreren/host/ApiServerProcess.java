@@ -36,20 +36,21 @@ public final class ApiServerProcess {
         return start(port);
     }
 
-    /** Starts a fresh server, with empty state, on a free port. */
-    public static ApiServerProcess fresh() throws IOException, InterruptedException {
+    /** Starts a fresh server, with empty state, on a free port; {@code options} are the server's own. */
+    public static ApiServerProcess fresh(String... options) throws IOException, InterruptedException {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        return start(port);
+        return start(port, options);
     }
 
-    private static ApiServerProcess start(int port) throws IOException, InterruptedException {
+    private static ApiServerProcess start(int port, String... options) throws IOException, InterruptedException {
         File log = new File("target/api-server-" + port + ".log").getAbsoluteFile();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process p = new ProcessBuilder(java, "stubs/server/ApiServer.java", "--port", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(log).start();
+        List<String> command = new java.util.ArrayList<>(List.of(java, "stubs/server/ApiServer.java", "--port", String.valueOf(port)));
+        command.addAll(List.of(options));
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         for (int i = 0; i < 300 && !listening(port); i++) {
             if (!p.isAlive()) throw new IOException("the server replacement stopped; see " + log);

@@ -121,6 +121,12 @@ public class MediaService {
 
 
     /**
+     * The signing server. Setting: -Dtalreren.cos.sign.host=HOST[:PORT] points it elsewhere, e.g. at this machine;
+     * without it the address below stays the default.
+     */
+    private static final String SIGN_HOST = System.getProperty("talreren.cos.sign.host", "203.0.113.10");
+
+    /**
      * 获取多次使用签名
      *
      * @param bucket bucket 名称
@@ -129,7 +135,7 @@ public class MediaService {
     public static String getSign(String bucket) {
         String result = null;
         try {
-            String urlString = "http://203.0.113.10/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=video";
+            String urlString = "http://" + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=video";
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             InputStream in = conn.getInputStream();
@@ -166,7 +172,7 @@ public class MediaService {
         urlEncoder(path);
         String result = null;
         try {
-            String urlString = "http://203.0.113.10/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=cos&expired=0" + "&path=" + encodeQueryValue(path);
+            String urlString = "http://" + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=cos&expired=0" + "&path=" + encodeQueryValue(path);
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             InputStream in = conn.getInputStream();
