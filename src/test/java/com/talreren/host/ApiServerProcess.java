@@ -79,6 +79,11 @@ public final class ApiServerProcess {
         return port;
     }
 
+    /** Whether this process started the server, so that its log (and the SMS codes in it) can be read. */
+    public boolean hasLog() {
+        return log != null;
+    }
+
     /** The newest SMS code the server sent to {@code phone}, from its log; null if none. */
     public String smsCode(String phone) throws IOException {
         if (log == null) return null;

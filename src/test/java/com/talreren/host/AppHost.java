@@ -80,6 +80,11 @@ public class AppHost {
         }
     }
 
+    /** The text of the newest toast, or null. */
+    public String lastToast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Clicks the view with this id on the current screen or one of its dialogs. */
     public void click(int id) {
         find(id).performClick();

@@ -9,6 +9,7 @@ import com.talreren.business.account.AccountManager;
 import com.talreren.common.framework.network.CookieManager;
 import com.talreren.host.ApiServerProcess;
 import com.talreren.host.AppHost;
+import com.talreren.host.LoginSteps;
 import com.talreren.meet.R;
 
 import org.junit.After;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.talreren.business.account.AccountManager;
 import com.talreren.host.ApiServerProcess;
 import com.talreren.host.AppHost;
+import com.talreren.host.LoginSteps;
 import com.talreren.meet.R;
 import com.talreren.register.RegisterActivity;
 

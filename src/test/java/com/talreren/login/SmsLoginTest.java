@@ -11,6 +11,7 @@ import com.talreren.business.account.AccountTool;
 import com.talreren.common.framework.network.CookieManager;
 import com.talreren.host.ApiServerProcess;
 import com.talreren.host.AppHost;
+import com.talreren.host.LoginSteps;
 import com.talreren.meet.R;
 import com.talreren.register.RegisterActivity;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.talreren.common.framework.network.CookieManager;
 import com.talreren.host.ApiServerProcess;
 import com.talreren.host.AppHost;
+import com.talreren.host.LoginSteps;
 import com.talreren.register.RegisterActivity;
 
 import org.junit.After;

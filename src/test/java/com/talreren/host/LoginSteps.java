@@ -1,23 +1,22 @@
-package com.talreren.login;
+package com.talreren.host;
 
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
+import com.talreren.login.LoginActivity;
 import com.talreren.meet.R;
 
-/** Test helper: the user's steps from the app's start to an SMS-code login. */
-final class LoginSteps {
+/** Host part: the user's steps from the app's start to an SMS-code login. */
+public final class LoginSteps {
 
     private LoginSteps() {
     }
 
-    /** Starts the app, agrees to the privacy statement and opens the SMS login screen. */
-    static void openSmsLogin(AppHost host) {
-        host.launch();
+    /** Starts the app unless it runs, agrees to the privacy statement and opens the SMS login screen. */
+    public static void openSmsLogin(AppHost host) {
+        if (host.current() == null) host.launch();
         host.click(R.id.btn_agree);
         host.<CheckBox>find(R.id.agree_check_box).setChecked(true);
         host.click(R.id.btn_login);
@@ -25,7 +24,7 @@ final class LoginSteps {
     }
 
     /** Asks the server for a code for {@code phone} and returns the code it sent. */
-    static String requestCode(AppHost host, ApiServerProcess server, String phone) throws Exception {
+    public static String requestCode(AppHost host, ApiServerProcess server, String phone) throws Exception {
         host.<EditText>find(R.id.et_phone_number).setText(phone);
         host.click(R.id.btn_send_code);
         String[] code = new String[1];
@@ -33,7 +32,7 @@ final class LoginSteps {
         return code[0];
     }
 
-    static void typeCode(AppHost host, String code) {
+    public static void typeCode(AppHost host, String code) {
         int[] boxes = {R.id.et_code_1, R.id.et_code_2, R.id.et_code_3, R.id.et_code_4};
         for (int i = 0; i < boxes.length; i++) {
             host.<EditText>find(boxes[i]).setText(code.substring(i, i + 1));
@@ -41,7 +40,7 @@ final class LoginSteps {
     }
 
     /** The whole login of a new phone number; ends on the first registration step. */
-    static void logIn(AppHost host, ApiServerProcess server, String phone) throws Exception {
+    public static void logIn(AppHost host, ApiServerProcess server, String phone) throws Exception {
         openSmsLogin(host);
         typeCode(host, requestCode(host, server, phone));
         assertTrue(host.waitUntil(() -> host.current() instanceof com.talreren.register.RegisterActivity, 10000));
