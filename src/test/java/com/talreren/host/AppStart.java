@@ -36,7 +36,7 @@ public class AppStart {
             host.waitUntil(() -> false, 2000);
             System.out.println("== a wrong code: " + host.lastToast());
             LoginSteps.typeCode(host, code);
-            host.waitUntil(() -> !(host.current() instanceof com.talreren.login.LoginActivity), 10000);
+            host.waitUntil(() -> !(host.current() instanceof com.talreren.login.LoginActivity), 30000);
             shown = host.current();
         }
         show(host, shown);

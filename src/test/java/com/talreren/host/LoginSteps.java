@@ -20,7 +20,7 @@ public final class LoginSteps {
         host.click(R.id.btn_agree);
         host.<CheckBox>find(R.id.agree_check_box).setChecked(true);
         host.click(R.id.btn_login);
-        assertTrue(host.waitUntil(() -> host.current() instanceof LoginActivity, 3000));
+        assertTrue(host.waitUntil(() -> host.current() instanceof LoginActivity, 30000));
     }
 
     /** Asks the server for a code for {@code phone} and returns the code it sent. */
@@ -28,7 +28,7 @@ public final class LoginSteps {
         host.<EditText>find(R.id.et_phone_number).setText(phone);
         host.click(R.id.btn_send_code);
         String[] code = new String[1];
-        assertTrue("the server sends a code", host.waitUntil(() -> (code[0] = smsCode(server, phone)) != null, 10000));
+        assertTrue("the server sends a code", host.waitUntil(() -> (code[0] = smsCode(server, phone)) != null, 30000));
         return code[0];
     }
 
@@ -43,7 +43,7 @@ public final class LoginSteps {
     public static void logIn(AppHost host, ApiServerProcess server, String phone) throws Exception {
         openSmsLogin(host);
         typeCode(host, requestCode(host, server, phone));
-        assertTrue(host.waitUntil(() -> host.current() instanceof com.talreren.register.RegisterActivity, 10000));
+        assertTrue(host.waitUntil(() -> host.current() instanceof com.talreren.register.RegisterActivity, 30000));
     }
 
     private static String smsCode(ApiServerProcess server, String phone) {

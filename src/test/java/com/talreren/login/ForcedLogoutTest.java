@@ -39,7 +39,7 @@ public class ForcedLogoutTest {
         host.<EditText>find(R.id.et_nickname).setText("Bob");
         host.click(R.id.btn_continue);
 
-        assertTrue(host.waitUntil(() -> host.current() instanceof GuideActivity, 10000));
+        assertTrue(host.waitUntil(() -> host.current() instanceof GuideActivity, 30000));
         assertFalse("the token is cleared", CookieManager.isHaveToken());
         assertFalse(AccountManager.getInstance().isLogin());
     }

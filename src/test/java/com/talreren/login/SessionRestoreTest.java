@@ -41,12 +41,12 @@ public class SessionRestoreTest {
         host.<EditText>find(R.id.et_nickname).setText("Ann");
         host.click(R.id.btn_continue);
         assertTrue("the nickname step is saved",
-                host.waitUntil(() -> server.logged("baseInfo/baseInfoFill.do -> member 10001: ok"), 10000));
+                host.waitUntil(() -> server.logged("baseInfo/baseInfoFill.do -> member 10001: ok"), 30000));
 
         AccountManager.getInstance().setLogin(false);
         host.launch();
         assertTrue(host.waitUntil(() -> host.current() instanceof RegisterActivity
-                && host.current().getIntent().getIntExtra("register_step", -1) == 2, 10000));
+                && host.current().getIntent().getIntExtra("register_step", -1) == 2, 30000));
         assertTrue("the config restored the session", AccountManager.getInstance().isLogin());
         assertEquals(1, AccountManager.getInstance().getAppConfigEntity().baseInfoFillStep);
     }

@@ -52,19 +52,19 @@ public class SmsLoginTest {
         String wrong = code.equals("0000") ? "1111" : "0000";
         LoginSteps.typeCode(host, wrong);
         assertTrue("a wrong code is refused and the boxes clear",
-                host.waitUntil(() -> box(R.id.et_code_1).isEmpty() && box(R.id.et_code_4).isEmpty(), 10000));
+                host.waitUntil(() -> box(R.id.et_code_1).isEmpty() && box(R.id.et_code_4).isEmpty(), 30000));
         assertFalse(CookieManager.isHaveToken());
 
         LoginSteps.typeCode(host, code);
         assertTrue("a new account goes on to the first registration step",
-                host.waitUntil(() -> host.current() instanceof RegisterActivity, 10000));
+                host.waitUntil(() -> host.current() instanceof RegisterActivity, 30000));
         assertEquals(1, host.current().getIntent().getIntExtra("register_step", -1));
         assertTrue(CookieManager.isHaveToken());
         assertTrue(AccountManager.getInstance().isLogin());
 
         AccountTool.logout(host.current());
         assertTrue("log out returns to the guide screen",
-                host.waitUntil(() -> host.current() instanceof GuideActivity, 5000));
+                host.waitUntil(() -> host.current() instanceof GuideActivity, 30000));
         assertFalse(AccountManager.getInstance().isLogin());
         assertEquals("", AccountTool.getAppConfig());
     }

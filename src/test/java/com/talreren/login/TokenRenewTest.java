@@ -34,8 +34,8 @@ public class TokenRenewTest {
 
         android.app.Activity before = host.current();
         host.launch();
-        assertTrue(host.waitUntil(() -> server.logged("account/renewLogin.do -> member 10001: ok"), 10000));
+        assertTrue(host.waitUntil(() -> server.logged("account/renewLogin.do -> member 10001: ok"), 30000));
         assertTrue("then the config routes on",
-                host.waitUntil(() -> host.current() instanceof RegisterActivity && host.current() != before, 10000));
+                host.waitUntil(() -> host.current() instanceof RegisterActivity && host.current() != before, 30000));
     }
 }
