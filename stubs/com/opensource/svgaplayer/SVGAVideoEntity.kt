@@ -4,7 +4,7 @@ package com.opensource.svgaplayer
 import com.opensource.svgaplayer.utils.SVGARect
 
 /**
- * What the stand-in parser reads from an SVGA file: its view box, frame rate and frame count.
+ * An SVGA movie as callers read it: its view box, frame rate and frame count.
  * Sprites and images are not decoded.
  */
 class SVGAVideoEntity(val videoSize: SVGARect, val fps: Int, val frames: Int)

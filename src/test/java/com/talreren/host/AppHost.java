@@ -114,6 +114,15 @@ public class AppHost {
         }
     }
 
+    /** Closes every activity, as when the user leaves the app; the app's stored session stays. */
+    public void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = started.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The newest activity that is neither finishing nor destroyed. */
     public Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {

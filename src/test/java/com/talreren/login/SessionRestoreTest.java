@@ -44,6 +44,7 @@ public class SessionRestoreTest {
                 host.waitUntil(() -> server.logged("baseInfo/baseInfoFill.do -> member 10001: ok"), 30000));
 
         AccountManager.getInstance().setLogin(false);
+        host.closeAll();
         host.launch();
         assertTrue(host.waitUntil(() -> host.current() instanceof RegisterActivity
                 && host.current().getIntent().getIntExtra("register_step", -1) == 2, 30000));

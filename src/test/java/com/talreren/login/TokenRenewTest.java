@@ -33,6 +33,7 @@ public class TokenRenewTest {
         assertTrue(!server.logged("renewLogin.do"));
 
         android.app.Activity before = host.current();
+        host.closeAll();
         host.launch();
         assertTrue(host.waitUntil(() -> server.logged("account/renewLogin.do -> member 10001: ok"), 30000));
         assertTrue("then the config routes on",
