@@ -97,12 +97,15 @@ public final class ApiServerProcess {
         return code;
     }
 
-    /** Whether the server's log holds {@code text} (one line per request, with its outcome). */
-    public boolean logged(String text) {
+    /** How many lines of the server's log (one per request, with its outcome) hold {@code text}. */
+    public int logCount(String text) {
+        if (log == null) return 0;
         try {
-            return log != null && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(text);
+            int n = 0;
+            for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) if (line.contains(text)) n++;
+            return n;
         } catch (IOException e) {
-            return false;
+            return 0;
         }
     }
 

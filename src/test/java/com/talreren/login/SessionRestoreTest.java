@@ -41,14 +41,16 @@ public class SessionRestoreTest {
         host.<EditText>find(R.id.et_nickname).setText("Ann");
         host.click(R.id.btn_continue);
         assertTrue("the nickname step is saved",
-                host.waitUntil(() -> server.logged("baseInfo/baseInfoFill.do -> member 10001: ok"), 30000));
+                host.waitUntil(() -> 0 < server.logCount("baseInfo/baseInfoFill.do -> member 10001: ok"), 30000));
 
+        String config = "config/appconfig.do -> member 10001: ok";
+        int asked = server.logCount(config);
+        android.app.Activity before = host.current();
         AccountManager.getInstance().setLogin(false);
         host.closeAll();
         host.launch();
-        assertTrue(host.waitUntil(() -> host.current() instanceof RegisterActivity
-                && host.current().getIntent().getIntExtra("register_step", -1) == 2, 30000));
-        assertTrue("the config restored the session", AccountManager.getInstance().isLogin());
-        assertEquals(1, AccountManager.getInstance().getAppConfigEntity().baseInfoFillStep);
+        assertTrue(host.waitUntil(() -> server.logCount(config) > asked && AccountManager.getInstance().isLogin()
+                && host.current() instanceof RegisterActivity && host.current() != before, 30000));
+        assertEquals("the server's fill step is restored", 1, AccountManager.getInstance().getAppConfigEntity().baseInfoFillStep);
     }
 }

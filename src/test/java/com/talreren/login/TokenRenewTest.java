@@ -1,5 +1,6 @@
 package com.talreren.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talreren.common.framework.network.CookieManager;
@@ -30,12 +31,12 @@ public class TokenRenewTest {
         server = ApiServerProcess.fresh("--issued-days-ago", "8"); // past half of the 14-day lifetime
         LoginSteps.logIn(host, server, "13800000004");
         assertTrue(CookieManager.isTokenExpires());
-        assertTrue(!server.logged("renewLogin.do"));
+        assertEquals(0, server.logCount("renewLogin.do"));
 
         android.app.Activity before = host.current();
         host.closeAll();
         host.launch();
-        assertTrue(host.waitUntil(() -> server.logged("account/renewLogin.do -> member 10001: ok"), 30000));
+        assertTrue(host.waitUntil(() -> 0 < server.logCount("account/renewLogin.do -> member 10001: ok"), 30000));
         assertTrue("then the config routes on",
                 host.waitUntil(() -> host.current() instanceof RegisterActivity && host.current() != before, 30000));
     }
