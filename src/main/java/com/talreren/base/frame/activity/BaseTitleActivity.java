@@ -34,7 +34,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
         // BaseActivity inflates the shared frame as the root; initBaseViews then adds the
         // subclass layout into it.
         mContentLayoutResId = layoutResID;
-        super.setContentView(R.layout.base_title_activity);
+        super.setContentView(R.layout.activity_za_base);
     }
 
     @Override

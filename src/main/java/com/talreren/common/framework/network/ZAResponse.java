@@ -31,4 +31,15 @@ public class ZAResponse<T> implements Serializable {
     public static class Data implements Serializable {
         private static final long serialVersionUID = 4205148376262962925L;
     }
+
+    /**
+     * Payload of a paged list answer: one page of items and whether another page follows.
+     */
+    public static class ListData<T> extends Data {
+        private static final long serialVersionUID = 1L;
+
+        public java.util.ArrayList<T> list;
+
+        public boolean hasNext;
+    }
 }
