@@ -2,6 +2,8 @@ package com.talreren.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 
 import com.talreren.base.frame.activity.BaseActivity;
@@ -32,6 +34,17 @@ public class ActivityManager {
 
     private static class SingleTon {
         static final ActivityManager instance = new ActivityManager();
+    }
+
+    /** The activity a context belongs to, unwrapping ContextWrappers; null when there is none. */
+    public static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     public static ActivityManager getInstance() {

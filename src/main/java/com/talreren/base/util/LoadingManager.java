@@ -3,7 +3,6 @@ package com.talreren.base.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -17,6 +16,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.talreren.base.ActivityManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class LoadingManager {
     }
 
     public static void hideLoading(Context context) {
-        final Activity activity = findActivity(context);
+        final Activity activity = ActivityManager.findActivity(context);
         if (activity == null) {
             return;
         }
@@ -83,7 +84,7 @@ public class LoadingManager {
     }
 
     private static void show(Context context, final int messageRes, final boolean cancelable) {
-        final Activity activity = findActivity(context);
+        final Activity activity = ActivityManager.findActivity(context);
         if (activity == null) {
             return;
         }
@@ -116,16 +117,6 @@ public class LoadingManager {
 
     private static LoadingDialog get(WeakReference<LoadingDialog> ref) {
         return ref == null ? null : ref.get();
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     private static void runOnMain(Runnable runnable) {

@@ -3,12 +3,13 @@ package com.talreren.base.util;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import com.talreren.base.ActivityManager;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -188,7 +189,7 @@ public class ToastUtils {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                Activity activity = findActivity(context);
+                Activity activity = ActivityManager.findActivity(context);
                 if (activity != null && activity.isFinishing()) {
                     activity = null;
                 }
@@ -213,16 +214,6 @@ public class ToastUtils {
             return duration;
         }
         return duration >= LONG_DURATION_THRESHOLD ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     private static void runOnMain(Runnable runnable) {

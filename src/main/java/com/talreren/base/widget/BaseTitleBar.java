@@ -2,7 +2,6 @@ package com.talreren.base.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talreren.base.ActivityManager;
 import com.talreren.base.R;
 import com.talreren.base.config.ConfigManager;
 import com.talreren.base.config.entity.TitleBarConfig;
@@ -63,7 +63,7 @@ public class BaseTitleBar extends RelativeLayout {
         mLeftLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = findActivity();
+                Activity activity = ActivityManager.findActivity(getContext());
                 if (activity != null) {
                     activity.finish();
                 }
@@ -92,17 +92,6 @@ public class BaseTitleBar extends RelativeLayout {
             mLeftImage.setImageResource(config.backIconRes);
         }
         mShadow.setVisibility(config.showShadow ? VISIBLE : GONE);
-    }
-
-    private Activity findActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     @Override

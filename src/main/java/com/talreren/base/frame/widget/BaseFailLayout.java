@@ -2,11 +2,11 @@ package com.talreren.base.frame.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.talreren.base.ActivityManager;
 import com.talreren.base.frame.activity.BaseActivity;
 
 /**
@@ -42,7 +42,8 @@ public abstract class BaseFailLayout extends FrameLayout {
         OnClickListener reload = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity host = findHostActivity();
+                Activity activity = ActivityManager.findActivity(getContext());
+                BaseActivity host = activity instanceof BaseActivity ? (BaseActivity) activity : null;
                 if (host != null) {
                     host.onReload();
                 }
@@ -56,14 +57,6 @@ public abstract class BaseFailLayout extends FrameLayout {
         if (refreshBtn != null && !refreshBtn.hasOnClickListeners()) {
             refreshBtn.setOnClickListener(reload);
         }
-    }
-
-    private BaseActivity findHostActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context instanceof BaseActivity ? (BaseActivity) context : null;
     }
 
     /**
