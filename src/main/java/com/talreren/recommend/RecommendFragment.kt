@@ -11,6 +11,7 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.utils.TextUtils
 import com.talreren.base.ActivityManager
 import com.talreren.base.frame.activity.BaseActivity
@@ -22,6 +23,7 @@ import com.talreren.business.media.preview.entity.MediaInfo
 import com.talreren.business.media.preview.entity.ViewConfig
 import com.talreren.business.profile.report.ReportListDialogFragment
 import com.talreren.business.recommend.entity.RecommendMatchEntity
+import com.talreren.business.router.path.FragmentPath
 import com.talreren.business.utils.StringFormatUtils
 import com.talreren.business.widget.dialog.AutoDismissPopup
 import com.talreren.common.base.BaseLazyTabFragment
@@ -52,6 +54,7 @@ import java.util.Stack
  * Cards are swiped away on the left or right, rewinds come back through a server request, and
  * profile data is cached per user id so a rewound card can be filled again without a new fetch.
  */
+@Route(path = FragmentPath.RECOMMEND_FRAGMENT)
 class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, RecommendErrorViewProxy.RecommendErrorViewCallback {
 
     private lateinit var mAdapter: RecommendCardAdapter
@@ -85,7 +88,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
      * Puts a top card that was left mid-drag back in its resting position.
      */
     override fun onHostResume() {
-        val cardViewLayout = findViewById<CardViewLayout>(R.id.card_view_layout)
+        val cardViewLayout = find<CardViewLayout>(R.id.card_view_layout)
         cardViewLayout?.resetTopCardViewPosition()
     }
 
@@ -104,7 +107,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            val cardViewLayout = findViewById<CardViewLayout>(R.id.card_view_layout)
+            val cardViewLayout = find<CardViewLayout>(R.id.card_view_layout)
             cardViewLayout?.resetTopCardViewPosition()
         } else {
             dismissSwipeUpDialog()
@@ -124,19 +127,19 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
 
     override fun initViewData() {
         //初始化cardView的root_view的大小
-        findViewById<CardViewLayout>(R.id.card_view_layout).setScale(RecommendAnimUtil.getCardBasicScale())
+        find<CardViewLayout>(R.id.card_view_layout).setScale(RecommendAnimUtil.getCardBasicScale())
         // Card height is only known after layout, so the adapter is created on the first layout
         // pass and the listener removes itself to run once.
-        findViewById<CardViewLayout>(R.id.card_view_layout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        find<CardViewLayout>(R.id.card_view_layout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                findViewById<CardViewLayout>(R.id.card_view_layout).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                find<CardViewLayout>(R.id.card_view_layout).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // Usable card height is the layout height minus the bottom margin and top padding,
                 // e.g. 1200 - 48 - 24 = 1128 px.
-                val cardViewSize = findViewById<CardViewLayout>(R.id.card_view_layout).height - resources.getDimensionPixelSize(R.dimen.card_view_margin_bottom) - resources.getDimensionPixelSize(R.dimen.card_view_padding_top)
+                val cardViewSize = find<CardViewLayout>(R.id.card_view_layout).height - resources.getDimensionPixelSize(R.dimen.card_view_margin_bottom) - resources.getDimensionPixelSize(R.dimen.card_view_padding_top)
                 initCardView(cardViewSize)
             }
         })
-        RecommendAnimUtil.resetLikeAndDislikeAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view))
+        RecommendAnimUtil.resetLikeAndDislikeAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view))
 
         // The receiver must exist before registering, since registerLocalReceiver dereferences it
         // with !!.
@@ -148,17 +151,17 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         // mAdapter is lateinit and set only here, so it must be set before getRecommendIdsSuccess
         // touches it. The same mIdsList object is handed to the adapter.
         mAdapter = RecommendCardAdapter(mIdsList, height)
-        findViewById<CardViewLayout>(R.id.card_view_layout).setAdapter(mAdapter)
-        mAdapter.cardListener = object : RecommendItemView.OnCardItemListener {
+        find<CardViewLayout>(R.id.card_view_layout).setAdapter(mAdapter)
+        mAdapter.setCardListener(object : RecommendItemView.OnCardItemListener {
             override fun onLikeClick(data: RecommendEntity) {
                 // Marks the swipe as button-driven so the swipe report can tell it from a drag.
                 data.setOperaIsFromButton(true)
-                findViewById<CardViewLayout>(R.id.card_view_layout).swipeRight()
+                find<CardViewLayout>(R.id.card_view_layout).swipeRight()
             }
 
             override fun onDisLikeClick(data: RecommendEntity) {
                 data.setOperaIsFromButton(true)
-                findViewById<CardViewLayout>(R.id.card_view_layout).swipeLeft()
+                find<CardViewLayout>(R.id.card_view_layout).swipeLeft()
             }
 
             override fun onSuperLikeClick(data: RecommendEntity, source: Int) {
@@ -248,31 +251,31 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
                 onLoadingFinish()
             }
 
-        }
-        mRecommendErrorViewProxy.setViewStubLayout(findViewById(R.id.viewStubErrorLayout))
+        })
+        mRecommendErrorViewProxy.viewStubLayout = find(R.id.viewStubErrorLayout)
     }
 
     override fun bindListener() {
         //binding cardView listener
-        findViewById<CardViewLayout>(R.id.card_view_layout).setOnCardViewListener(object : CardViewLayout.OnCardViewListener {
+        find<CardViewLayout>(R.id.card_view_layout).setOnCardViewListener(object : CardViewLayout.OnCardViewListener {
             // On release past the border the icons play their move-out animation; while dragging
             // they follow the drag ratio.
             override fun onCardDragging(pos: Int, radio: Float, isActionUpAndBeyondBorder: Boolean) {
                 if (isActionUpAndBeyondBorder) {
-                    RecommendAnimUtil.startLikeOrDisLikeMoveAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view), radio)
+                    RecommendAnimUtil.startLikeOrDisLikeMoveAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view), radio)
                 } else {
-                    RecommendAnimUtil.startLikeOrDisLikeAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view), radio)
+                    RecommendAnimUtil.startLikeOrDisLikeAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view), radio)
                 }
 
                 // The card underneath grows as the top card is dragged away.
-                findViewById<CardViewLayout>(R.id.card_view_layout).secondView?.let {
+                find<CardViewLayout>(R.id.card_view_layout).getSecondView()?.let {
                     RecommendAnimUtil.startCardViewScaleAnim(it, radio)
                 }
             }
 
             override fun onCardSwiped(pos: Int, direction: CardViewLayout.Direction, isAutomation: Boolean, data: Any?, view: View?) {
                 val isLeft = direction == CardViewLayout.Direction.Left
-                RecommendAnimUtil.resetLikeAndDislikeAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view))
+                RecommendAnimUtil.resetLikeAndDislikeAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view))
                 if (isLeft) {
                     // Left swipes are always rewindable, so the id is pushed before the guide
                     // dialog can show.
@@ -294,7 +297,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
             }
 
             override fun onCardCancel(pos: Int) {
-                RecommendAnimUtil.resetLikeAndDislikeAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view))
+                RecommendAnimUtil.resetLikeAndDislikeAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view))
             }
 
             override fun onCardAutomaticSwiping() {
@@ -322,8 +325,8 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
             }
 
             override fun onCardRewound(view: View, pos: Int) {
-                findViewById<CardViewLayout>(R.id.card_view_layout).resetRewindViewSize()
-                findViewById<CardViewLayout>(R.id.card_view_layout).removeRemainItemView()
+                find<CardViewLayout>(R.id.card_view_layout).resetRewindViewSize()
+                find<CardViewLayout>(R.id.card_view_layout).removeRemainItemView()
             }
 
             override fun arriveSwipeOutBoundary() {
@@ -341,7 +344,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
 
 
         //binding button listener
-        ViewsUtil.preventRepeatedClicks(findViewById<RoundImageView>(R.id.each_like_btn), object : View.OnClickListener {
+        ViewsUtil.preventRepeatedClicks(find<RoundImageView>(R.id.each_like_btn), object : View.OnClickListener {
             override fun onClick(view: View?) {
                 RouterManager.getARouter("/module_minelike/PeopleWhoLikeMeActivity")
                         .withInt("page_from", 0)
@@ -356,7 +359,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         })
 
         //binding rewind_btn listener
-        ViewsUtil.preventRepeatedClicks(findViewById<ImageView>(R.id.rewind_btn), object : View.OnClickListener {
+        ViewsUtil.preventRepeatedClicks(find<ImageView>(R.id.rewind_btn), object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 rewindUser(true)
                 UnifiedStatisticsReporter.createReport().setResourceKey("meet_rec_rec")
@@ -373,16 +376,16 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
      */
     private fun setRewindBtnIsShow() {
         if (mRewindStack.isEmpty()) {
-            findViewById<ImageView>(R.id.rewind_btn).visibility = View.GONE
+            find<ImageView>(R.id.rewind_btn).visibility = View.GONE
         } else {
-            val visibility = findViewById<ImageView>(R.id.rewind_btn).visibility
+            val visibility = find<ImageView>(R.id.rewind_btn).visibility
             if (visibility == View.GONE) {
                 UnifiedStatisticsReporter.createReport().setResourceKey("meet_rec_rec")
                         .setAccessPoint(5)
                         .setExtInt4(if (ProviderManager.isVip()) 1 else 2)
                         .cacheData()
             }
-            findViewById<ImageView>(R.id.rewind_btn).visibility = View.VISIBLE
+            find<ImageView>(R.id.rewind_btn).visibility = View.VISIBLE
         }
     }
 
@@ -395,14 +398,14 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         // index 4 give 3. If the id is not in mIdsList, indexOf returns -1 and the offset becomes
         // pos + 1.
         val realCount = pos - (mIdsList.indexOf(mRewindStack.peek()))
-        val itemView = findViewById<CardViewLayout>(R.id.card_view_layout).prepareRewindView(realCount) ?: return
+        val itemView = find<CardViewLayout>(R.id.card_view_layout).prepareRewindView(realCount) ?: return
         // May be null when that profile never loaded; bindView receives it as is.
         val data = mCacheData[mRewindStack.peek()]
         mAdapter.bindView(itemView, realCount, mRewindStack.peek(), true, data)
     }
 
     override fun notifySuperLikeButton() {
-        val topView = findViewById<CardViewLayout>(R.id.card_view_layout).topView
+        val topView = find<CardViewLayout>(R.id.card_view_layout).getTopView()
         if (topView != null && topView is RecommendItemView) {
             topView.notifySuperLike()
         }
@@ -467,9 +470,9 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
      */
     private fun rewindUser(isRequestApi: Boolean, isLeft: Boolean = true) {
         if (isRequestApi) {
-            mPresenter.turnBackDislikeUser(mIdsList[findViewById<CardViewLayout>(R.id.card_view_layout).currentIndex])
+            mPresenter.turnBackDislikeUser(mIdsList[find<CardViewLayout>(R.id.card_view_layout).getCurrentIndex()])
         } else {
-            findViewById<CardViewLayout>(R.id.card_view_layout).rewind(isLeft)
+            find<CardViewLayout>(R.id.card_view_layout).rewind(isLeft)
         }
     }
 
@@ -498,31 +501,31 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
     override fun superLikeSuccess(data: RecommendEntity) {
         // Set before swiping so requestSwipeApi skips the normal like for this card.
         data.setIsMySuperLike(true)
-        findViewById<CardViewLayout>(R.id.card_view_layout).swipeRight()
+        find<CardViewLayout>(R.id.card_view_layout).swipeRight()
     }
 
     override fun superLikeNotEnough(source: Int) {
-        PageSource.setSource(source)
+        PageSource.source = source
         RouterManager.getARouter("/apppay/PaySuperLikeActivity").navigation(context)
     }
 
     override fun gotoVipPage() {
-        PageSource.setSource(2)
+        PageSource.source = 2
         RouterManager.getARouter("/apppay/PayVipActivity").navigation(context)
     }
 
     override fun onLoadingStart() {
         // Touch stays disabled until onLoadingFinish, so cards cannot be swiped mid-load.
-        findViewById<CardViewLayout>(R.id.card_view_layout).setForbiddenTouch(true)
-        RecommendAnimUtil.playLoadingAnim(findViewById(R.id.recommend_root_view), false)
+        find<CardViewLayout>(R.id.card_view_layout).setForbiddenTouch(true)
+        RecommendAnimUtil.playLoadingAnim(find(R.id.recommend_root_view), false)
     }
 
     override fun onLoadingFinish() {
-        if (mIdsList.size > 0 && mPresenter.isFirstReq()) {
+        if (mIdsList.size > 0 && mPresenter.isFirstReq) {
             showGuide()
         }
-        findViewById<CardViewLayout>(R.id.card_view_layout).setForbiddenTouch(false)
-        RecommendAnimUtil.stopLoading(findViewById(R.id.recommend_root_view))
+        find<CardViewLayout>(R.id.card_view_layout).setForbiddenTouch(false)
+        RecommendAnimUtil.stopLoading(find(R.id.recommend_root_view))
     }
 
     /**
@@ -535,11 +538,11 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         if (isFirst) {
             mCacheData.clear()
             mIdsList.clear()
-            findViewById<CardViewLayout>(R.id.card_view_layout).reset()
+            find<CardViewLayout>(R.id.card_view_layout).reset()
         } else {
             // New ids start at the old size, e.g. after 20 ids the first new card is at position
             // 20.
-            mAdapter.firstLoadingPos = mIdsList.size
+            mAdapter.setFirstLoadingPos(mIdsList.size)
         }
         mIdsList.addAll(redIds)
         mAdapter.notifyDataSetChanged()
@@ -555,23 +558,23 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
 
     override fun getRedPointInfoSuccess(data: EachLikeStatusEntity) {
         if (data.redPointCount > 0) {
-            findViewById<TextView>(R.id.each_like_red_point_tv).text = StringFormatUtils.numberMessageCount2FormatStr(data.redPointCount)
-            findViewById<TextView>(R.id.each_like_red_point_tv).visibility = View.VISIBLE
+            find<TextView>(R.id.each_like_red_point_tv).text = StringFormatUtils.numberMessageCount2FormatStr(data.redPointCount)
+            find<TextView>(R.id.each_like_red_point_tv).visibility = View.VISIBLE
             if (!TextUtils.isEmpty(data.matchPhotoUrl)) {
                 setIsEachLikeIcon(false)
                 if (data.rightToSee) {
-                    ImageLoaderUtil.loadCircleAvatar(findViewById<RoundImageView>(R.id.each_like_btn), data.matchPhotoUrl)
+                    ImageLoaderUtil.loadCircleAvatar(find<RoundImageView>(R.id.each_like_btn), data.matchPhotoUrl)
                 } else {
-                    ImageLoaderUtil.loadBlurImage(findViewById<RoundImageView>(R.id.each_like_btn), data.matchPhotoUrl, 10, R.drawable.default_circle_avatar)
+                    ImageLoaderUtil.loadBlurImage(find<RoundImageView>(R.id.each_like_btn), data.matchPhotoUrl, 10, R.drawable.default_circle_avatar)
                 }
             } else {
                 setIsEachLikeIcon(true)
             }
-            RecommendAnimUtil.startEachLikeRedPointAnim(findViewById<TextView>(R.id.each_like_red_point_tv))
+            RecommendAnimUtil.startEachLikeRedPointAnim(find<TextView>(R.id.each_like_red_point_tv))
         } else {
             setIsEachLikeIcon(true)
-            findViewById<RoundImageView>(R.id.each_like_btn).setImageResource(R.drawable.icon_recommend_like)
-            findViewById<TextView>(R.id.each_like_red_point_tv).visibility = View.GONE
+            find<RoundImageView>(R.id.each_like_btn).setImageResource(R.drawable.icon_recommend_like)
+            find<TextView>(R.id.each_like_red_point_tv).visibility = View.GONE
         }
         UnifiedStatisticsReporter.createReport().setResourceKey("meet_rec_rec")
                 .setAccessPoint(7)
@@ -580,7 +583,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
     }
 
     private fun setIsEachLikeIcon(isUserEachLikeAvatar: Boolean) {
-        val params = findViewById<RoundImageView>(R.id.each_like_btn).layoutParams
+        val params = find<RoundImageView>(R.id.each_like_btn).layoutParams
         // The plain icon is 24dp and a matched avatar 30dp, always square.
         params.height = DensityUtils.dp2px(if (isUserEachLikeAvatar) 24F else 30F)
         params.width = params.height
@@ -590,17 +593,17 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         if (RecommendGuideUtil.shouldShowGuide() && guideStatus == 0) {
             if (guideView == null) {
                 // A ViewStub can be inflated only once, so the inflated view is kept and reused.
-                guideView = findViewById<ViewStub>(R.id.arrow_up_guide_view_stub_layout).inflate()
+                guideView = find<ViewStub>(R.id.arrow_up_guide_view_stub_layout).inflate()
             }
             guideView?.visibility = View.VISIBLE
             // Status 1 shows the swipe-up popup and 3 adds a guide inside the top card. Any
             // non-zero value blocks showGuide until removeGuideView resets it.
-            guideStatus = RecommendGuideUtil.checkGuide(findViewById<CardViewLayout>(R.id.card_view_layout), guideView!!)
+            guideStatus = RecommendGuideUtil.checkGuide(find<CardViewLayout>(R.id.card_view_layout), guideView!!)
             if (guideStatus == 1) {
                 showSwipeUpTipsDialog()
             }
             if (cardViewGuideView == null && guideStatus == 3) {
-                cardViewGuideView = findViewById<CardViewLayout>(R.id.card_view_layout).topView?.findViewById<ViewStub>(R.id.recommend_swipe_guide_layout)?.inflate()
+                cardViewGuideView = find<CardViewLayout>(R.id.card_view_layout).getTopView()?.findViewById<ViewStub>(R.id.recommend_swipe_guide_layout)?.inflate()
             }
         }
     }
@@ -610,17 +613,17 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         if (swipeUpTipsDialog != null && swipeUpTipsDialog?.isShowing!!) {
             return
         }
-        swipeUpTipsDialog = RecommendGuideUtil.showSwipeUpTipsDialog(requireContext(), findViewById<Space>(R.id.space_view))
+        swipeUpTipsDialog = RecommendGuideUtil.showSwipeUpTipsDialog(requireContext(), find<Space>(R.id.space_view))
     }
 
     private fun showRewindGuideDialogTips() {
-        RecommendGuideUtil.showRewindGuideTipsDialog(requireContext(), findViewById<ImageView>(R.id.rewind_btn))
+        RecommendGuideUtil.showRewindGuideTipsDialog(requireContext(), find<ImageView>(R.id.rewind_btn))
     }
 
     private fun removeGuideView() {
         // Reset right away so showGuide can run again. The views are hidden 200 ms later.
         guideStatus = 0
-        findViewById<CardViewLayout>(R.id.card_view_layout).postDelayed(object : Runnable {
+        find<CardViewLayout>(R.id.card_view_layout).postDelayed(object : Runnable {
             override fun run() {
                 dismissSwipeUpDialog()
                 guideView?.visibility = View.GONE
@@ -745,7 +748,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
             // A missing key reads as false, so the card is swiped left only when the flag is set.
             val swipeLeft = it.getBoolean("should_auto_swipe_left")
             if (swipeLeft) {
-                findViewById<CardViewLayout>(R.id.card_view_layout).swipeLeft();
+                find<CardViewLayout>(R.id.card_view_layout).swipeLeft();
             }
         }
     }

@@ -31,7 +31,7 @@ class LoadingView @JvmOverloads constructor(context: Context,
         LayoutInflater.from(context).inflate(R.layout.loading_layout, this,true)
     }
 
-    fun playAnimation(text:String, @ColorInt bgColor:Int, @DrawableRes bgResId:Int = 0){
+    fun playAnimation(text:String?, @ColorInt bgColor:Int, @DrawableRes bgResId:Int = 0){
 
         findViewById<ConstraintLayout>(R.id.loading_root_view).apply {
             // A positive bgResId takes precedence; the default 0 falls back to bgColor.
@@ -40,7 +40,7 @@ class LoadingView @JvmOverloads constructor(context: Context,
         }
 
         findViewById<TextView>(R.id.loading_text_tv).text = text
-        SvgaPlayManager.getInstance()
+        SvgaPlayManager.instance
             .showAssetSvga("loading.svga",object :SvgaPlayManager.DecorateSvgaCallback{
                 override fun onSuccess(drawable: SVGADrawable, width: Int, height: Int) {
                     findViewById<SVGAImageView>(R.id.super_like_svga_view).apply {
@@ -70,7 +70,7 @@ class LoadingView @JvmOverloads constructor(context: Context,
         @JvmStatic
         fun showLoading(parent: ViewGroup,
                         params: ViewGroup.LayoutParams,
-                        text: String = "正在加载中...",
+                        text: String? = "正在加载中...",
                         @ColorInt bgColor: Int = Color.WHITE,
                         @DrawableRes bgResId: Int = 0) {
             var loading = parent.findViewById<LoadingView?>(loading_id)
@@ -88,7 +88,7 @@ class LoadingView @JvmOverloads constructor(context: Context,
 
         @JvmStatic
         fun showLoading(parent: ViewGroup,
-                        text: String = "正在加载中..",
+                        text: String? = "正在加载中..",
                         @ColorInt bgColor: Int = Color.WHITE,
                         @DrawableRes bgResId: Int = 0) {
 

@@ -13,7 +13,7 @@ interface IProfileDialogContract {
      * card. matchEntity may be null.
      */
     interface IView : BaseView {
-        fun operaSuccess(userId: Long, isLike: Boolean, matchEntity: RecommendMatchEntity?)
+        fun operaSuccess(userId: Long, isLike: Boolean, matchEntity: RecommendMatchEntity)
 
         fun removeRelationSuc();
         fun restartRelationSuc();

@@ -30,7 +30,7 @@ interface IRecommendContract {
         /**
          * @param receiverId 接收人id
          */
-        fun superLikeUser(receiverId: Long, source: Int, entity: RecommendEntity?);
+        fun superLikeUser(receiverId: Long, source: Int, entity: RecommendEntity);
 
         /**
          * 撤回不喜欢
@@ -68,7 +68,7 @@ interface IRecommendContract {
         /**
          * 获取推荐列表Ids
          */
-        fun getRecommendIdsSuccess(ids: MutableList<Long>, isFirst: Boolean)
+        fun getRecommendIdsSuccess(ids: List<Long>, isFirst: Boolean)
 
         /**
          * 获取推荐列表Ids失败
@@ -78,7 +78,7 @@ interface IRecommendContract {
         /**
          * 超级喜欢成功
          */
-        fun superLikeSuccess(entity: RecommendEntity?)
+        fun superLikeSuccess(entity: RecommendEntity)
 
         /**
          * 超级喜欢新手机会已使用完毕
@@ -98,12 +98,12 @@ interface IRecommendContract {
         /**
          * 展示倒计时布局，以及配置文本数据
          */
-        fun showCountDownLayout(updateTime: String?, leftTime: Long)
+        fun showCountDownLayout(updateTime: String, leftTime: Long)
 
         /**
          * 获取红点状态接口成功
          */
-        fun getRedPointInfoSuccess(data: EachLikeStatusEntity?)
+        fun getRedPointInfoSuccess(data: EachLikeStatusEntity)
 
         /**
          * gotoVipPage takes no arguments, so the view chooses the destination itself.
@@ -113,7 +113,7 @@ interface IRecommendContract {
         /**
          * 匹配成功
          */
-        fun matchSuccess(matchEntity: RecommendMatchEntity?)
+        fun matchSuccess(matchEntity: RecommendMatchEntity)
 
         /**
          * 匹配失败

@@ -32,7 +32,7 @@ interface IRecommendViewContract {
         /**
          * 获取个人信息成功
          */
-        fun getProfileSuccess(entity: RecommendEntity?, isFromCache: Boolean)
+        fun getProfileSuccess(entity: RecommendEntity, isFromCache: Boolean)
 
         /**
          * 获取个人信息失败
@@ -44,14 +44,14 @@ interface IRecommendViewContract {
      * The user id and data are set and read in pairs. getData may return null.
      */
     interface IModel {
-        fun setData(entity: RecommendEntity?)
+        fun setData(entity: RecommendEntity)
         fun setUserId(userId: Long)
 
-        fun getUserId(): Long
+        val userId: Long
 
-        fun getData(): RecommendEntity?
+        val data: RecommendEntity?
 
-        fun isShowSwipe10(): Boolean
+        val isShowSwipe10: Boolean
     }
 
 }

@@ -30,11 +30,12 @@ import com.talreren.recommend.entity.RecommendEntity
 import com.talreren.recommend.presenter.ProfileDialogPresenter
 import com.talreren.recommend.view.RecommendItemView
 import kotlinx.android.synthetic.main.dialog_profile_layout.*
+import kotlinx.android.synthetic.main.item_recommend_card_layout.recommend_bottom_layout
 
 /**
  * 推荐页上滑详情弹窗
  */
-class ProfileDialog(context: Context, var source: Int) :
+class ProfileDialog(context: Context?, var source: Int) :
     BaseBottomDialog(context, R.style.CustomBottomSheetDialogTheme),
     IProfileDialogContract.IView {
 
@@ -280,7 +281,7 @@ class ProfileDialog(context: Context, var source: Int) :
             if (ProviderManager.isVip()) {
                 mPresenter.restartRelation(relationId)
             } else {
-                PageSource.setSource(9)
+                PageSource.source = 9
                 RouterManager.getARouter("/apppay/PayVipActivity")
                     .navigation()
             }

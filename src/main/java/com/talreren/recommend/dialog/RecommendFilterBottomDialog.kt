@@ -51,7 +51,7 @@ class RecommendFilterBottomDialog : BaseBottomDialogFragment() {
                 setOnRangeSeekBarChangeListener(object : OnRangeSeekBarChangeListener {
                     // Both bounds are treated as non-null, and the age label is rebuilt on every
                     // change, e.g. 22 and 30 fill the age_range string.
-                    override fun valueChanged(minValue: Number?, maxValue: Number?) {
+                    override fun valueChanged(minValue: Number, maxValue: Number) {
                         // 显示当前选择的年龄范围
                         this@RecommendFilterBottomDialog.view!!.findViewById<TextView>(R.id.ageRangeTextView)
                             .text =

@@ -36,7 +36,7 @@ class RecommendPresenter(recommendView: IRecommendContract.IView) : IRecommendCo
     override fun getRecommendIds(isFirst: Boolean) {
         mRecommendModel.isFirstReq = isFirst
         ZANetwork.with<Any>(mRecommendView.lifecycleProvider)
-                .api(ZANetwork.getService(RecommendService::class.java).recommendIds)
+                .api(ZANetwork.getService(RecommendService::class.java).getRecommendIds())
                 .callback(object : ZANetworkCallback<ZAResponse<RecommendIdEntity>>() {
 
                     override fun onBegin() {
@@ -110,7 +110,7 @@ class RecommendPresenter(recommendView: IRecommendContract.IView) : IRecommendCo
 
     override fun getRedPointStatus() {
         ZANetwork.with<Any>(mRecommendView.lifecycleProvider)
-                .api(ZANetwork.getService(RecommendService::class.java).eachLikeStatus)
+                .api(ZANetwork.getService(RecommendService::class.java).getEachLikeStatus())
                 .callback(object : ZANetworkCallback<ZAResponse<EachLikeStatusEntity>>() {
                     override fun onBusinessSuccess(response: ZAResponse<EachLikeStatusEntity>) {
 

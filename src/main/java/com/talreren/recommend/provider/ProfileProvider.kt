@@ -2,6 +2,7 @@ package com.talreren.recommend.provider
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talreren.business.ProviderManager
 import com.talreren.business.profile.IProfileProvider
 import com.talreren.recommend.dialog.ProfileDialog
@@ -9,6 +10,7 @@ import com.talreren.recommend.dialog.ProfileDialog
 /**
  * Hands profile requests to a ProfileDialog; init keeps no state.
  */
+@Route(path = "/module_recommend/provider/ProfileProvider")
 class ProfileProvider : IProfileProvider {
 
     override fun init(context: Context) {
@@ -16,7 +18,7 @@ class ProfileProvider : IProfileProvider {
     }
 
     override fun openProfile(
-        context: Context,
+        context: Context?,
         source: Int,
         userId: Long,
         relationId: Long,

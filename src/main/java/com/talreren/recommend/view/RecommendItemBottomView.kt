@@ -220,7 +220,7 @@ class RecommendItemBottomView @JvmOverloads constructor(
                                 false
                             ) as TextView
                             textView.text = StringFormatUtils.getMaxString(profileItem.desc, 10)
-                            textView.setCompoundDrawablesWithIntrinsicBounds(profileItem.iconRes, 0, 0, 0)
+                            textView.setCompoundDrawablesWithIntrinsicBounds(profileItem.getIconRes(), 0, 0, 0)
                             ViewsUtil.preventRepeatedClicks(textView, object : View.OnClickListener{
                                 override fun onClick(v: View?) {
                                     // The tag text may be shortened for display, but the listener

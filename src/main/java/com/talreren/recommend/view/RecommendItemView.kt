@@ -82,7 +82,7 @@ class RecommendItemView @JvmOverloads constructor(
     private fun initViews() {
         mCoverView = findViewById(R.id.recommend_cover_img_view)
         verticalSeekBar = findViewById(R.id.verticalSeekBar)
-        mRecommendErrorViewProxy.setViewStubLayout(findViewById(R.id.error_layout))
+        mRecommendErrorViewProxy.viewStubLayout = findViewById(R.id.error_layout)
     }
 
     fun requestData(objectId: Long, shouldShowLoading: Boolean, cardViewHeight: Int,
@@ -244,7 +244,7 @@ class RecommendItemView @JvmOverloads constructor(
                         mCoverView.setImageBitmap(faceBitmap)
                     }
 
-                    override fun onTransformFail(originalBitmap: Bitmap) {
+                    override fun onTransformFail(originalBitmap: Bitmap?) {
                         mCoverView.setImageBitmap(originalBitmap)
                     }
                 })
@@ -288,7 +288,7 @@ class RecommendItemView @JvmOverloads constructor(
         if (data.superLike) {
             val superLikeView = findViewById<SVGAImageView>(R.id.super_like_svga_view)
             superLikeView.visibility = View.VISIBLE
-            SvgaPlayManager.getInstance().showAssetSvga("super_like.svga", object : SvgaPlayManager.DecorateSvgaCallback {
+            SvgaPlayManager.instance.showAssetSvga("super_like.svga", object : SvgaPlayManager.DecorateSvgaCallback {
                 override fun onSuccess(drawable: SVGADrawable, width: Int, height: Int) {
                     val layoutParam = findViewById<SVGAImageView>(R.id.super_like_svga_view).layoutParams
                     layoutParam.width = width
@@ -381,7 +381,7 @@ class RecommendItemView @JvmOverloads constructor(
      * 设置底部数据
      */
     private fun setBottomData(data: RecommendEntity) {
-        val tagObjectId: Long = findViewById<RecommendItemBottomView>(R.id.recommend_bottom_layout).objectId
+        val tagObjectId: Long = findViewById<RecommendItemBottomView>(R.id.recommend_bottom_layout).getObjectId()
         // The bottom view is rebound only when the id is missing or differs from the one it
         // already shows.
         if (data.objectId == null || tagObjectId != data.objectId) {
@@ -501,7 +501,7 @@ class RecommendItemView @JvmOverloads constructor(
         /**
          * 点击图片
          */
-        fun onImageClick(url: String?, entity: RecommendEntity)
+        fun onImageClick(url: String, entity: RecommendEntity)
 
         /**
          * 点击超级喜欢
@@ -548,7 +548,7 @@ class RecommendItemView @JvmOverloads constructor(
         /**
          * 信息
          */
-        fun onInfoClick(entity: RecommendEntity?)
+        fun onInfoClick(entity: RecommendEntity)
 
         /**
          * 答案

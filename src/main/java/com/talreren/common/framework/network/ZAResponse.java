@@ -30,6 +30,11 @@ public class ZAResponse<T> implements Serializable {
      */
     public static class Data implements Serializable {
         private static final long serialVersionUID = 4205148376262962925L;
+
+        /**
+         * The server's message about the action, shown to the user on success.
+         */
+        public String msg;
     }
 
     /**

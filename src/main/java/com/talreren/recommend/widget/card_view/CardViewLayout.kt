@@ -180,10 +180,10 @@ class CardViewLayout @JvmOverloads constructor(
         val topViewIndex = view.tag as Int
         // The public swipe, autoMove and forceCancel calls all go through this listener, so it
         // must belong to the current top card.
-        cardViewListener = CardViewListener.buildTouchListener(
-            view = view,
-            index = topViewIndex,
-            dataObject = mAdapter!!.getItem(topViewIndex),
+        cardViewListener = CardViewListener(
+            view,
+            topViewIndex,
+            mAdapter!!.getItem(topViewIndex),
             object : CardViewListener.CardViewEventCallback {
                 override fun onCardExited(position: Int) {
                     mTopView?.run {
@@ -400,7 +400,7 @@ class CardViewLayout @JvmOverloads constructor(
     }
 
     fun forceCancel(isForceCancel: Boolean) {
-        cardViewListener?.isForceCancel = isForceCancel
+        cardViewListener?.setForceCancel(isForceCancel)
     }
 
     private inner class AdapterDataSetObserver : DataSetObserver() {
@@ -503,7 +503,7 @@ class CardViewLayout @JvmOverloads constructor(
          *
          * @param isFromRewind 是否是回退出现
          */
-        fun onCardAppear(view: View?, pos: Int, isFromRewind: Boolean)
+        fun onCardAppear(view: View, pos: Int, isFromRewind: Boolean)
 
         /**
          * 回退动画结束

@@ -22,7 +22,7 @@ import com.talreren.common.utils.DensityUtils;
  * Cuts the four corners of the image to a radius by erasing them after drawing. Without an
  * attribute set, the radius stays 0 and nothing is cut.
  */
-public class RoundCornerImageView extends AppCompatImageView {
+public class RoundImageView extends AppCompatImageView {
 
     /**
      * 默认圆角
@@ -39,21 +39,21 @@ public class RoundCornerImageView extends AppCompatImageView {
      */
     private Paint roundPaint;
 
-    public RoundCornerImageView(Context context) {
+    public RoundImageView(Context context) {
         this(context, null);
     }
 
-    public RoundCornerImageView(Context context, @Nullable AttributeSet attrs) {
+    public RoundImageView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public RoundCornerImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public RoundImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
             // DEFAULT_RADIUS applies only when attrs are given but lack a radius.
-            radius = typedArray.getDimension(R.styleable.RoundCornerImageView_radius, DEFAULT_RADIUS);
+            radius = typedArray.getDimension(R.styleable.RoundImageView_radius, DEFAULT_RADIUS);
             typedArray.recycle();
         }
 
