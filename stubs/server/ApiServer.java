@@ -1,5 +1,6 @@
 // Stand-in for the app's API server api.server.example (the real host can't be reached). It speaks the
-// ZAResponse JSON envelope and keeps real state in memory (accounts, SMS codes, tokens, registration steps).
+// ZAResponse JSON envelope and keeps real state in memory (accounts, SMS codes, tokens, registration steps, likes,
+// matches, reports).
 // JDK only. Run: java stubs/server/ApiServer.java [--port 8099] [--state FILE] [--issued-days-ago N]
 // The app's JVM uses it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099), so requests
 // arrive in absolute form (POST http://api.server.example/x.do); origin form (POST /x.do) works too.
@@ -18,7 +19,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -28,8 +31,10 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 
 public final class ApiServer {
     static final String HOST = "api.server.example";
@@ -40,7 +45,8 @@ public final class ApiServer {
     static final int TOKEN_DAYS = 14;
     static final int MAX_PHOTOS = 6;
 
-    // Error codes: the first six are the app's own (CommonErrorCode, LoginErrorCode); the rest are chosen here.
+    // Error codes: the first six are the app's own (CommonErrorCode, LoginErrorCode), so are the last two; the others are
+    // chosen here.
     static final String E_LOGIN_INVALID = "-00003";   // no/unknown/expired token -> app broadcasts login_invalid
     static final String E_OTHER_DEVICE = "-00015";    // token replaced by a login elsewhere -> other_device_login
     static final String E_PARAMS = "-006";            // CommonErrorCode.ILLEGAL_PARAMS
@@ -53,6 +59,25 @@ public final class ApiServer {
     static final String E_REG_VALUE = "-11407002";
     static final String E_UNDER_AGE = "-11407003";
     static final String E_PHOTO = "-11407004";
+    static final String E_NO_USER = "-11409001";
+    static final String E_RELATION = "-11410001";
+    static final String E_NO_REWIND = "-11411001";
+    // The app's own (BusinessErrorCode): RecommendPresenter sends the user to the pay pages on these two.
+    static final String E_NOT_VIP = "-11412001";
+    static final String E_NO_SUPER_LIKE = "-11408001";
+
+    static final int SWIPES_FOR_SUPER_LIKE = 10; // behaviorStatus.swipe10
+    static final long MATCH_MS = DAY_MS;        // a match lasts 24 hours
+    static final int NEW_USER_DAYS = 7;         // card label "new user"
+    static final int LIKE_PAGE = 20;
+    static final int MAX_PAGE_SIZE = 50;
+    static final int FROM_RECOMMEND = 1, FROM_MESSAGE = 2; // report and greet sources (ReportService.kt, GreetServiceKt.kt)
+    static final List<Integer> MAIL_TYPES = List.of(1, 3, 4, 6); // text, image, expression, Q&A (ExtendActivity)
+    static final int REMOVE_TIME_OUT = 1; // ProfileDialogPresenter.REMOVE_RELATION_TYPE_TIME_OUT
+    static final Map<Integer, String> REMOVE_TYPES = items(2, "No longer interested", 3, "We don't get along",
+            4, "Rude or offensive messages", 5, "Other");
+    static final Map<Integer, String> REPORT_TYPES = items(1, "Fake profile or photos", 2, "Harassment or offensive content",
+            3, "Scam or advertising", 4, "Under 18", 5, "Other");
 
     // ---------------------------------------------------------------- state
 
@@ -61,7 +86,34 @@ public final class ApiServer {
         String phone, nickName = "", birthday = "", avatarPicId = "", longitude = "", latitude = "", getuiCid = "";
         int gender = -1, avatarStatus = 0, baseInfoFillStep = 0, tokenExpiredDay = TOKEN_DAYS, loginCount;
         boolean swipe10;
+        int swipes, superLikes; // super-like stock: nothing adds any in this issue
+        long lastPass;          // the last card passed, for a rewind
         final List<Photo> photos = new ArrayList<>();
+    }
+
+    /** One account's like (or pass) of another. */
+    record Like(boolean like, boolean superLike, long at) {
+    }
+
+    /** A match of two accounts; times in ms. removedBy 0 = not removed. */
+    static final class Relation {
+        long id, a, b, start, end, removedBy;
+        int restarts, removeType;
+        final List<Greeting> greetings = new ArrayList<>();
+
+        boolean has(long m) {
+            return a == m || b == m;
+        }
+
+        boolean live() {
+            return removedBy == 0 && now() < end;
+        }
+    }
+
+    record Greeting(long from, String content, int mailType, long at) {
+    }
+
+    record Report(long reporter, long target, int type, String content, int source, long at) {
     }
 
     static final class Photo {
@@ -83,7 +135,11 @@ public final class ApiServer {
     final Map<Long, Account> byId = new HashMap<>();
     final Map<String, Token> tokens = new HashMap<>();
     final Map<String, SmsCode> codes = new HashMap<>(); // key phone#type; not persisted (5 minutes)
-    long nextMemberId = 10001, nextPhotoId = 1;
+    final Map<Long, Map<Long, Like>> likes = new HashMap<>(); // who -> whom -> decision
+    final Map<Long, Relation> relations = new LinkedHashMap<>();
+    final List<Report> reports = new ArrayList<>();
+    final Map<Long, String> places = new HashMap<>(); // place names by code, from the app's dictionary
+    long nextMemberId = 10001, nextPhotoId = 1, nextRelationId = 1;
     final SecureRandom rnd = new SecureRandom();
     final Path stateFile;
 
@@ -169,13 +225,39 @@ public final class ApiServer {
         on("im/getAvailableServer.do", true, c -> {
             throw new ApiError(E_NO_IM, "no IM server");
         });
-        // Later: recommend/*, like/*, superLike/*, relation/*, message/*, profile/*, product/*, payment/* as more on(...) lines.
+        // Recommendations and likes: recommend/api/RecommendService, recommend/ui/like/service/LikeService
+        on("recommend/getRecommendIds.do", true, this::recommendIds);
+        on("recommend/getRecommendDetail.do", true, c -> recommendDetail(c.me, member(c, "objectId")));
+        on("like/saveLikeStatusAndMatch", true, this::saveLike);
+        on("like/turnBackUnlikeStatus", true, this::turnBack);
+        on("superLike/send", true, this::superLike);
+        on("like/likeIcon", true, this::likeIcon);
+        on("like/list", true, this::likeList);
+        // Matches, reports, greetings, albums: MessageService, ReportService, GreetService, media/preview MediaService
+        on("relation/getDetail", true, this::relationDetail);
+        on("relation/restartRelation", true, this::restartRelation);
+        on("relation/getRemoveType", true, c -> obj("removeTypes", typeList(REMOVE_TYPES)));
+        on("relation/removeRelation", true, this::removeRelation);
+        on("report/getReportType.do", true, c -> {
+            source(c);
+            return obj("reportTypes", typeList(REPORT_TYPES), "title", "Why are you reporting this person?",
+                    "addContent", "Your report is anonymous");
+        });
+        on("report/userReport.do", true, this::userReport);
+        on("message/greet", true, this::greet);
+        on("photo/getPhotoList.do", true, this::photoList);
+        // Later: message/*, profile/*, product/*, payment/* as more on(...) lines.
     }
 
     Object appConfig(Account a) {
         return obj("memberId", a.memberId, "gender", a.gender, "behaviorStatus", obj("swipe10", a.swipe10),
                 "avatarStatus", a.avatarStatus, "baseInfoFillStep", a.baseInfoFillStep, "needVerifyPhoto", false,
-                "tokenExpiredDay", a.tokenExpiredDay, "vip", false, "firstLogin", a.loginCount <= 1);
+                "tokenExpiredDay", a.tokenExpiredDay, "vip", vip(a), "firstLogin", a.loginCount <= 1);
+    }
+
+    /** No purchase in this issue: nobody is VIP. */
+    static boolean vip(Account a) {
+        return false;
     }
 
     Object sendMessageCode(Call c) {
@@ -356,6 +438,280 @@ public final class ApiServer {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    // ---------------------------------------------------------------- recommendations, likes, matches
+
+    /** Registered accounts the caller has not liked, passed, matched or reported; updateTime/leftRecommendTime: next midnight. */
+    Object recommendIds(Call c) {
+        Account me = c.me;
+        List<Long> ids = new ArrayList<>();
+        for (Account a : byId.values()) {
+            if (a != me && a.baseInfoFillStep >= 5 && decision(me.memberId, a.memberId) == null
+                    && relationOf(me.memberId, a.memberId) == null && !reported(me.memberId, a.memberId)) {
+                ids.add(a.memberId);
+            }
+        }
+        ids.sort(null);
+        LocalDateTime next = LocalDate.now().plusDays(1).atStartOfDay();
+        return obj("list", ids, "updateTime", next.format(DateTimeFormatter.ofPattern("HH:mm")),
+                "leftRecommendTime", Duration.between(LocalDateTime.now(), next).toMillis());
+    }
+
+    /** RecommendEntity of one account, as the caller sees it. */
+    Object recommendDetail(Account me, Account a) {
+        List<String> photos = new ArrayList<>();
+        for (Photo p : a.photos) photos.add(p.url);
+        List<Object> labels = new ArrayList<>(), info = new ArrayList<>();
+        if (now() - a.createdAt < NEW_USER_DAYS * DAY_MS) labels.add(obj("type", 1, "desc", "New"));
+        if (places.containsKey(a.currLocation)) info.add(obj("type", 1, "desc", places.get(a.currLocation)));
+        Like theirs = decision(a.memberId, me.memberId);
+        return obj("objectId", a.memberId, "cseeId", String.valueOf(a.memberId), "visualPhoto", avatar(a),
+                "nickName", a.nickName, "ages", String.valueOf(age(a)), "distance", distance(me, a), "photoList", photos,
+                "superLike", theirs != null && theirs.superLike(), "labels", labels, "myInformation", info, "myPoint", List.of());
+    }
+
+    Object saveLike(Call c) {
+        Account to = other(c, "objectId");
+        long isLike = c.num("isLike", E_PARAMS, "Invalid parameter: isLike");
+        if (isLike != 0 && isLike != 1) throw new ApiError(E_PARAMS, "Invalid parameter: isLike");
+        c.num("source", E_PARAMS, "Invalid parameter: source");
+        return decide(c.me, to, isLike == 1, false);
+    }
+
+    Object superLike(Call c) {
+        Account to = other(c, "receiverId");
+        c.num("source", E_PARAMS, "Invalid parameter: source");
+        if (c.me.superLikes <= 0) throw new ApiError(E_NO_SUPER_LIKE, "Sorry, you have no super likes left");
+        c.me.superLikes--;
+        return decide(c.me, to, true, true);
+    }
+
+    /**
+     * Records a like or pass and answers RecommendMatchEntity: matchStatus 1 = a new match (both liked, never matched
+     * before), 2 = passed someone who liked the caller, 0 = neither.
+     */
+    Object decide(Account me, Account to, boolean like, boolean superLike) {
+        likes.computeIfAbsent(me.memberId, k -> new HashMap<>()).put(to.memberId, new Like(like, superLike, now()));
+        if (!like) me.lastPass = to.memberId;
+        if (++me.swipes >= SWIPES_FOR_SUPER_LIKE) me.swipe10 = true;
+        Like theirs = decision(to.memberId, me.memberId);
+        boolean likedMe = theirs != null && theirs.like() && relationOf(me.memberId, to.memberId) == null;
+        Relation r = null;
+        if (like && likedMe) {
+            r = new Relation();
+            r.id = nextRelationId++;
+            r.a = to.memberId;
+            r.b = me.memberId;
+            r.start = now();
+            r.end = r.start + MATCH_MS;
+            relations.put(r.id, r);
+        }
+        int status = r != null ? 1 : !like && likedMe ? 2 : 0;
+        String name = to.nickName, city = places.get(to.currLocation);
+        List<String> openers = new ArrayList<>(List.of("Hi " + name + ", nice to match with you!", "What do you like to do on weekends?"));
+        if (city != null) openers.add("How is life in " + city + "?");
+        return obj("matchNickname", name, "matchId", to.memberId, "matchPhotoUrl", avatar(to), "memberPhotoUrl", avatar(me),
+                "matchSex", to.gender, "matchStatus", status, "relationId", r == null ? 0 : r.id, "swipe10", me.swipe10,
+                "title", r == null ? null : "It's a match!",
+                "content", r == null ? null : "You and " + name + " like each other. Say hello within " + MATCH_MS / 3_600_000 + " hours!",
+                "attractTitle", r == null ? null : "Break the ice with " + name,
+                "attractSuggestion", r == null ? null : "Pick a topic to start with",
+                "attractCopywriters", r == null ? null : openers);
+    }
+
+    Object turnBack(Call c) {
+        long id = c.num("objectId", E_PARAMS, "Invalid parameter: objectId");
+        if (!vip(c.me)) throw new ApiError(E_NOT_VIP, "Sorry, rewind is for VIP members");
+        Like d = decision(c.me.memberId, id);
+        if (id != c.me.lastPass || d == null || d.like()) throw new ApiError(E_NO_REWIND, "There is no pass to take back");
+        likes.get(c.me.memberId).remove(id);
+        c.me.lastPass = 0;
+        return obj();
+    }
+
+    Object likeIcon(Call c) {
+        List<Account> likers = likers(c.me);
+        return obj("redPointCount", likers.size(), "matchPhotoUrl", likers.isEmpty() ? null : avatar(likers.get(0)),
+                "rightToSee", vip(c.me));
+    }
+
+    /** LikeEntity: VIP pages through the likers by cursor (an offset); others get the first page, photos only. */
+    Object likeList(Call c) {
+        List<Account> likers = likers(c.me);
+        boolean vip = vip(c.me);
+        long from = c.form.containsKey("cursor") ? c.num("cursor", E_PARAMS, "Invalid parameter: cursor") : 0;
+        if (from < 0) throw new ApiError(E_PARAMS, "Invalid parameter: cursor");
+        if (!vip) from = 0;
+        int start = (int) Math.min(from, likers.size()), end = Math.min(likers.size(), start + LIKE_PAGE);
+        List<Object> list = new ArrayList<>();
+        for (Account a : likers.subList(start, end)) {
+            list.add(!vip ? obj("photo", avatar(a)) : obj("memberId", a.memberId, "photo", avatar(a), "nickname", a.nickName,
+                    "age", age(a), "flagList", List.of(), "distance", distance(c.me, a), "city", places.get(a.currLocation)));
+        }
+        return obj("amount", likers.size(), "list", list, "vip", vip, "cursor", vip && end < likers.size() ? end : 0);
+    }
+
+    /** Who liked the caller and still waits for an answer, latest first. */
+    List<Account> likers(Account me) {
+        List<Account> out = new ArrayList<>();
+        for (Account a : byId.values()) {
+            Like d = decision(a.memberId, me.memberId);
+            if (d != null && d.like() && decision(me.memberId, a.memberId) == null
+                    && relationOf(me.memberId, a.memberId) == null && !reported(me.memberId, a.memberId)) {
+                out.add(a);
+            }
+        }
+        out.sort((x, y) -> Long.compare(decision(y.memberId, me.memberId).at(), decision(x.memberId, me.memberId).at()));
+        return out;
+    }
+
+    /** RelationDetailEntity; relationId 0 = the latest match of the two. Times in seconds; sex is the caller's (ExtendActivity). */
+    Object relationDetail(Call c) {
+        Account other = member(c, "objectId");
+        long id = c.num("relationId", E_PARAMS, "Invalid parameter: relationId");
+        Relation r = id == 0 ? relationOf(c.me.memberId, other.memberId) : relations.get(id);
+        if (r == null || !r.has(c.me.memberId) || !r.has(other.memberId)) throw new ApiError(E_RELATION, "No such match");
+        if (r.removedBy != 0) throw new ApiError(E_RELATION, "This match has been removed");
+        long nowS = now() / 1000, endS = r.end / 1000;
+        return obj("memberId", other.memberId, "relationId", r.id, "sex", c.me.gender, "age", age(other), "extend", 0,
+                "restart", r.restarts > 0 ? 1 : 0, "status", r.live() ? 1 : 2, "nickname", other.nickName,
+                "avatar", avatar(other), "remainTime", Math.max(0, endS - nowS), "endTime", endS,
+                "totalTime", (r.end - r.start) / 1000, "extendUser", false, "vipStatus", vip(c.me));
+    }
+
+    /** VIP only: gives an expired match another 24 hours, once. */
+    Object restartRelation(Call c) {
+        Relation r = myRelation(c);
+        if (!vip(c.me)) throw new ApiError(E_NOT_VIP, "Sorry, rematching is for VIP members");
+        if (r.removedBy != 0 || r.live() || r.restarts > 0) throw new ApiError(E_RELATION, "This match can't be restarted");
+        r.restarts++;
+        r.start = now();
+        r.end = r.start + MATCH_MS;
+        return obj("msg", "Matched again");
+    }
+
+    Object removeRelation(Call c) {
+        Relation r = myRelation(c);
+        long type = c.num("type", E_PARAMS, "Invalid parameter: type");
+        if (type != REMOVE_TIME_OUT && !REMOVE_TYPES.containsKey((int) type)) throw new ApiError(E_PARAMS, "Invalid parameter: type");
+        if (r.removedBy != 0) throw new ApiError(E_RELATION, "This match has been removed");
+        r.removedBy = c.me.memberId;
+        r.removeType = (int) type;
+        return obj("msg", "Match removed");
+    }
+
+    /** Records a report; the reported account leaves the reporter's cards and likes, and a match of the two ends. */
+    Object userReport(Call c) {
+        String content = c.str("content");
+        Account other = other(c, "objectId");
+        long type = c.num("type", E_PARAMS, "Invalid parameter: type");
+        if (!REPORT_TYPES.containsKey((int) type)) throw new ApiError(E_PARAMS, "Invalid parameter: type");
+        int source = source(c);
+        reports.add(new Report(c.me.memberId, other.memberId, (int) type, content, source, now()));
+        Relation r = relationOf(c.me.memberId, other.memberId);
+        if (r != null && r.removedBy == 0) r.removedBy = c.me.memberId;
+        return obj("msg", "Thank you, we have received your report");
+    }
+
+    /** A first message to a live match (ExtendActivity, LikeEachOtherActivity), kept with the match. */
+    Object greet(Call c) {
+        Account other = member(c, "objectId");
+        String content = c.str("content");
+        long mailType = c.num("mailType", E_PARAMS, "Invalid parameter: mailType");
+        if (!MAIL_TYPES.contains((int) mailType)) throw new ApiError(E_PARAMS, "Invalid parameter: mailType");
+        source(c);
+        Relation r = relationOf(c.me.memberId, other.memberId);
+        if (r == null || !r.live()) throw new ApiError(E_RELATION, "You can only greet a current match");
+        r.greetings.add(new Greeting(c.me.memberId, content, (int) mailType, now()));
+        return obj();
+    }
+
+    /** An album page (MediaInfo); no objectID = the caller's own. Pages count from 1. */
+    Object photoList(Call c) {
+        Account a = c.form.containsKey("objectID") ? member(c, "objectID") : c.me;
+        long page = c.num("page", E_PARAMS, "Invalid parameter: page");
+        long size = c.num("pageSize", E_PARAMS, "Invalid parameter: pageSize");
+        if (page < 1 || size < 1 || size > MAX_PAGE_SIZE) throw new ApiError(E_PARAMS, "Invalid page");
+        List<Object> list = new ArrayList<>();
+        long from = (page - 1) * size;
+        for (long i = from; i < Math.min(a.photos.size(), from + size); i++) {
+            Photo p = a.photos.get((int) i);
+            list.add(obj("photoID", Long.parseLong(p.id), "photoType", 1, "photoURL", p.url, "verified", false));
+        }
+        return obj("list", list, "hasNext", from + size < a.photos.size());
+    }
+
+    /** A registered account named by a form field. */
+    Account member(Call c, String key) {
+        Account a = byId.get(c.num(key, E_PARAMS, "Invalid parameter: " + key));
+        if (a == null || a.baseInfoFillStep < 5) throw new ApiError(E_NO_USER, "This user does not exist");
+        return a;
+    }
+
+    /** As member(), and not the caller. */
+    Account other(Call c, String key) {
+        Account a = member(c, key);
+        if (a == c.me) throw new ApiError(E_PARAMS, "Invalid parameter: " + key);
+        return a;
+    }
+
+    Relation myRelation(Call c) {
+        Relation r = relations.get(c.num("relationId", E_PARAMS, "Invalid parameter: relationId"));
+        if (r == null || !r.has(c.me.memberId)) throw new ApiError(E_RELATION, "No such match");
+        return r;
+    }
+
+    static int source(Call c) {
+        long s = c.num("source", E_PARAMS, "Invalid parameter: source");
+        if (s != FROM_RECOMMEND && s != FROM_MESSAGE) throw new ApiError(E_PARAMS, "Invalid parameter: source");
+        return (int) s;
+    }
+
+    Like decision(long who, long whom) {
+        return likes.getOrDefault(who, Map.of()).get(whom);
+    }
+
+    /** The latest match of two accounts, whatever its state. */
+    Relation relationOf(long x, long y) {
+        Relation last = null;
+        for (Relation r : relations.values()) {
+            if (r.has(x) && r.has(y)) last = r;
+        }
+        return last;
+    }
+
+    boolean reported(long who, long whom) {
+        return reports.stream().anyMatch(r -> r.reporter() == who && r.target() == whom);
+    }
+
+    static String avatar(Account a) {
+        return a.photos.isEmpty() ? "" : a.photos.get(0).url; // the avatar takes the first slot
+    }
+
+    static int age(Account a) {
+        return a.birthday.isEmpty() ? 0 : Period.between(LocalDate.parse(a.birthday), LocalDate.now()).getYears();
+    }
+
+    /** Great-circle distance from the locations the accounts reported (member/action/report), or null. */
+    static String distance(Account a, Account b) {
+        if (a == b || Stream.of(a.latitude, a.longitude, b.latitude, b.longitude).anyMatch(String::isEmpty)) return null;
+        double la1 = Math.toRadians(Double.parseDouble(a.latitude)), la2 = Math.toRadians(Double.parseDouble(b.latitude));
+        double dLa = la2 - la1, dLo = Math.toRadians(Double.parseDouble(b.longitude) - Double.parseDouble(a.longitude));
+        double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+        return String.format(Locale.ROOT, "%.1fkm", 2 * 6371 * Math.asin(Math.sqrt(h)));
+    }
+
+    static Map<Integer, String> items(Object... kv) {
+        Map<Integer, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((Integer) kv[i], (String) kv[i + 1]);
+        return m;
+    }
+
+    static List<Object> typeList(Map<Integer, String> types) {
+        List<Object> l = new ArrayList<>();
+        types.forEach((t, s) -> l.add(obj("type", t, "content", s)));
+        return l;
     }
 
     static String phone(Call c) {
@@ -620,11 +976,26 @@ public final class ApiServer {
                     "nickName", a.nickName, "gender", a.gender, "birthday", a.birthday, "currLocation", a.currLocation,
                     "avatarPicId", a.avatarPicId, "avatarStatus", a.avatarStatus, "baseInfoFillStep", a.baseInfoFillStep,
                     "tokenExpiredDay", a.tokenExpiredDay, "swipe10", a.swipe10, "longitude", a.longitude,
-                    "latitude", a.latitude, "getuiCid", a.getuiCid, "photos", photos));
+                    "latitude", a.latitude, "getuiCid", a.getuiCid, "swipes", a.swipes, "superLikes", a.superLikes,
+                    "lastPass", a.lastPass, "photos", photos));
         }
         tokens.forEach((v, t) -> toks.add(obj("token", v, "memberId", t.memberId, "created", t.created,
                 "expires", t.expires, "revoked", t.revoked)));
-        String text = json(obj("nextMemberId", nextMemberId, "nextPhotoId", nextPhotoId, "accounts", accounts, "tokens", toks));
+        List<Object> likeList = new ArrayList<>(), rels = new ArrayList<>(), reps = new ArrayList<>();
+        likes.forEach((who, m) -> m.forEach((whom, l) -> likeList.add(obj("who", who, "whom", whom, "like", l.like(),
+                "superLike", l.superLike(), "at", l.at()))));
+        for (Relation r : relations.values()) {
+            List<Object> gs = new ArrayList<>();
+            for (Greeting g : r.greetings) gs.add(obj("from", g.from(), "content", g.content(), "mailType", g.mailType(), "at", g.at()));
+            rels.add(obj("id", r.id, "a", r.a, "b", r.b, "start", r.start, "end", r.end, "restarts", r.restarts,
+                    "removedBy", r.removedBy, "removeType", r.removeType, "greetings", gs));
+        }
+        for (Report r : reports) {
+            reps.add(obj("reporter", r.reporter(), "target", r.target(), "type", r.type(), "content", r.content(),
+                    "source", r.source(), "at", r.at()));
+        }
+        String text = json(obj("nextMemberId", nextMemberId, "nextPhotoId", nextPhotoId, "nextRelationId", nextRelationId,
+                "accounts", accounts, "tokens", toks, "likes", likeList, "relations", rels, "reports", reps));
         try {
             Path tmp = stateFile.resolveSibling(stateFile.getFileName() + ".tmp");
             Files.writeString(tmp, text + "\n");
@@ -640,6 +1011,7 @@ public final class ApiServer {
         Map<String, Object> root = (Map<String, Object>) new JsonReader(Files.readString(stateFile)).value();
         nextMemberId = (Long) root.get("nextMemberId");
         nextPhotoId = (Long) root.get("nextPhotoId");
+        nextRelationId = (Long) root.get("nextRelationId");
         for (Object o : (List<Object>) root.get("accounts")) {
             Map<String, Object> m = (Map<String, Object>) o;
             Account a = new Account();
@@ -659,6 +1031,9 @@ public final class ApiServer {
             a.longitude = (String) m.get("longitude");
             a.latitude = (String) m.get("latitude");
             a.getuiCid = (String) m.get("getuiCid");
+            a.swipes = ((Long) m.get("swipes")).intValue();
+            a.superLikes = ((Long) m.get("superLikes")).intValue();
+            a.lastPass = (Long) m.get("lastPass");
             for (Object po : (List<Object>) m.get("photos")) {
                 Map<String, Object> pm = (Map<String, Object>) po;
                 Photo p = new Photo();
@@ -679,7 +1054,58 @@ public final class ApiServer {
             t.revoked = (String) m.get("revoked");
             tokens.put((String) m.get("token"), t);
         }
-        System.out.println("loaded " + byId.size() + " accounts, " + tokens.size() + " tokens from " + stateFile);
+        for (Object o : (List<Object>) root.get("likes")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            likes.computeIfAbsent((Long) m.get("who"), k -> new HashMap<>()).put((Long) m.get("whom"),
+                    new Like((Boolean) m.get("like"), (Boolean) m.get("superLike"), (Long) m.get("at")));
+        }
+        for (Object o : (List<Object>) root.get("relations")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Relation r = new Relation();
+            r.id = (Long) m.get("id");
+            r.a = (Long) m.get("a");
+            r.b = (Long) m.get("b");
+            r.start = (Long) m.get("start");
+            r.end = (Long) m.get("end");
+            r.restarts = ((Long) m.get("restarts")).intValue();
+            r.removedBy = (Long) m.get("removedBy");
+            r.removeType = ((Long) m.get("removeType")).intValue();
+            for (Object go : (List<Object>) m.get("greetings")) {
+                Map<String, Object> g = (Map<String, Object>) go;
+                r.greetings.add(new Greeting((Long) g.get("from"), (String) g.get("content"),
+                        ((Long) g.get("mailType")).intValue(), (Long) g.get("at")));
+            }
+            relations.put(r.id, r);
+        }
+        for (Object o : (List<Object>) root.get("reports")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            reports.add(new Report((Long) m.get("reporter"), (Long) m.get("target"), ((Long) m.get("type")).intValue(),
+                    (String) m.get("content"), ((Long) m.get("source")).intValue(), (Long) m.get("at")));
+        }
+        System.out.println("loaded " + byId.size() + " accounts, " + tokens.size() + " tokens, " + relations.size()
+                + " matches from " + stateFile);
+    }
+
+    /** Place names for profile texts from the app's own dictionary (run from the project root); a district shows as its city. */
+    @SuppressWarnings("unchecked")
+    void loadPlaces() throws IOException {
+        Path file = Path.of("src/main/assets/data_dictionary.json");
+        if (!Files.exists(file)) {
+            System.out.println("no " + file + ": profiles show no city");
+            return;
+        }
+        Map<String, Object> root = (Map<String, Object>) new JsonReader(Files.readString(file)).value();
+        for (Object po : (List<Object>) root.get("province")) {
+            Map<String, Object> p = (Map<String, Object>) po;
+            places.put((Long) p.get("key"), (String) p.get("value"));
+            for (Object co : (List<Object>) p.get("city")) {
+                Map<String, Object> city = (Map<String, Object>) co;
+                places.put((Long) city.get("key"), (String) city.get("value"));
+                for (Object d : (List<Object>) city.get("district")) {
+                    places.put((Long) ((Map<String, Object>) d).get("key"), (String) city.get("value"));
+                }
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -693,6 +1119,7 @@ public final class ApiServer {
         }
         ApiServer api = new ApiServer(state);
         api.load();
+        api.loadPlaces();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ex -> {
             try (ex) {
