@@ -18,7 +18,7 @@ interface IndicatorInterface {
      */
     fun calculateIndicatorRect(textPaint: TextPaint, tabItemList: ArrayList<AbsTabItemView>): Rect?
 
-    fun drawIndicatorRect(zTabLayout: ZTabLayout, indicatorRect: Rect): Rect?
+    fun drawIndicatorRect(zTabLayout: ZTabLayout, indicatorRect: Rect): Rect
 
     fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int)
 
