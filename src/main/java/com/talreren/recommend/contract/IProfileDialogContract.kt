@@ -10,7 +10,7 @@ interface IProfileDialogContract {
 
     /**
      * operaSuccess carries the userId and isLike it answers, so a view can match the result to a
-     * card. matchEntity may be null.
+     * card.
      */
     interface IView : BaseView {
         fun operaSuccess(userId: Long, isLike: Boolean, matchEntity: RecommendMatchEntity)

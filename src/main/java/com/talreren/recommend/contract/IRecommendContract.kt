@@ -50,9 +50,6 @@ interface IRecommendContract {
         fun setIsSwipe10(isSwipe10: Boolean)
     }
 
-    /**
-     * Several callbacks take nullable entities, so implementations must handle null data.
-     */
     interface IView : BaseView {
 
         /**

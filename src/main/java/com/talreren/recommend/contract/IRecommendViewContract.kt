@@ -41,7 +41,7 @@ interface IRecommendViewContract {
     }
 
     /**
-     * The user id and data are set and read in pairs. getData may return null.
+     * The user id and data are set and read in pairs. data may be null.
      */
     interface IModel {
         fun setData(entity: RecommendEntity)
