@@ -246,6 +246,10 @@ public final class ApiServer {
         on("report/userReport.do", true, this::userReport);
         on("message/greet", true, this::greet);
         on("photo/getPhotoList.do", true, this::photoList);
+        // Main screen footer (meet/main/api/MainService): greetings the caller has received in live matches
+        on("statusInfo/getFootTabStatusInfo", true, c -> obj("msgCount", relations.values().stream()
+                .filter(r -> r.has(c.me.memberId) && r.live())
+                .flatMap(r -> r.greetings.stream()).filter(g -> g.from() != c.me.memberId).count()));
         // Later: message/*, profile/*, product/*, payment/* as more on(...) lines.
     }
 
