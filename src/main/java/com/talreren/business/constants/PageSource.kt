@@ -62,8 +62,15 @@ object PageSource {
     /**
      * 标识来源页面
      */
+    private var source = 0
+
     @JvmStatic
-    var source = 0
+    fun getSource(): Int = source
+
+    @JvmStatic
+    fun setSource(source: Int) {
+        this.source = source
+    }
 
 
 }

@@ -17,8 +17,8 @@ class GreetViewModel : ViewModel() {
         content: String,
         mailType: Int,
         reportSource: Int
-    ): MutableLiveData<Resource<Boolean?>?> {
-        val data = MutableLiveData<Resource<Boolean?>?>()
+    ): MutableLiveData<Resource<Boolean?>> {
+        val data = MutableLiveData<Resource<Boolean?>>()
         // Message-sourced greets skip the loading state, so their observers see only the final
         // result; other sources see loading first.
         if (reportSource != GREET_FROM_MESSAGE) {

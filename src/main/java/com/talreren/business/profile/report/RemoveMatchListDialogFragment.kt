@@ -32,10 +32,10 @@ class RemoveMatchListDialogFragment(
     override fun initViewData() {
         // The sheet is built only after the reason list loads successfully; super.initViewData
         // runs inside this callback, not straight away.
-        viewModel.removeListData.observe(this, Observer {
+        viewModel.getRemoveListData().observe(this, Observer {
             it.isSuccess().yes {
                 it.data?.apply {
-                    val removeList = mutableListOf<DialogItemEntity>()
+                    val removeList = arrayListOf<DialogItemEntity>()
                     // Each reason's type becomes the item id, which is later reported and sent
                     // with the removal.
                     removeTypes.forEach { item ->

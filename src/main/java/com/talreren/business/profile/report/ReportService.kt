@@ -31,3 +31,9 @@ interface ReportService {
     @POST("/report/userReport.do")
     fun report(@Field("content") content: String, @Field("objectId") objectId: Long, @Field("type") reportContentId: Int, @Field("source") reportSource: Int): Observable<ZAResponse<ZAResponse.Data>>
 }
+
+/**
+ * Passed as the reportSourceFrom argument of ReportViewModel.report.
+ */
+const val REPORT_SOURCE_FROM_RECOMMEND = 1
+const val REPORT_SOURCE_FROM_MESSAGE = 2

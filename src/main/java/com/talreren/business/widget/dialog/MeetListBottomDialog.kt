@@ -24,9 +24,9 @@ import org.jetbrains.anko.singleLine
  * Configure this dialog through the chained setters before it is shown. They only store values,
  * and addListView reads them once when the view data is set up.
  */
-class MeetListBottomDialog : BaseMeetBottomDialog() {
+open class MeetListBottomDialog : BaseMeetBottomDialog() {
 
-    interface DialogListItemClickListener {
+    fun interface DialogListItemClickListener {
         fun onItemClick(itemEntity: DialogItemEntity?, dialogFragment: BaseBottomDialogFragment)
     }
 

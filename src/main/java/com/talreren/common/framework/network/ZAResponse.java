@@ -30,6 +30,9 @@ public class ZAResponse<T> implements Serializable {
      */
     public static class Data implements Serializable {
         private static final long serialVersionUID = 4205148376262962925L;
+
+        /** Text the server sends to show the user on success (a toast). */
+        public String msg;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.talreren.base.frame.activity.BaseTitleActivity
 import com.talreren.base.frame.fragment.BaseBottomDialogFragment
@@ -32,6 +33,7 @@ import com.talreren.common.utils.ImageLoaderUtil
 import com.talreren.recommend.R
 import kotlinx.android.synthetic.main.activity_like_each_other.*
 
+@Route(path = "/module_recommend/LikeEachOtherActivity")
 class LikeEachOtherActivity : BaseTitleActivity() {
 
     private var recommendMatchEntity: RecommendMatchEntity? = null

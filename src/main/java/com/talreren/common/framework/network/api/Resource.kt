@@ -19,6 +19,10 @@ data class Resource<out T>(
         return if (TextUtils.isEmpty(status.toString())) false else status == Status.SUCCESS
     }
 
+    /** [isSuccess] read as a property, as most callers do. */
+    val isSuccess: Boolean
+        @JvmName("isSuccessValue") get() = isSuccess()
+
     /**
      * Both error() and netWorkError() build ERROR, so this covers thrown exceptions as well as
      * network failures.
@@ -32,6 +36,10 @@ data class Resource<out T>(
     fun isLoading(): Boolean {
         return status == Status.LOADING
     }
+
+    /** [isLoading] read as a property, as its callers do. */
+    val isLoading: Boolean
+        @JvmName("isLoadingValue") get() = isLoading()
     companion object {
         fun <T> success(data: T?): Resource<T> {
             return Resource(Status.SUCCESS, data, null,null,null)

@@ -108,10 +108,17 @@ public class RecyclerViewItemVisibleHelper {
         // Posted so the layout has run before positions are read. The reset makes the whole
         // visible range count as new.
         mRecyclerView.post(() -> {
-            previousStart = -1;
-            previousEnd = -1;
+            reset();
             record();
         });
+    }
+
+    /**
+     * Forgets the positions already reported, so the next record reports every visible one again.
+     */
+    public void reset() {
+        previousStart = -1;
+        previousEnd = -1;
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.frame.activity.BaseActivity
@@ -30,6 +31,7 @@ import com.talreren.recommend.ui.like.presenter.LikePresenter
  * <p/>
  * <p>这是谁喜欢我界面<p/>
  */
+@Route(path = "/module_minelike/PeopleWhoLikeMeActivity")
 class LikeActivity : BaseActivity(), ILikeView {
     /**
      * Paging cursor: 0 before the first response, -1 once the server sends no positive cursor.
@@ -112,7 +114,7 @@ class LikeActivity : BaseActivity(), ILikeView {
             PageSource.setSource(5)
             RouterManager
                     .getARouter("/apppay/PayVipActivity")
-                    .withInt("like_amount", adapter.getAmount())
+                    .withInt("like_amount", adapter.amount)
                     .navigation(context)
         })
 
@@ -228,7 +230,7 @@ class LikeActivity : BaseActivity(), ILikeView {
         }
 
         // Stored so the upgrade button can pass it to the pay page as like_amount.
-        adapter.setAmount(data.amount ?: 0)
+        adapter.amount = data.amount ?: 0
     }
 
     override fun getLikeListFailed() {
@@ -264,7 +266,7 @@ class LikeActivity : BaseActivity(), ILikeView {
                 findViewById<LinearLayout>(R.id.dislike_title).visibility = View.GONE
                 findViewById<ZARefreshLayout>(R.id.like_refresh).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.default_none_like).visibility = View.GONE
-                adapter.setType(SHOW_TYPE_SHOW)
+                adapter.type = SHOW_TYPE_SHOW
                 findViewById<ImageView>(R.id.avatar).setBackgroundResource(R.drawable.ic_people_who_like_you)
                 findViewById<ImageView>(R.id.avatar).visibility = View.VISIBLE
             }
@@ -276,7 +278,7 @@ class LikeActivity : BaseActivity(), ILikeView {
                 findViewById<LinearLayout>(R.id.dislike_title).visibility = View.VISIBLE
                 findViewById<ZARefreshLayout>(R.id.like_refresh).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.default_none_like).visibility = View.GONE
-                adapter.setType(SHOW_TYPE_HIDDEN)
+                adapter.type = SHOW_TYPE_HIDDEN
                 findViewById<ImageView>(R.id.avatar).setBackgroundResource(R.drawable.ic_unlock_people_who_like_you)
                 findViewById<ImageView>(R.id.avatar).visibility = View.VISIBLE
             }
