@@ -505,12 +505,12 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
     }
 
     override fun superLikeNotEnough(source: Int) {
-        PageSource.source = source
+        PageSource.setSource(source)
         RouterManager.getARouter("/apppay/PaySuperLikeActivity").navigation(context)
     }
 
     override fun gotoVipPage() {
-        PageSource.source = 2
+        PageSource.setSource(2)
         RouterManager.getARouter("/apppay/PayVipActivity").navigation(context)
     }
 

@@ -281,7 +281,7 @@ class ProfileDialog(context: Context?, var source: Int) :
             if (ProviderManager.isVip()) {
                 mPresenter.restartRelation(relationId)
             } else {
-                PageSource.source = 9
+                PageSource.setSource(9)
                 RouterManager.getARouter("/apppay/PayVipActivity")
                     .navigation()
             }
