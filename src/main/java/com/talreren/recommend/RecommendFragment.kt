@@ -88,7 +88,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
      * Puts a top card that was left mid-drag back in its resting position.
      */
     override fun onHostResume() {
-        val cardViewLayout = find<CardViewLayout>(R.id.card_view_layout)
+        val cardViewLayout = findViewById<CardViewLayout>(R.id.card_view_layout)
         cardViewLayout?.resetTopCardViewPosition()
     }
 
@@ -107,7 +107,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            val cardViewLayout = find<CardViewLayout>(R.id.card_view_layout)
+            val cardViewLayout = findViewById<CardViewLayout>(R.id.card_view_layout)
             cardViewLayout?.resetTopCardViewPosition()
         } else {
             dismissSwipeUpDialog()
@@ -127,19 +127,19 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
 
     override fun initViewData() {
         //初始化cardView的root_view的大小
-        find<CardViewLayout>(R.id.card_view_layout).setScale(RecommendAnimUtil.getCardBasicScale())
+        findViewById<CardViewLayout>(R.id.card_view_layout).setScale(RecommendAnimUtil.getCardBasicScale())
         // Card height is only known after layout, so the adapter is created on the first layout
         // pass and the listener removes itself to run once.
-        find<CardViewLayout>(R.id.card_view_layout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        findViewById<CardViewLayout>(R.id.card_view_layout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                find<CardViewLayout>(R.id.card_view_layout).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                findViewById<CardViewLayout>(R.id.card_view_layout).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // Usable card height is the layout height minus the bottom margin and top padding,
                 // e.g. 1200 - 48 - 24 = 1128 px.
-                val cardViewSize = find<CardViewLayout>(R.id.card_view_layout).height - resources.getDimensionPixelSize(R.dimen.card_view_margin_bottom) - resources.getDimensionPixelSize(R.dimen.card_view_padding_top)
+                val cardViewSize = findViewById<CardViewLayout>(R.id.card_view_layout).height - resources.getDimensionPixelSize(R.dimen.card_view_margin_bottom) - resources.getDimensionPixelSize(R.dimen.card_view_padding_top)
                 initCardView(cardViewSize)
             }
         })
-        RecommendAnimUtil.resetLikeAndDislikeAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view))
+        RecommendAnimUtil.resetLikeAndDislikeAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view))
 
         // The receiver must exist before registering, since registerLocalReceiver dereferences it
         // with !!.
@@ -151,17 +151,17 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         // mAdapter is lateinit and set only here, so it must be set before getRecommendIdsSuccess
         // touches it. The same mIdsList object is handed to the adapter.
         mAdapter = RecommendCardAdapter(mIdsList, height)
-        find<CardViewLayout>(R.id.card_view_layout).setAdapter(mAdapter)
+        findViewById<CardViewLayout>(R.id.card_view_layout).setAdapter(mAdapter)
         mAdapter.setCardListener(object : RecommendItemView.OnCardItemListener {
             override fun onLikeClick(data: RecommendEntity) {
                 // Marks the swipe as button-driven so the swipe report can tell it from a drag.
                 data.setOperaIsFromButton(true)
-                find<CardViewLayout>(R.id.card_view_layout).swipeRight()
+                findViewById<CardViewLayout>(R.id.card_view_layout).swipeRight()
             }
 
             override fun onDisLikeClick(data: RecommendEntity) {
                 data.setOperaIsFromButton(true)
-                find<CardViewLayout>(R.id.card_view_layout).swipeLeft()
+                findViewById<CardViewLayout>(R.id.card_view_layout).swipeLeft()
             }
 
             override fun onSuperLikeClick(data: RecommendEntity, source: Int) {
@@ -252,30 +252,30 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
             }
 
         })
-        mRecommendErrorViewProxy.viewStubLayout = find(R.id.viewStubErrorLayout)
+        mRecommendErrorViewProxy.viewStubLayout = findViewById(R.id.viewStubErrorLayout)
     }
 
     override fun bindListener() {
         //binding cardView listener
-        find<CardViewLayout>(R.id.card_view_layout).setOnCardViewListener(object : CardViewLayout.OnCardViewListener {
+        findViewById<CardViewLayout>(R.id.card_view_layout).setOnCardViewListener(object : CardViewLayout.OnCardViewListener {
             // On release past the border the icons play their move-out animation; while dragging
             // they follow the drag ratio.
             override fun onCardDragging(pos: Int, radio: Float, isActionUpAndBeyondBorder: Boolean) {
                 if (isActionUpAndBeyondBorder) {
-                    RecommendAnimUtil.startLikeOrDisLikeMoveAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view), radio)
+                    RecommendAnimUtil.startLikeOrDisLikeMoveAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view), radio)
                 } else {
-                    RecommendAnimUtil.startLikeOrDisLikeAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view), radio)
+                    RecommendAnimUtil.startLikeOrDisLikeAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view), radio)
                 }
 
                 // The card underneath grows as the top card is dragged away.
-                find<CardViewLayout>(R.id.card_view_layout).getSecondView()?.let {
+                findViewById<CardViewLayout>(R.id.card_view_layout).getSecondView()?.let {
                     RecommendAnimUtil.startCardViewScaleAnim(it, radio)
                 }
             }
 
             override fun onCardSwiped(pos: Int, direction: CardViewLayout.Direction, isAutomation: Boolean, data: Any?, view: View?) {
                 val isLeft = direction == CardViewLayout.Direction.Left
-                RecommendAnimUtil.resetLikeAndDislikeAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view))
+                RecommendAnimUtil.resetLikeAndDislikeAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view))
                 if (isLeft) {
                     // Left swipes are always rewindable, so the id is pushed before the guide
                     // dialog can show.
@@ -297,7 +297,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
             }
 
             override fun onCardCancel(pos: Int) {
-                RecommendAnimUtil.resetLikeAndDislikeAnim(find(R.id.anim_like_icon_view), find(R.id.anim_dislike_icon_view))
+                RecommendAnimUtil.resetLikeAndDislikeAnim(findViewById(R.id.anim_like_icon_view), findViewById(R.id.anim_dislike_icon_view))
             }
 
             override fun onCardAutomaticSwiping() {
@@ -325,8 +325,8 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
             }
 
             override fun onCardRewound(view: View, pos: Int) {
-                find<CardViewLayout>(R.id.card_view_layout).resetRewindViewSize()
-                find<CardViewLayout>(R.id.card_view_layout).removeRemainItemView()
+                findViewById<CardViewLayout>(R.id.card_view_layout).resetRewindViewSize()
+                findViewById<CardViewLayout>(R.id.card_view_layout).removeRemainItemView()
             }
 
             override fun arriveSwipeOutBoundary() {
@@ -344,7 +344,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
 
 
         //binding button listener
-        ViewsUtil.preventRepeatedClicks(find<RoundImageView>(R.id.each_like_btn), object : View.OnClickListener {
+        ViewsUtil.preventRepeatedClicks(findViewById<RoundImageView>(R.id.each_like_btn), object : View.OnClickListener {
             override fun onClick(view: View?) {
                 RouterManager.getARouter("/module_minelike/PeopleWhoLikeMeActivity")
                         .withInt("page_from", 0)
@@ -359,7 +359,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         })
 
         //binding rewind_btn listener
-        ViewsUtil.preventRepeatedClicks(find<ImageView>(R.id.rewind_btn), object : View.OnClickListener {
+        ViewsUtil.preventRepeatedClicks(findViewById<ImageView>(R.id.rewind_btn), object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 rewindUser(true)
                 UnifiedStatisticsReporter.createReport().setResourceKey("meet_rec_rec")
@@ -376,16 +376,16 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
      */
     private fun setRewindBtnIsShow() {
         if (mRewindStack.isEmpty()) {
-            find<ImageView>(R.id.rewind_btn).visibility = View.GONE
+            findViewById<ImageView>(R.id.rewind_btn).visibility = View.GONE
         } else {
-            val visibility = find<ImageView>(R.id.rewind_btn).visibility
+            val visibility = findViewById<ImageView>(R.id.rewind_btn).visibility
             if (visibility == View.GONE) {
                 UnifiedStatisticsReporter.createReport().setResourceKey("meet_rec_rec")
                         .setAccessPoint(5)
                         .setExtInt4(if (ProviderManager.isVip()) 1 else 2)
                         .cacheData()
             }
-            find<ImageView>(R.id.rewind_btn).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.rewind_btn).visibility = View.VISIBLE
         }
     }
 
@@ -398,14 +398,14 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         // index 4 give 3. If the id is not in mIdsList, indexOf returns -1 and the offset becomes
         // pos + 1.
         val realCount = pos - (mIdsList.indexOf(mRewindStack.peek()))
-        val itemView = find<CardViewLayout>(R.id.card_view_layout).prepareRewindView(realCount) ?: return
+        val itemView = findViewById<CardViewLayout>(R.id.card_view_layout).prepareRewindView(realCount) ?: return
         // May be null when that profile never loaded; bindView receives it as is.
         val data = mCacheData[mRewindStack.peek()]
         mAdapter.bindView(itemView, realCount, mRewindStack.peek(), true, data)
     }
 
     override fun notifySuperLikeButton() {
-        val topView = find<CardViewLayout>(R.id.card_view_layout).getTopView()
+        val topView = findViewById<CardViewLayout>(R.id.card_view_layout).getTopView()
         if (topView != null && topView is RecommendItemView) {
             topView.notifySuperLike()
         }
@@ -470,9 +470,9 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
      */
     private fun rewindUser(isRequestApi: Boolean, isLeft: Boolean = true) {
         if (isRequestApi) {
-            mPresenter.turnBackDislikeUser(mIdsList[find<CardViewLayout>(R.id.card_view_layout).getCurrentIndex()])
+            mPresenter.turnBackDislikeUser(mIdsList[findViewById<CardViewLayout>(R.id.card_view_layout).getCurrentIndex()])
         } else {
-            find<CardViewLayout>(R.id.card_view_layout).rewind(isLeft)
+            findViewById<CardViewLayout>(R.id.card_view_layout).rewind(isLeft)
         }
     }
 
@@ -501,7 +501,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
     override fun superLikeSuccess(data: RecommendEntity) {
         // Set before swiping so requestSwipeApi skips the normal like for this card.
         data.setIsMySuperLike(true)
-        find<CardViewLayout>(R.id.card_view_layout).swipeRight()
+        findViewById<CardViewLayout>(R.id.card_view_layout).swipeRight()
     }
 
     override fun superLikeNotEnough(source: Int) {
@@ -516,16 +516,16 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
 
     override fun onLoadingStart() {
         // Touch stays disabled until onLoadingFinish, so cards cannot be swiped mid-load.
-        find<CardViewLayout>(R.id.card_view_layout).setForbiddenTouch(true)
-        RecommendAnimUtil.playLoadingAnim(find(R.id.recommend_root_view), false)
+        findViewById<CardViewLayout>(R.id.card_view_layout).setForbiddenTouch(true)
+        RecommendAnimUtil.playLoadingAnim(findViewById(R.id.recommend_root_view), false)
     }
 
     override fun onLoadingFinish() {
         if (mIdsList.size > 0 && mPresenter.isFirstReq) {
             showGuide()
         }
-        find<CardViewLayout>(R.id.card_view_layout).setForbiddenTouch(false)
-        RecommendAnimUtil.stopLoading(find(R.id.recommend_root_view))
+        findViewById<CardViewLayout>(R.id.card_view_layout).setForbiddenTouch(false)
+        RecommendAnimUtil.stopLoading(findViewById(R.id.recommend_root_view))
     }
 
     /**
@@ -538,7 +538,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         if (isFirst) {
             mCacheData.clear()
             mIdsList.clear()
-            find<CardViewLayout>(R.id.card_view_layout).reset()
+            findViewById<CardViewLayout>(R.id.card_view_layout).reset()
         } else {
             // New ids start at the old size, e.g. after 20 ids the first new card is at position
             // 20.
@@ -558,23 +558,23 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
 
     override fun getRedPointInfoSuccess(data: EachLikeStatusEntity) {
         if (data.redPointCount > 0) {
-            find<TextView>(R.id.each_like_red_point_tv).text = StringFormatUtils.numberMessageCount2FormatStr(data.redPointCount)
-            find<TextView>(R.id.each_like_red_point_tv).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.each_like_red_point_tv).text = StringFormatUtils.numberMessageCount2FormatStr(data.redPointCount)
+            findViewById<TextView>(R.id.each_like_red_point_tv).visibility = View.VISIBLE
             if (!TextUtils.isEmpty(data.matchPhotoUrl)) {
                 setIsEachLikeIcon(false)
                 if (data.rightToSee) {
-                    ImageLoaderUtil.loadCircleAvatar(find<RoundImageView>(R.id.each_like_btn), data.matchPhotoUrl)
+                    ImageLoaderUtil.loadCircleAvatar(findViewById<RoundImageView>(R.id.each_like_btn), data.matchPhotoUrl)
                 } else {
-                    ImageLoaderUtil.loadBlurImage(find<RoundImageView>(R.id.each_like_btn), data.matchPhotoUrl, 10, R.drawable.default_circle_avatar)
+                    ImageLoaderUtil.loadBlurImage(findViewById<RoundImageView>(R.id.each_like_btn), data.matchPhotoUrl, 10, R.drawable.default_circle_avatar)
                 }
             } else {
                 setIsEachLikeIcon(true)
             }
-            RecommendAnimUtil.startEachLikeRedPointAnim(find<TextView>(R.id.each_like_red_point_tv))
+            RecommendAnimUtil.startEachLikeRedPointAnim(findViewById<TextView>(R.id.each_like_red_point_tv))
         } else {
             setIsEachLikeIcon(true)
-            find<RoundImageView>(R.id.each_like_btn).setImageResource(R.drawable.icon_recommend_like)
-            find<TextView>(R.id.each_like_red_point_tv).visibility = View.GONE
+            findViewById<RoundImageView>(R.id.each_like_btn).setImageResource(R.drawable.icon_recommend_like)
+            findViewById<TextView>(R.id.each_like_red_point_tv).visibility = View.GONE
         }
         UnifiedStatisticsReporter.createReport().setResourceKey("meet_rec_rec")
                 .setAccessPoint(7)
@@ -583,7 +583,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
     }
 
     private fun setIsEachLikeIcon(isUserEachLikeAvatar: Boolean) {
-        val params = find<RoundImageView>(R.id.each_like_btn).layoutParams
+        val params = findViewById<RoundImageView>(R.id.each_like_btn).layoutParams
         // The plain icon is 24dp and a matched avatar 30dp, always square.
         params.height = DensityUtils.dp2px(if (isUserEachLikeAvatar) 24F else 30F)
         params.width = params.height
@@ -593,17 +593,17 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         if (RecommendGuideUtil.shouldShowGuide() && guideStatus == 0) {
             if (guideView == null) {
                 // A ViewStub can be inflated only once, so the inflated view is kept and reused.
-                guideView = find<ViewStub>(R.id.arrow_up_guide_view_stub_layout).inflate()
+                guideView = findViewById<ViewStub>(R.id.arrow_up_guide_view_stub_layout).inflate()
             }
             guideView?.visibility = View.VISIBLE
             // Status 1 shows the swipe-up popup and 3 adds a guide inside the top card. Any
             // non-zero value blocks showGuide until removeGuideView resets it.
-            guideStatus = RecommendGuideUtil.checkGuide(find<CardViewLayout>(R.id.card_view_layout), guideView!!)
+            guideStatus = RecommendGuideUtil.checkGuide(findViewById<CardViewLayout>(R.id.card_view_layout), guideView!!)
             if (guideStatus == 1) {
                 showSwipeUpTipsDialog()
             }
             if (cardViewGuideView == null && guideStatus == 3) {
-                cardViewGuideView = find<CardViewLayout>(R.id.card_view_layout).getTopView()?.findViewById<ViewStub>(R.id.recommend_swipe_guide_layout)?.inflate()
+                cardViewGuideView = findViewById<CardViewLayout>(R.id.card_view_layout).getTopView()?.findViewById<ViewStub>(R.id.recommend_swipe_guide_layout)?.inflate()
             }
         }
     }
@@ -613,17 +613,17 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
         if (swipeUpTipsDialog != null && swipeUpTipsDialog?.isShowing!!) {
             return
         }
-        swipeUpTipsDialog = RecommendGuideUtil.showSwipeUpTipsDialog(requireContext(), find<Space>(R.id.space_view))
+        swipeUpTipsDialog = RecommendGuideUtil.showSwipeUpTipsDialog(requireContext(), findViewById<Space>(R.id.space_view))
     }
 
     private fun showRewindGuideDialogTips() {
-        RecommendGuideUtil.showRewindGuideTipsDialog(requireContext(), find<ImageView>(R.id.rewind_btn))
+        RecommendGuideUtil.showRewindGuideTipsDialog(requireContext(), findViewById<ImageView>(R.id.rewind_btn))
     }
 
     private fun removeGuideView() {
         // Reset right away so showGuide can run again. The views are hidden 200 ms later.
         guideStatus = 0
-        find<CardViewLayout>(R.id.card_view_layout).postDelayed(object : Runnable {
+        findViewById<CardViewLayout>(R.id.card_view_layout).postDelayed(object : Runnable {
             override fun run() {
                 dismissSwipeUpDialog()
                 guideView?.visibility = View.GONE
@@ -748,7 +748,7 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
             // A missing key reads as false, so the card is swiped left only when the flag is set.
             val swipeLeft = it.getBoolean("should_auto_swipe_left")
             if (swipeLeft) {
-                find<CardViewLayout>(R.id.card_view_layout).swipeLeft();
+                findViewById<CardViewLayout>(R.id.card_view_layout).swipeLeft();
             }
         }
     }

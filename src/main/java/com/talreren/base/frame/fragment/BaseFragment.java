@@ -155,6 +155,13 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         return mContentLayout.findViewById(id);
     }
 
+    /**
+     * The same lookup as {@link #find(int)}, under the name the fragments call.
+     */
+    public <T extends View> T findViewById(int id) {
+        return find(id);
+    }
+
     @Override
     public Context getContext() {
         // Returns the host activity, which is null before attach and after detach.
