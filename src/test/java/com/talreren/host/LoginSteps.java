@@ -25,11 +25,11 @@ public final class LoginSteps {
 
     /** Asks the server for a code for {@code phone} and returns the code it sent. */
     public static String requestCode(AppHost host, ApiServerProcess server, String phone) throws Exception {
+        int sent = server.logCount("SMS code for " + phone + ":");
         host.<EditText>find(R.id.et_phone_number).setText(phone);
         host.click(R.id.btn_send_code);
-        String[] code = new String[1];
-        assertTrue("the server sends a code", host.waitUntil(() -> (code[0] = smsCode(server, phone)) != null, 30000));
-        return code[0];
+        assertTrue("the server sends a code", host.waitUntil(() -> server.logCount("SMS code for " + phone + ":") > sent, 30000));
+        return smsCode(server, phone);
     }
 
     public static void typeCode(AppHost host, String code) {
@@ -41,9 +41,14 @@ public final class LoginSteps {
 
     /** The whole login of a new phone number; ends on the first registration step. */
     public static void logIn(AppHost host, ApiServerProcess server, String phone) throws Exception {
+        logIn(host, server, phone, com.talreren.register.RegisterActivity.class);
+    }
+
+    /** The SMS login of {@code phone}; ends on the screen the account's state leads to ({@code lands}). */
+    public static void logIn(AppHost host, ApiServerProcess server, String phone, Class<?> lands) throws Exception {
         openSmsLogin(host);
         typeCode(host, requestCode(host, server, phone));
-        assertTrue(host.waitUntil(() -> host.current() instanceof com.talreren.register.RegisterActivity, 30000));
+        assertTrue(host.waitUntil(() -> lands.isInstance(host.current()), 30000));
     }
 
     private static String smsCode(ApiServerProcess server, String phone) {

@@ -115,12 +115,19 @@ class MainActivity : BaseFragmentActivity(), IMainContract.IView {
 
     override fun onResume() {
         super.onResume()
-        (tabFragments.getOrNull(viewPager.currentItem) as? BaseLazyTabFragment)?.onHostResume()
+        shownTab()?.onHostResume()
     }
 
     override fun onPause() {
         super.onPause()
-        (tabFragments.getOrNull(viewPager.currentItem) as? BaseLazyTabFragment)?.onHostPause()
+        shownTab()?.onHostPause()
+    }
+
+    /**
+     * The current tab's fragment once its view exists (the pager creates it after the first resume).
+     */
+    private fun shownTab(): BaseLazyTabFragment? {
+        return tabFragments.getOrNull(viewPager.currentItem)?.takeIf { it.view != null } as? BaseLazyTabFragment
     }
 
     override fun getFootTabStatusInfoSuc(msgCountEntity: MsgCountEntity?) {

@@ -156,10 +156,11 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     }
 
     /**
-     * The same lookup as {@link #find(int)}, under the name the fragments call.
+     * The same lookup as {@link #find(int)}, under the name the fragments call; null while the
+     * content view does not exist yet (a visible hint can come before it).
      */
     public <T extends View> T findViewById(int id) {
-        return find(id);
+        return mContentLayout == null ? null : find(id);
     }
 
     @Override
