@@ -102,6 +102,46 @@ public class AppHost {
         return (T) v;
     }
 
+    /** Clicks the visible text {@code text} on the current screen or one of its dialogs. */
+    public void clickText(String text) {
+        List<View> roots = new ArrayList<>();
+        if (current() != null) roots.add(current().getWindow().getDecorView());
+        for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
+        for (View root : roots) {
+            View v = withText(root, text);
+            if (v != null) {
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no text \"" + text + "\" on " + current() + ": " + visibleTexts());
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the app asked the router for {@code path} and found no screen there (a later issue brings it in).
+     * ARouter says so in its log, which a test turns on with {@code ARouter.openLog()}.
+     */
+    public static boolean routeLost(String path) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains("no route match the path [" + path + "]")) return true;
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {

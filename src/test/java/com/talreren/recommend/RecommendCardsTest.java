@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talreren.host.ApiServerProcess;
 import com.talreren.host.AppHost;
-import com.talreren.host.LoginSteps;
 import com.talreren.host.ServerAccounts;
-import com.talreren.meet.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +31,8 @@ public class RecommendCardsTest {
 
     @Test
     public void mainScreenShowsTheCardOfAnotherRegisteredAccount() throws Exception {
-        ServerAccounts accounts = new ServerAccounts(server);
-        accounts.registered("13800000011", "Bea", 0);
-        accounts.registered("13800000010", "Al", 1);
-        LoginSteps.logIn(host, server, "13800000010", MainActivity.class);
-        assertTrue("the card of the other account shows",
-                host.waitUntil(() -> host.visibleTexts().contains("Bea"), 30000));
+        CardSteps.register(new ServerAccounts(server), "Bea");
+        CardSteps.logInToCard(host, server, "Bea");
         assertTrue(server.logCount("recommend/getRecommendDetail.do -> member 10002: ok") > 0);
     }
 }

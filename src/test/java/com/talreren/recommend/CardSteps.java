@@ -1,0 +1,57 @@
+package com.talreren.recommend;
+
+import static org.junit.Assert.assertTrue;
+
+import com.talreren.host.ApiServerProcess;
+import com.talreren.host.AppHost;
+import com.talreren.host.LoginSteps;
+import com.talreren.host.ServerAccounts;
+import com.talreren.meet.main.MainActivity;
+import com.talreren.recommend.widget.card_view.CardViewLayout;
+
+import java.time.Duration;
+
+/** Host part: the app's user (a man) and other registered accounts (women) on one server replacement. */
+final class CardSteps {
+
+    static final String ME = "13800000010";
+
+    private CardSteps() {
+    }
+
+    /**
+     * Registers {@code others} in this order (their cards come in this order) and then the app's user; returns
+     * the others' tokens, for what they do on their own phones.
+     */
+    static String[] register(ServerAccounts accounts, String... others) throws Exception {
+        String[] tokens = new String[others.length];
+        for (int i = 0; i < others.length; i++) tokens[i] = accounts.registered("1390000000" + i, others[i], 0);
+        accounts.registered(ME, "Al", 1);
+        return tokens;
+    }
+
+    /** The app user's member id when {@code others} accounts were registered before it. */
+    static String meId(int others) {
+        return String.valueOf(10001 + others);
+    }
+
+    /** {@code token}'s account likes the app's user from its own phone. */
+    static void likesMe(ServerAccounts accounts, String token, int others) throws Exception {
+        accounts.post("like/saveLikeStatusAndMatch", token, "objectId", meId(others), "source", "0", "isLike", "1",
+                "superLike", "false");
+    }
+
+    /** Starts the app, logs its user in and waits on the main screen for the card of {@code nickName}. */
+    static void logInToCard(AppHost host, ApiServerProcess server, String nickName) throws Exception {
+        LoginSteps.logIn(host, server, ME, MainActivity.class);
+        assertTrue("the card of " + nickName + " shows",
+                host.waitUntil(() -> host.visibleTexts().contains(nickName), 30000));
+    }
+
+    /** Clicks the view {@code id} on the top card and lets its animations run. */
+    static void clickOnTopCard(AppHost host, int id) {
+        CardViewLayout cards = host.find(R.id.card_view_layout);
+        cards.getTopView().findViewById(id).performClick();
+        host.settle(Duration.ofSeconds(2));
+    }
+}
