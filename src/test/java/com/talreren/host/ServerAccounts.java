@@ -38,7 +38,7 @@ public final class ServerAccounts {
         post("baseInfo/baseInfoFill.do", token, "fillStep", "1", "nickName", nickName);
         post("baseInfo/baseInfoFill.do", token, "fillStep", "2", "sex", String.valueOf(sex));
         post("baseInfo/baseInfoFill.do", token, "fillStep", "3", "birthday", "1995-05-20");
-        post("baseInfo/baseInfoFill.do", token, "fillStep", "4", "currLocation", "110101");
+        post("baseInfo/baseInfoFill.do", token, "fillStep", "4", "currLocation", "10101");
         post("baseInfo/baseInfoFill.do", token, "fillStep", "5", "picId", id.group(1));
         return token;
     }

@@ -25,7 +25,7 @@ final class CardSteps {
      */
     static String[] register(ServerAccounts accounts, String... others) throws Exception {
         String[] tokens = new String[others.length];
-        for (int i = 0; i < others.length; i++) tokens[i] = accounts.registered("1390000000" + i, others[i], 0);
+        for (int i = 0; i < others.length; i++) tokens[i] = accounts.registered(String.format("139%08d", i), others[i], 0);
         accounts.registered(ME, "Al", 1);
         return tokens;
     }

@@ -1,0 +1,51 @@
+package com.talreren.recommend;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.talreren.recommend.ui.like_each_other.LikeEachOtherActivity;
+import com.talreren.host.ApiServerProcess;
+import com.talreren.host.AppHost;
+import com.talreren.host.ServerAccounts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job D8: a greeting typed on the match screen reaches the server, then the chat's route is asked for. */
+@RunWith(RobolectricTestRunner.class)
+public class GreetTest {
+
+    private ApiServerProcess server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServerProcess.fresh();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void greetingFromTheMatchScreenReachesTheServer() throws Exception {
+        ServerAccounts accounts = new ServerAccounts(server);
+        String[] others = CardSteps.register(accounts, "Bea");
+        CardSteps.likesMe(accounts, others[0], 1);
+        ARouter.openLog();
+        CardSteps.logInToCard(host, server, "Bea");
+        CardSteps.clickOnTopCard(host, R.id.card_like_btn);
+        host.clickText("感兴趣");
+        assertTrue(host.waitUntil(() -> host.current() instanceof LikeEachOtherActivity, 30000));
+
+        host.<EditText>find(R.id.editText).setText("Hi Bea");
+        host.click(R.id.sendButton);
+        assertTrue(host.waitUntil(() -> server.logCount("message/greet -> member 10002: ok") == 1
+                && AppHost.routeLost("/module_messagemessage/P2PChatActivity"), 30000));
+    }
+}
