@@ -6,34 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.talreren.business.account.AccountManager;
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
 import com.talreren.host.LoginSteps;
+import com.talreren.host.ServerTestBase;
 import com.talreren.meet.R;
 import com.talreren.register.RegisterActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job A2: a later start restores the session from the server's app config and routes by its fill step. */
-@RunWith(RobolectricTestRunner.class)
-public class SessionRestoreTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SessionRestoreTest extends ServerTestBase {
 
     @Test
     public void restartWithTokenResumesRegistrationWhereTheServerSaysItStands() throws Exception {

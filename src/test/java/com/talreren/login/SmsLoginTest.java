@@ -9,36 +9,17 @@ import android.widget.EditText;
 import com.talreren.business.account.AccountManager;
 import com.talreren.business.account.AccountTool;
 import com.talreren.common.framework.network.CookieManager;
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
 import com.talreren.host.LoginSteps;
+import com.talreren.host.ServerTestBase;
 import com.talreren.meet.R;
 import com.talreren.register.RegisterActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs B2 and B4: SMS-code login of a new phone number against the server replacement, then log out. */
-@RunWith(RobolectricTestRunner.class)
-public class SmsLoginTest {
+public class SmsLoginTest extends ServerTestBase {
 
     private static final String PHONE = "13800000001";
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private String box(int id) {
         return host.<EditText>find(id).getText().toString();

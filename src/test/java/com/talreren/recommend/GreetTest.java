@@ -5,32 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.recommend.ui.like_each_other.LikeEachOtherActivity;
-import com.talreren.host.ApiServerProcess;
 import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D8: a greeting typed on the match screen reaches the server, then the chat's route is asked for. */
-@RunWith(RobolectricTestRunner.class)
-public class GreetTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class GreetTest extends ServerTestBase {
 
     @Test
     public void greetingFromTheMatchScreenReachesTheServer() throws Exception {

@@ -2,33 +2,14 @@ package com.talreren.recommend;
 
 import static org.junit.Assert.assertTrue;
 
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 import com.talreren.recommend.ui.like_each_other.LikeEachOtherActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D2: a pass is recorded and the next card shows; liking someone who liked back opens the match screen. */
-@RunWith(RobolectricTestRunner.class)
-public class LikeAndPassTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LikeAndPassTest extends ServerTestBase {
 
     @Test
     public void passThenMutualLikeOpensTheMatchScreen() throws Exception {

@@ -2,32 +2,13 @@ package com.talreren.recommend;
 
 import static org.junit.Assert.assertTrue;
 
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D7: the likes-me button shows its red dot when someone has liked the user. */
-@RunWith(RobolectricTestRunner.class)
-public class LikesRedDotTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LikesRedDotTest extends ServerTestBase {
 
     @Test
     public void redDotShowsWhenSomeoneLikesTheUser() throws Exception {

@@ -3,32 +3,13 @@ package com.talreren.recommend;
 import static org.junit.Assert.assertTrue;
 
 import com.talreren.business.ProviderManager;
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D5: the profile sheet opened through ProviderManager shows the other account's card. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileSheetTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ProfileSheetTest extends ServerTestBase {
 
     @Test
     public void profileSheetShowsTheOtherAccount() throws Exception {

@@ -2,32 +2,13 @@ package com.talreren.recommend;
 
 import static org.junit.Assert.assertTrue;
 
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D1: a registered account reaches the main screen, whose recommendation tab shows another account's card. */
-@RunWith(RobolectricTestRunner.class)
-public class RecommendCardsTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class RecommendCardsTest extends ServerTestBase {
 
     @Test
     public void mainScreenShowsTheCardOfAnotherRegisteredAccount() throws Exception {

@@ -4,32 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import com.talreren.business.profile.report.ReportActivity;
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D9: hide and report from a card: a reason, a text, the report reaches the server and the card goes. */
-@RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ReportTest extends ServerTestBase {
 
     @Test
     public void reportFromACardReachesTheServerAndHidesTheCard() throws Exception {

@@ -3,32 +3,14 @@ package com.talreren.recommend;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.talreren.host.ApiServerProcess;
 import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D4: rewinding a pass is refused to a non-VIP, who is sent to the VIP purchase screen's route. */
-@RunWith(RobolectricTestRunner.class)
-public class RewindTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class RewindTest extends ServerTestBase {
 
     @Test
     public void rewindOfAPassRoutesANonVipToTheVipScreen() throws Exception {

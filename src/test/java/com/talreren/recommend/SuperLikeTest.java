@@ -3,32 +3,14 @@ package com.talreren.recommend;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.talreren.host.ApiServerProcess;
 import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D3: a super-like without stock is refused and sends the user to the super-like purchase screen's route. */
-@RunWith(RobolectricTestRunner.class)
-public class SuperLikeTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SuperLikeTest extends ServerTestBase {
 
     @Test
     public void superLikeWithoutStockRoutesToThePurchaseScreen() throws Exception {

@@ -3,32 +3,13 @@ package com.talreren.recommend;
 import static org.junit.Assert.assertTrue;
 
 import com.talreren.recommend.ui.like.view.LikeActivity;
-import com.talreren.host.ApiServerProcess;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job D6: the likes-me button opens who likes me; a non-VIP sees the count and an upgrade offer. */
-@RunWith(RobolectricTestRunner.class)
-public class WhoLikesMeTest {
-
-    private ApiServerProcess server;
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServerProcess.fresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class WhoLikesMeTest extends ServerTestBase {
 
     @Test
     public void nonVipSeesHowManyLikeThemBehindTheUpgradeOffer() throws Exception {
