@@ -18,5 +18,5 @@ interface IPurePayView : BaseView {
 
     fun showRepayDialog(tips:String)
 
-    fun finishActivity(toast: String)
+    fun finishActivity(toast: String?)
 }

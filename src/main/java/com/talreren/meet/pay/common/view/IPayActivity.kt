@@ -54,10 +54,10 @@ abstract class IPayActivity : BaseActivity(), IPurePayView {
         if (mPresenter == null) {
             mPresenter = PurePayPresenter(this, require24HoursProtect, pageFrom, productExtra, payWay)
         } else {
-            mPresenter?.setCheck24Hour(require24HoursProtect)
-            mPresenter?.setMFormPage(pageFrom)
-            mPresenter?.setMProductExtra(productExtra)
-            mPresenter?.setPayWay(payWay)
+            mPresenter?.check24Hour = require24HoursProtect
+            mPresenter?.mFormPage = pageFrom
+            mPresenter?.mProductExtra = productExtra
+            mPresenter?.payWay = payWay
         }
         mPresenter?.pay()
     }

@@ -10,6 +10,7 @@ import android.text.TextUtils
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talreren.android.ui.pay.view.IPurePayView
 import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.dialog.DialogUtil
@@ -24,6 +25,7 @@ import com.talreren.meet.pay.common.presenter.PurePayPresenter
  * 单纯的支付页面
  * 因为微信支付的统一支付使用了新的活动栈，可能造成该空白支付页不能正常关闭，这里暂时认为这个过时，作为完整的支付流程的范例留作参考，目前的实现需要继承IPayActivity
  */
+@Route(path = "/apppay/PurePayEmptyActivity")
 @Deprecated("空白支付页的逻辑因为微信支付的统一支付使用了新的活动栈，可能造成该空白支付页不能正常关闭这里暂时认为这个过时，作为完整的支付流程的范例留作参考，目前的实现需要继承IPayActivity")
 class PurePayEmptyActivity : BaseActivity(), IPurePayView {
 
@@ -106,7 +108,7 @@ class PurePayEmptyActivity : BaseActivity(), IPurePayView {
         // receiver that reads the cache already sees the flag.
         when (pageFrom) {
             1 -> {
-                val mainProfilesEntity = MyProfileCacheData.getInstance().mainProfilesEntity
+                val mainProfilesEntity = MyProfileCacheData.instance.mainProfilesEntity
                 if (mainProfilesEntity != null) {
                     mainProfilesEntity.isVip = 1
                 }

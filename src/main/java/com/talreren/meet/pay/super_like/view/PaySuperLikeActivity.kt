@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.util.DensityUtils
 import com.talreren.base.util.ToastUtils
@@ -22,6 +23,7 @@ import com.talreren.meet.pay.super_like.presenter.PaySuperLikePresenter
 
 import kotlinx.android.synthetic.main.activity_pay_super_like.*
 
+@Route(path = "/apppay/PaySuperLikeActivity")
 class PaySuperLikeActivity : IPayActivity(), View.OnClickListener, IPayProductView {
 
     private var likeAmount = 0

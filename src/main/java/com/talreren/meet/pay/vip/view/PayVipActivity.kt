@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.util.DensityUtils
 import com.talreren.base.util.ToastUtils
@@ -22,6 +23,7 @@ import com.talreren.meet.pay.vip.adapter.PayVipProductAdapter
 import com.talreren.meet.pay.vip.presenter.PayVipPresenter
 import kotlinx.android.synthetic.main.activity_pay_vip.*
 
+@Route(path = "/apppay/PayVipActivity")
 class PayVipActivity : IPayActivity(), View.OnClickListener, IPayProductView {
     private val payVipPresenter by lazy {
         PayVipPresenter(this)
@@ -124,7 +126,7 @@ class PayVipActivity : IPayActivity(), View.OnClickListener, IPayProductView {
         super.paySuccess()
         // If no profile is cached, the VIP flag is not set, but the broadcast and report still
         // run.
-        MyProfileCacheData.getInstance().getMainProfilesEntity()?.run {
+        MyProfileCacheData.instance.mainProfilesEntity?.run {
             isVip = 1
         }
         BroadcastUtil.sendBroadcast(this, "pay_vip_success")
@@ -174,8 +176,8 @@ class PayVipActivity : IPayActivity(), View.OnClickListener, IPayProductView {
         data.bannerList?.let {
             scroll_banner.setBannerDataByFlag(it, PageSource.getSource())
             scroll_banner.enableUseRadio(true)
-            scroll_banner.radio = 0.5611111f
-            scroll_banner.interval = bannerScrollTime
+            scroll_banner.setRadio(0.5611111f)
+            scroll_banner.setInterval(bannerScrollTime)
             scroll_banner.setBannerChangedListener { }
         }
 
