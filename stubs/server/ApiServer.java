@@ -250,7 +250,13 @@ public final class ApiServer {
         on("statusInfo/getFootTabStatusInfo", true, c -> obj("msgCount", relations.values().stream()
                 .filter(r -> r.has(c.me.memberId) && r.live())
                 .flatMap(r -> r.greetings.stream()).filter(g -> g.from() != c.me.memberId).count()));
-        // Later: message/*, profile/*, product/*, payment/* as more on(...) lines.
+        // Products and payments: meet/pay/common/service/PayService, business/framework/pay/service/PayService
+        on("product/list", true, this::productList);
+        on("payment/hasPayInTime", true, this::hasPayInTime);
+        on("payment/createCommonOrder", true, this::createOrder);
+        // The pay provider's notice that an order was paid (Alipay's and WeChat's servers call it; the app never does)
+        on("payment/notify", false, this::payNotify);
+        // Later: message/*, profile/* as more on(...) lines.
     }
 
     Object appConfig(Account a) {
@@ -259,9 +265,9 @@ public final class ApiServer {
                 "tokenExpiredDay", a.tokenExpiredDay, "vip", vip(a), "firstLogin", a.loginCount <= 1);
     }
 
-    /** No purchase in this issue: nobody is VIP. */
-    static boolean vip(Account a) {
-        return false;
+    /** VIP while a confirmed VIP purchase lasts (payment/notify); nothing else turns it on. */
+    boolean vip(Account a) {
+        return vipUntil(a) > now();
     }
 
     Object sendMessageCode(Call c) {
@@ -741,6 +747,193 @@ public final class ApiServer {
         return a;
     }
 
+    // ---------------------------------------------------------------- products and payments
+
+    static final int PRODUCT_VIP = 1, PRODUCT_SUPER_LIKE = 3; // product/list type (meet/pay/util/ProductType)
+    static final int PAY_WECHAT = 7, PAY_ALIPAY = 13;         // payTypeId (business/framework/pay/entity/PayType)
+    static final long REPEAT_WINDOW_MS = DAY_MS;              // payment/hasPayInTime: a purchase of the last 24 hours
+    static final String E_NO_PRODUCT = "-11413001", E_NO_ORDER = "-11413002";
+    // Merchant ids stand in for this app's own at the pay providers; the WeChat one is WXPayEntryActivity's.
+    static final String ALIPAY_APP_ID = "YOUR_ALIPAY_APP_ID", WX_APP_ID = "YOUR_WX_APP_ID", WX_PARTNER_ID = "YOUR_WX_PARTNER_ID";
+
+    /** A product: its type, id, price in yuan, what it shows, its mark, whether it is chosen first, and days of VIP or super likes it gives. */
+    record Product(int type, int id, String price, String period, String mark, boolean chosen, int gives) {
+    }
+
+    static final List<Product> PRODUCTS = List.of(
+            new Product(PRODUCT_VIP, 101, "30", "1 month", "", false, 30),
+            new Product(PRODUCT_VIP, 103, "68", "3 months", "Popular", true, 90),
+            new Product(PRODUCT_VIP, 112, "198", "12 months", "Best value", false, 365),
+            new Product(PRODUCT_SUPER_LIKE, 305, "18", "5 super likes", "", false, 5),
+            new Product(PRODUCT_SUPER_LIKE, 310, "30", "10 super likes", "Popular", true, 10),
+            new Product(PRODUCT_SUPER_LIKE, 330, "68", "30 super likes", "Best value", false, 30));
+
+    /** A banner over a product list, shown first when the purchase screen was opened from one of its page sources (PageSource). */
+    record Banner(int type, String title, List<Integer> sources) {
+    }
+
+    static final List<Banner> BANNERS = List.of(
+            new Banner(PRODUCT_VIP, "Take back a pass you regret", List.of(2)),
+            new Banner(PRODUCT_VIP, "See everyone who likes you", List.of(5)),
+            new Banner(PRODUCT_VIP, "Rematch when a match has ended", List.of(8, 9)),
+            new Banner(PRODUCT_SUPER_LIKE, "A super like puts you first in their cards", List.of(3, 4)));
+
+    /** An order; it is paid only when the pay provider confirms it (payment/notify). Times in ms. */
+    static final class Order {
+        String orderNo, state = "created"; // created, then paid
+        long memberId, createdAt, paidAt;
+        int productId, payTypeId, source;
+    }
+
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    final byte[] signKey = new byte[32];
+
+    {
+        rnd.nextBytes(signKey);
+    }
+
+    /** ProductEntity: the products of one type, their banners (no pictures here) and the caller's super-like stock. */
+    Object productList(Call c) {
+        int type = productType(c, "type");
+        List<Object> products = new ArrayList<>(), banners = new ArrayList<>();
+        for (Product p : PRODUCTS) {
+            if (p.type() == type) {
+                products.add(obj("productId", p.id(), "productPic", "", "price", p.price(), "servicePeriodStr", p.period(),
+                        "defaultSelected", p.chosen(), "mark", p.mark()));
+            }
+        }
+        for (Banner b : BANNERS) {
+            if (b.type() == type) {
+                banners.add(obj("bannerPic", "", "bannerTitle", b.title(), "sources", b.sources(), "position", banners.size(),
+                        "picTypeId", 1));
+            }
+        }
+        return obj("productList", products, "bannerList", banners, "leftSuperLike", c.me.superLikes);
+    }
+
+    /** BaseOrder: whether the caller paid for this type (and product, if named) within the window, and what to tell them. */
+    Object hasPayInTime(Call c) {
+        int type = productType(c, "productType");
+        Long productId = c.form.containsKey("productID") ? c.num("productID", E_PARAMS, "Invalid parameter: productID") : null;
+        Order last = null;
+        for (Order o : orders.values()) {
+            Product p = product(o.productId);
+            if (o.memberId == c.me.memberId && o.state.equals("paid") && now() - o.paidAt < REPEAT_WINDOW_MS
+                    && p.type() == type && (productId == null || p.id() == productId)) last = o;
+        }
+        if (last == null) return obj("hasPay", false, "windowContent", null);
+        return obj("hasPay", true, "windowContent", "You already bought " + product(last.productId).period() + " at "
+                + java.time.Instant.ofEpochMilli(last.paidAt).atZone(java.time.ZoneId.systemDefault()).toLocalTime().withNano(0)
+                + " within the last 24 hours. Please check before you buy it again.");
+    }
+
+    /** AlipayOrder (orderInfo) or WechatPayOrder (the fields of a WeChat pay request) for a new, unpaid order. */
+    Object createOrder(Call c) {
+        long payType = c.num("payTypeId", E_PARAMS, "Invalid parameter: payTypeId");
+        if (payType != PAY_ALIPAY && payType != PAY_WECHAT) throw new ApiError(E_PARAMS, "Invalid parameter: payTypeId");
+        long source = c.num("source", E_PARAMS, "Invalid parameter: source");
+        Product p = product((int) c.num("productId", E_PARAMS, "Invalid parameter: productId"));
+        Order o = new Order();
+        o.orderNo = String.format("%d%06d", now(), orders.size() + 1);
+        o.memberId = c.me.memberId;
+        o.createdAt = now();
+        o.productId = p.id();
+        o.payTypeId = (int) payType;
+        o.source = (int) source;
+        orders.put(o.orderNo, o);
+        if (payType == PAY_ALIPAY) {
+            Map<String, String> q = new java.util.TreeMap<>(Map.of("app_id", ALIPAY_APP_ID, "method", "alipay.trade.app.pay",
+                    "charset", "utf-8", "sign_type", "RSA2", "version", "1.0", "notify_url", "http://" + HOST + "/payment/notify",
+                    "timestamp", LocalDateTime.now().withNano(0).toString().replace('T', ' '),
+                    "biz_content", json(obj("out_trade_no", o.orderNo, "total_amount", p.price() + ".00", "subject", p.period(),
+                            "product_code", "QUICK_MSECURITY_PAY"))));
+            StringBuilder info = new StringBuilder();
+            q.forEach((k, v) -> info.append(k).append('=').append(java.net.URLEncoder.encode(v, StandardCharsets.UTF_8)).append('&'));
+            info.append("sign=").append(java.net.URLEncoder.encode(sign(q.toString()), StandardCharsets.UTF_8));
+            return obj("hasPay", false, "windowContent", null, "orderNo", o.orderNo, "orderInfo", info.toString());
+        }
+        String nonce = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE), time = String.valueOf(now() / 1000);
+        String prepay = "wx" + o.orderNo;
+        return obj("hasPay", false, "windowContent", null, "orderNo", o.orderNo, "appid", WX_APP_ID, "partnerid", WX_PARTNER_ID,
+                "prepayid", prepay, "packageValue", "Sign=WXPay", "noncestr", nonce, "timestamp", time,
+                "sign", sign("appid=" + WX_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WX_PARTNER_ID
+                        + "&prepayid=" + prepay + "&timestamp=" + time));
+    }
+
+    /** The provider's confirmation of a payment: the order is paid, and the purchase is the buyer's (VIP days or super likes). */
+    Object payNotify(Call c) {
+        Order o = orders.get(c.str("orderNo"));
+        if (o == null) throw new ApiError(E_NO_ORDER, "No such order");
+        if (o.state.equals("paid")) return obj("orderNo", o.orderNo, "state", o.state);
+        o.state = "paid";
+        o.paidAt = now();
+        Product p = product(o.productId);
+        if (p.type() == PRODUCT_SUPER_LIKE) byId.get(o.memberId).superLikes += p.gives();
+        System.out.println("order " + o.orderNo + " paid: " + p.period() + " for member " + o.memberId);
+        return obj("orderNo", o.orderNo, "state", o.state);
+    }
+
+    /** The end of the account's VIP: each paid VIP order adds its days from when it was paid or from the end of the one before. */
+    long vipUntil(Account a) {
+        long until = 0;
+        for (Order o : orders.values()) {
+            Product p = product(o.productId);
+            if (o.memberId == a.memberId && o.state.equals("paid") && p.type() == PRODUCT_VIP) {
+                until = Math.max(until, o.paidAt) + p.gives() * DAY_MS;
+            }
+        }
+        return until;
+    }
+
+    static int productType(Call c, String key) {
+        long t = c.num(key, E_PARAMS, "Invalid parameter: " + key);
+        if (t != PRODUCT_VIP && t != PRODUCT_SUPER_LIKE) throw new ApiError(E_PARAMS, "Invalid parameter: " + key);
+        return (int) t;
+    }
+
+    static Product product(int id) {
+        return PRODUCTS.stream().filter(p -> p.id() == id).findFirst()
+                .orElseThrow(() -> new ApiError(E_NO_PRODUCT, "This product is not on sale"));
+    }
+
+    /** The signature of a pay request: HMAC-SHA256 with this server's own key, base64. */
+    String sign(String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(signKey, "HmacSHA256"));
+            return java.util.Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    List<Object> orderList() {
+        List<Object> l = new ArrayList<>();
+        for (Order o : orders.values()) {
+            l.add(obj("orderNo", o.orderNo, "state", o.state, "memberId", o.memberId, "createdAt", o.createdAt,
+                    "paidAt", o.paidAt, "productId", o.productId, "payTypeId", o.payTypeId, "source", o.source));
+        }
+        return l;
+    }
+
+    @SuppressWarnings("unchecked")
+    void loadOrders(List<Object> list) {
+        if (list == null) return;
+        for (Object x : list) {
+            Map<String, Object> m = (Map<String, Object>) x;
+            Order o = new Order();
+            o.orderNo = (String) m.get("orderNo");
+            o.state = (String) m.get("state");
+            o.memberId = (Long) m.get("memberId");
+            o.createdAt = (Long) m.get("createdAt");
+            o.paidAt = (Long) m.get("paidAt");
+            o.productId = ((Long) m.get("productId")).intValue();
+            o.payTypeId = ((Long) m.get("payTypeId")).intValue();
+            o.source = ((Long) m.get("source")).intValue();
+            orders.put(o.orderNo, o);
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     void serve(HttpExchange ex) throws IOException {
@@ -999,7 +1192,8 @@ public final class ApiServer {
                     "source", r.source(), "at", r.at()));
         }
         String text = json(obj("nextMemberId", nextMemberId, "nextPhotoId", nextPhotoId, "nextRelationId", nextRelationId,
-                "accounts", accounts, "tokens", toks, "likes", likeList, "relations", rels, "reports", reps));
+                "accounts", accounts, "tokens", toks, "likes", likeList, "relations", rels, "reports", reps,
+                "orders", orderList()));
         try {
             Path tmp = stateFile.resolveSibling(stateFile.getFileName() + ".tmp");
             Files.writeString(tmp, text + "\n");
@@ -1086,6 +1280,7 @@ public final class ApiServer {
             reports.add(new Report((Long) m.get("reporter"), (Long) m.get("target"), ((Long) m.get("type")).intValue(),
                     (String) m.get("content"), ((Long) m.get("source")).intValue(), (Long) m.get("at")));
         }
+        loadOrders((List<Object>) root.get("orders"));
         System.out.println("loaded " + byId.size() + " accounts, " + tokens.size() + " tokens, " + relations.size()
                 + " matches from " + stateFile);
     }
