@@ -2,10 +2,9 @@ package com.talreren.recommend;
 
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
+import com.talreren.meet.pay.vip.view.PayVipActivity;
 
 import org.junit.Test;
 
@@ -15,7 +14,6 @@ public class RewindTest extends ServerTestBase {
     @Test
     public void rewindOfAPassRoutesANonVipToTheVipScreen() throws Exception {
         CardSteps.register(new ServerAccounts(server), "Cy", "Bea");
-        ARouter.openLog();
         CardSteps.logInToCard(host, server, "Cy");
         CardSteps.clickOnTopCard(host, R.id.card_dislike_btn);
         host.clickText("不感兴趣");
@@ -23,6 +21,6 @@ public class RewindTest extends ServerTestBase {
 
         host.click(R.id.rewind_btn);
         assertTrue(host.waitUntil(() -> server.logCount("like/turnBackUnlikeStatus -> member 10003: -11412001") == 1
-                && AppHost.routeLost("/apppay/PayVipActivity"), 30000));
+                && host.current() instanceof PayVipActivity, 30000));
     }
 }
