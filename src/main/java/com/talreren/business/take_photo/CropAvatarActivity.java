@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -35,6 +36,7 @@ import java.io.File;
 /**
  * 图片裁剪页面，支持自定义裁剪宽高比例
  */
+@Route(path = "/business/avatar/CropAvatarActivity")
 public class CropAvatarActivity extends BaseTitleActivity implements View.OnClickListener, CropView.CropCallback {
     private CropView mCropView;
     private TextView mRotateBtn;

@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talreren.base.frame.activity.BaseTitleActivity;
@@ -33,6 +34,7 @@ import java.io.IOException;
 /**
  * 拍摄照片
  */
+@Route(path = "/business/avatar/TakeAvatarActivity")
 public class TakeAvatarActivity extends BaseTitleActivity implements SurfaceHolder.Callback {
 
     private static final String TAG = "TakeAvatarActivity";

@@ -1,27 +1,22 @@
 package com.talreren.album.internal.entity;
 
 import android.content.ContentUris;
-import android.content.Context;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.talreren.album.MimeType;
 
 /**
- * One media file: a MediaStore row or a picked content Uri.
+ * One media file: a MediaStore row.
  */
 public class Item implements Parcelable {
 
     /** id of the "take a photo" cell of a media grid */
     public static final long ITEM_ID_CAPTURE = -1;
-    /** id of an item built from a Uri rather than a MediaStore row */
-    public static final long ITEM_ID_UNKNOWN = -2;
 
     public final long id;
     public final String mimeType;
@@ -75,65 +70,6 @@ public class Item implements Parcelable {
         int durationIndex = cursor.getColumnIndex("duration");
         long duration = durationIndex >= 0 ? cursor.getLong(durationIndex) : 0;
         return new Item(id, mimeType, size, duration);
-    }
-
-    /**
-     * Describes the content at uri: type from the resolver, size from the provider (or the
-     * stream), and for videos the duration from the file itself.
-     */
-    public static Item valueOf(Context context, Uri uri) {
-        String mimeType = null;
-        long size = 0;
-        long duration = 0;
-        try {
-            mimeType = context.getContentResolver().getType(uri);
-        } catch (Exception ignore) {
-        }
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, null, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                if (sizeIndex >= 0 && !cursor.isNull(sizeIndex)) {
-                    size = cursor.getLong(sizeIndex);
-                }
-                int durationIndex = cursor.getColumnIndex("duration");
-                if (durationIndex >= 0 && !cursor.isNull(durationIndex)) {
-                    duration = cursor.getLong(durationIndex);
-                }
-                if (TextUtils.isEmpty(mimeType)) {
-                    int typeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
-                    if (typeIndex >= 0) {
-                        mimeType = cursor.getString(typeIndex);
-                    }
-                }
-            }
-        } catch (Exception ignore) {
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        if (size <= 0 && "file".equals(uri.getScheme()) && uri.getPath() != null) {
-            size = new java.io.File(uri.getPath()).length();
-        }
-        if (duration <= 0 && MimeType.isVideo(mimeType)) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
-                retriever.setDataSource(context, uri);
-                String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                if (value != null) {
-                    duration = Long.parseLong(value);
-                }
-            } catch (Exception ignore) {
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception ignore) {
-                }
-            }
-        }
-        return new Item(ITEM_ID_UNKNOWN, mimeType, uri, size, duration);
     }
 
     public Uri getContentUri() {
