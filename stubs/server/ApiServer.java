@@ -1,6 +1,6 @@
 // Stand-in for the app's API server api.server.example (the real host can't be reached). It speaks the
 // ZAResponse JSON envelope and keeps real state in memory (accounts, SMS codes, tokens, registration steps, likes,
-// matches, reports).
+// matches, reports, uploaded files). It also stands in for the file cloud the app uploads photos to (COS_HOST).
 // JDK only. Run: java stubs/server/ApiServer.java [--port 8099] [--state FILE] [--issued-days-ago N]
 // The app's JVM uses it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099), so requests
 // arrive in absolute form (POST http://api.server.example/x.do); origin form (POST /x.do) works too.
@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -27,12 +29,14 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
@@ -44,6 +48,10 @@ public final class ApiServer {
     static final int CODE_MAX_TRIES = 5;
     static final int TOKEN_DAYS = 14;
     static final int MAX_PHOTOS = 6;
+    // The file cloud (cos/getCosSign.do, com.tencent.cos.COSClient): one bucket, served and uploaded to on COS_HOST.
+    static final String COS_BUCKET = "meet", COS_APP_ID = "1000001", COS_REGION = "local";
+    static final String COS_HOST = COS_BUCKET + "-" + COS_APP_ID + "." + COS_REGION + ".cos.example";
+    static final long SIGN_MS = 3_600_000L; // an upload sign is good for an hour
 
     // Error codes: the first six are the app's own (CommonErrorCode, LoginErrorCode), so are the last two; the others are
     // chosen here.
@@ -120,6 +128,18 @@ public final class ApiServer {
         String id, url, status = "1";
     }
 
+    /** An upload sign from cos/getCosSign.do: who may put which names into which directory, until when. */
+    static final class CosSign {
+        long owner, expires;
+        String directory;
+        Set<String> names;
+        boolean single; // the single-use sign: void after one upload
+    }
+
+    /** A stored file; its key is its path on COS_HOST. */
+    record CosObject(long owner, byte[] bytes) {
+    }
+
     static final class Token {
         long memberId, created, expires;
         String revoked; // null = live, "renewed", "other" (a newer login replaced it)
@@ -139,6 +159,8 @@ public final class ApiServer {
     final Map<Long, Relation> relations = new LinkedHashMap<>();
     final List<Report> reports = new ArrayList<>();
     final Map<Long, String> places = new HashMap<>(); // place names by code, from the app's dictionary
+    final Map<String, CosSign> signs = new HashMap<>(); // not persisted (an hour)
+    final Map<String, CosObject> objects = new LinkedHashMap<>();
     long nextMemberId = 10001, nextPhotoId = 1, nextRelationId = 1;
     final SecureRandom rnd = new SecureRandom();
     final Path stateFile;
@@ -216,6 +238,7 @@ public final class ApiServer {
         on("baseInfo/baseInfoFill.do", true, this::baseInfoFill);
         on("baseInfo/getPhotos.do", true, c -> photoAnswer(c.me, 0, 0, false));
         on("baseInfo/addPhotos.do", true, this::addPhotos);
+        on("cos/getCosSign.do", true, this::cosSign);
         on("member/action/report", true, this::memberActionReport);
         // Telemetry and IM
         on("log/logToReport.do", false, c -> {
@@ -398,7 +421,7 @@ public final class ApiServer {
         Account a = c.me;
         List<String> urls = new ArrayList<>();
         for (String u : c.str("photoUrl").split(",")) {
-            if (!u.isBlank()) urls.add(u.trim());
+            if (!u.isBlank()) urls.add(photoUrl(a, u.trim()));
         }
         if (urls.isEmpty()) throw new ApiError(E_PARAMS, "Missing parameter: photoUrl");
         if (a.photos.size() + urls.size() > MAX_PHOTOS) {
@@ -411,7 +434,128 @@ public final class ApiServer {
             p.url = u;
             a.photos.add(p);
         }
+        if (a.avatarStatus == 2) { // no avatar (UploadAvatarInterceptActivity asks for one): the first new photo is it
+            Photo p = a.photos.remove(a.photos.size() - urls.size());
+            a.photos.add(0, p);
+            a.avatarPicId = p.id;
+            a.avatarStatus = 1; // no moderation here: accepted at once
+            first = true;
+        }
         return photoAnswer(a, 1, urls.size(), first);
+    }
+
+    /** A name from cos/getCosSign.do that the caller has uploaded stands for the URL it is served at; a full URL is kept. */
+    String photoUrl(Account a, String u) {
+        if (u.matches("(?i)https?://\\S+")) return u;
+        for (Map.Entry<String, CosObject> e : objects.entrySet()) {
+            if (e.getValue().owner() == a.memberId && e.getKey().endsWith("/" + u)) return "http://" + COS_HOST + "/" + e.getKey();
+        }
+        throw new ApiError(E_PHOTO, "That photo has not been uploaded: " + u);
+    }
+
+    /** CosSign: where to upload one file per suffix (".jpg,.png"), under a fresh name each, and the signs for it. */
+    Object cosSign(Call c) {
+        long type = c.num("type", E_PARAMS, "Invalid parameter: type");
+        if (type < 1) throw new ApiError(E_PARAMS, "Invalid parameter: type");
+        List<String> names = new ArrayList<>();
+        for (String suffix : c.str("suffixs").split(",")) {
+            if (suffix.isBlank()) continue;
+            if (!suffix.trim().matches("\\.[A-Za-z0-9]{1,8}")) throw new ApiError(E_PARAMS, "Invalid file suffix: " + suffix);
+            names.add(Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + Long.toHexString(now()) + suffix.trim());
+        }
+        if (names.isEmpty()) throw new ApiError(E_PARAMS, "Missing parameter: suffixs");
+        String directory = type + "/" + c.me.memberId;
+        return obj("region", COS_REGION, "bucket", COS_BUCKET, "directory", directory, "domain", COS_HOST,
+                "appID", COS_APP_ID, "sign", newSign(c.me, directory, names, false),
+                "singleSign", newSign(c.me, directory, names, true), "nameList", names);
+    }
+
+    String newSign(Account a, String directory, List<String> names, boolean single) {
+        CosSign s = new CosSign();
+        s.owner = a.memberId;
+        s.expires = now() + SIGN_MS;
+        s.directory = directory;
+        s.names = Set.copyOf(names);
+        s.single = single;
+        String value = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + Long.toHexString(rnd.nextLong() & Long.MAX_VALUE);
+        signs.values().removeIf(x -> x.expires < now());
+        signs.put(value, s);
+        return value;
+    }
+
+    /**
+     * The file cloud on COS_HOST: PUT /directory/name stores the body if the Authorization sign allows that name
+     * (x-cos-sha1, if sent, must match the body; x-cos-insert-only 1 refuses to overwrite) and answers
+     * {code, msg, access_url, source_url}; GET /directory/name serves the stored bytes.
+     */
+    void cos(HttpExchange ex, String method, String path, byte[] body) throws IOException {
+        int status = 200;
+        String outcome, answer = null;
+        synchronized (this) {
+            CosObject o = objects.get(path);
+            if (method.equals("GET") || method.equals("HEAD")) {
+                if (o == null) {
+                    send(ex, 404, "text/plain", "No such file: /" + path + "\n", List.of());
+                    log(method, COS_HOST, path, "404");
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", contentType(path));
+                ex.sendResponseHeaders(200, method.equals("HEAD") ? -1 : o.bytes().length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    if (method.equals("GET")) os.write(o.bytes());
+                }
+                log(method, COS_HOST, path, "200 " + o.bytes().length + " bytes");
+                return;
+            }
+            String value = ex.getRequestHeaders().getFirst("Authorization");
+            CosSign s = value == null ? null : signs.get(value);
+            int slash = path.lastIndexOf('/');
+            String sha = ex.getRequestHeaders().getFirst("x-cos-sha1");
+            if (!method.equals("PUT")) {
+                status = 405;
+                outcome = "Use PUT to upload";
+            } else if (s == null || now() > s.expires) {
+                status = 403;
+                outcome = "Unknown or expired sign";
+            } else if (slash < 0 || !path.substring(0, slash).equals(s.directory) || !s.names.contains(path.substring(slash + 1))) {
+                status = 403;
+                outcome = "The sign does not cover /" + path;
+            } else if (sha != null && !sha.equalsIgnoreCase(sha1(body))) {
+                status = 400;
+                outcome = "The file does not match its SHA-1";
+            } else if (o != null && "1".equals(ex.getRequestHeaders().getFirst("x-cos-insert-only"))) {
+                status = 409;
+                outcome = "The file exists";
+            } else {
+                if (s.single) signs.remove(value);
+                objects.put(path, new CosObject(s.owner, body));
+                String url = "http://" + COS_HOST + "/" + path;
+                answer = json(obj("code", 0, "msg", "ok", "access_url", url, "source_url", url));
+                outcome = "member " + s.owner + ": stored " + body.length + " bytes, sha1 " + sha1(body);
+                save();
+            }
+        }
+        if (answer == null) answer = json(obj("code", -status, "msg", outcome));
+        send(ex, status, "application/json;charset=utf-8", answer, List.of());
+        log(method, COS_HOST, path, status + " " + outcome);
+    }
+
+    static String contentType(String path) {
+        String p = path.toLowerCase(Locale.ROOT);
+        if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
+        if (p.endsWith(".png")) return "image/png";
+        if (p.endsWith(".webp")) return "image/webp";
+        return "application/octet-stream";
+    }
+
+    static String sha1(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** UploadPhotoEntity: the whole album, indexes 0..5 in album order. */
@@ -750,8 +894,12 @@ public final class ApiServer {
         String path = strip(uri.getPath() == null ? "" : uri.getPath());
         String method = ex.getRequestMethod();
         byte[] raw = ex.getRequestBody().readAllBytes();
+        if (COS_HOST.equals(host)) {
+            cos(ex, method, path, raw);
+            return;
+        }
         if (host != null && !host.equals(HOST) && !host.equals("127.0.0.1") && !host.equals("localhost")) {
-            send(ex, 502, "text/plain", "This stub serves only " + HOST + ", not " + host + "\n", List.of());
+            send(ex, 502, "text/plain", "This stub serves only " + HOST + " and " + COS_HOST + ", not " + host + "\n", List.of());
             log(method, host, path, "502");
             return;
         }
@@ -998,8 +1146,11 @@ public final class ApiServer {
             reps.add(obj("reporter", r.reporter(), "target", r.target(), "type", r.type(), "content", r.content(),
                     "source", r.source(), "at", r.at()));
         }
+        List<Object> files = new ArrayList<>();
+        objects.forEach((k, o) -> files.add(obj("path", k, "owner", o.owner(), "data", Base64.getEncoder().encodeToString(o.bytes()))));
         String text = json(obj("nextMemberId", nextMemberId, "nextPhotoId", nextPhotoId, "nextRelationId", nextRelationId,
-                "accounts", accounts, "tokens", toks, "likes", likeList, "relations", rels, "reports", reps));
+                "accounts", accounts, "tokens", toks, "likes", likeList, "relations", rels, "reports", reps,
+                "files", files));
         try {
             Path tmp = stateFile.resolveSibling(stateFile.getFileName() + ".tmp");
             Files.writeString(tmp, text + "\n");
@@ -1086,8 +1237,12 @@ public final class ApiServer {
             reports.add(new Report((Long) m.get("reporter"), (Long) m.get("target"), ((Long) m.get("type")).intValue(),
                     (String) m.get("content"), ((Long) m.get("source")).intValue(), (Long) m.get("at")));
         }
+        for (Object o : (List<Object>) root.getOrDefault("files", List.of())) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            objects.put((String) m.get("path"), new CosObject((Long) m.get("owner"), Base64.getDecoder().decode((String) m.get("data"))));
+        }
         System.out.println("loaded " + byId.size() + " accounts, " + tokens.size() + " tokens, " + relations.size()
-                + " matches from " + stateFile);
+                + " matches, " + objects.size() + " files from " + stateFile);
     }
 
     /** Place names for profile texts from the app's own dictionary (run from the project root); a district shows as its city. */

@@ -24,6 +24,10 @@ public class PutObjectRequest extends COSRequest {
         this.insertOnly = insertOnly;
     }
 
+    public String getInsertOnly() {
+        return insertOnly;
+    }
+
     public void setSliceFlag(boolean sliceFlag) {
         this.sliceFlag = sliceFlag;
     }
@@ -34,5 +38,10 @@ public class PutObjectRequest extends COSRequest {
 
     public void setSha(String sha) {
         this.sha = sha;
+    }
+
+    /** Lower-case hex SHA-1 of the file, checked by the service against what arrives. */
+    public String getSha() {
+        return sha;
     }
 }

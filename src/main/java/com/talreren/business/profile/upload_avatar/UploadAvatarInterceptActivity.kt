@@ -11,6 +11,8 @@ import android.widget.TextView
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.talreren.base.frame.activity.BaseTitleActivity
 import com.talreren.base.frame.view.IResultListenerView
 import com.talreren.base.util.LoadingManager
@@ -25,6 +27,7 @@ import com.talreren.common.statistics.unified.UnifiedStatisticsReporter
 import com.talreren.common.utils.ActivityManagerUtils
 import com.talreren.log.LogUtils
 
+@Route(path = "/business/profile/UploadAvatarInterceptActivity")
 class UploadAvatarInterceptActivity : BaseTitleActivity(), IResultListenerView {
 
     /**
