@@ -1,0 +1,57 @@
+package com.talreren.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talreren.common.widget.picker_view.DictionaryBean;
+import com.talreren.host.LoginSteps;
+import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
+import com.talreren.meet.R;
+import com.talreren.register.widge.No3dChoicePickerView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job C2: on the area step the user allows location; the location SDK runs and finds no fix here, so the wheel
+ * keeps its default place and the user goes on with it.
+ */
+public class AreaWithoutFixTest extends ServerTestBase {
+
+    @Before
+    @Override
+    public void startServer() throws Exception {
+        server = RegisterSteps.serverWithState();
+    }
+
+    @Test
+    public void noFixKeepsTheWheelsDefaultAndGoesOn() throws Exception {
+        String phone = "13800000040";
+        ServerAccounts accounts = new ServerAccounts(server);
+        String token = accounts.login(phone);
+        accounts.post("baseInfo/baseInfoFill.do", token, "fillStep", "1", "nickName", "Cy");
+        accounts.post("baseInfo/baseInfoFill.do", token, "fillStep", "2", "sex", "0");
+        accounts.post("baseInfo/baseInfoFill.do", token, "fillStep", "3", "birthday", "1990-01-02");
+        LoginSteps.logIn(host, server, phone);
+        RegisterSteps.onStep(host, R.id.wheelView);
+        No3dChoicePickerView wheel = host.find(R.id.wheelView);
+        List<DictionaryBean> before = wheel.getCurrentSelectedItems();
+
+        host.clickText(host.app().getString(R.string.sure)); // the app's note on why it asks
+        RegisterSteps.grantPermissions(host);
+        assertTrue("the location SDK answers and the app reports it",
+                host.waitUntil(() -> server.logCount("member/action/report -> member 10001: ok") == 1, 30000));
+        host.settle(Duration.ofSeconds(1));
+        assertEquals("no fix: the wheel stays where it was", before, wheel.getCurrentSelectedItems());
+
+        RegisterSteps.tapContinue(host);
+        RegisterSteps.onStep(host, R.id.add_photo_layout);
+        String saved = RegisterSteps.saved();
+        assertTrue(saved, saved.contains("\"currLocation\":" + before.get(before.size() - 1).key)
+                && saved.contains("\"baseInfoFillStep\":4"));
+    }
+}
