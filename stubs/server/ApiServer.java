@@ -11,7 +11,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +32,7 @@ import java.time.format.ResolverStyle;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -73,6 +77,12 @@ public final class ApiServer {
     static final int MAX_PAGE_SIZE = 50;
     static final int FROM_RECOMMEND = 1, FROM_MESSAGE = 2; // report and greet sources (ReportService.kt, GreetServiceKt.kt)
     static final List<Integer> MAIL_TYPES = List.of(1, 3, 4, 6); // text, image, expression, Q&A (ExtendActivity)
+    static final long EMOJI_VERSION = 1;
+    static final List<String> EMOJIS = List.of("Smile", "Wave", "Heart", "Laugh", "Wink", "Coffee");
+    static final List<String> QUESTIONS = List.of("What does a perfect weekend look like for you?",
+            "Which place would you love to travel to next?", "What is the best meal you have ever had?",
+            "What song have you been playing on repeat lately?", "What is something you are proud of?",
+            "Cats or dogs, and why?");
     static final int REMOVE_TIME_OUT = 1; // ProfileDialogPresenter.REMOVE_RELATION_TYPE_TIME_OUT
     static final Map<Integer, String> REMOVE_TYPES = items(2, "No longer interested", 3, "We don't get along",
             4, "Rude or offensive messages", 5, "Other");
@@ -113,6 +123,10 @@ public final class ApiServer {
     record Greeting(long from, String content, int mailType, long at) {
     }
 
+    /** A chat message the IM server replacement relayed (sid counts per conversation), as it told this server. */
+    record ChatLine(long from, long to, long sid, int mailType, String content, long at) {
+    }
+
     record Report(long reporter, long target, int type, String content, int source, long at) {
     }
 
@@ -138,6 +152,10 @@ public final class ApiServer {
     final Map<Long, Map<Long, Like>> likes = new HashMap<>(); // who -> whom -> decision
     final Map<Long, Relation> relations = new LinkedHashMap<>();
     final List<Report> reports = new ArrayList<>();
+    final List<ChatLine> chats = new ArrayList<>();          // not kept in --state, as the IM server keeps none
+    final Map<String, Long> chatRead = new HashMap<>();      // "reader-other" -> the last sid the reader has read
+    static int imPort;
+    static String imKey = "";
     final Map<Long, String> places = new HashMap<>(); // place names by code, from the app's dictionary
     long nextMemberId = 10001, nextPhotoId = 1, nextRelationId = 1;
     final SecureRandom rnd = new SecureRandom();
@@ -222,8 +240,29 @@ public final class ApiServer {
             c.str("reportDatas");
             return obj();
         });
+        // IM (common/framework/im/api/IMConnectService): the IM server replacement (ImServer.java) this one started
         on("im/getAvailableServer.do", true, c -> {
-            throw new ApiError(E_NO_IM, "no IM server");
+            if (imPort == 0) throw new ApiError(E_NO_IM, "no IM server");
+            return obj("ipList", List.of(InetAddress.getLoopbackAddress().getHostAddress()), "port", imPort,
+                    "secritKey", imKey, "serverName", "stub-im");
+        });
+        // Chat screen (P2PChatService, MessageService, QAService)
+        on("message/getChatInfo", true, this::chatInfo);
+        on("message/emojiList", true, c -> obj("version", EMOJI_VERSION, "emojiList", emojiList()));
+        on("messageQuestion/getQuestion", true, this::questions);
+        // Asked by the IM server replacement only: who a token belongs to, and each message and read receipt it relays
+        on("im/checkLogin.do", true, c -> obj("memberId", c.me.memberId));
+        on("im/chatNotify.do", false, c -> {
+            imCaller(c);
+            chats.add(new ChatLine(c.num("from", E_PARAMS, "from"), c.num("to", E_PARAMS, "to"), c.num("sid", E_PARAMS, "sid"),
+                    (int) c.num("mailType", E_PARAMS, "mailType"), c.form.getOrDefault("content", ""), c.num("at", E_PARAMS, "at")));
+            return obj();
+        });
+        on("im/readNotify.do", false, c -> {
+            imCaller(c);
+            chatRead.merge(c.num("reader", E_PARAMS, "reader") + "-" + c.num("other", E_PARAMS, "other"),
+                    c.num("sid", E_PARAMS, "sid"), Math::max);
+            return obj();
         });
         // Recommendations and likes: recommend/api/RecommendService, recommend/ui/like/service/LikeService
         on("recommend/getRecommendIds.do", true, this::recommendIds);
@@ -249,8 +288,53 @@ public final class ApiServer {
         // Main screen footer (meet/main/api/MainService): greetings the caller has received in live matches
         on("statusInfo/getFootTabStatusInfo", true, c -> obj("msgCount", relations.values().stream()
                 .filter(r -> r.has(c.me.memberId) && r.live())
-                .flatMap(r -> r.greetings.stream()).filter(g -> g.from() != c.me.memberId).count()));
+                .flatMap(r -> r.greetings.stream()).filter(g -> g.from() != c.me.memberId).count()
+                + unreadChats(c.me.memberId)));
         // Later: message/*, profile/*, product/*, payment/* as more on(...) lines.
+    }
+
+    /** Only the IM server replacement, which knows the key, tells of messages. */
+    void imCaller(Call c) {
+        if (!imKey.equals(c.form.get("key"))) throw new ApiError(E_PARAMS, "Not the IM server");
+    }
+
+    /** Chat messages from others that {@code m} has not read yet. */
+    long unreadChats(long m) {
+        return chats.stream().filter(l -> l.to() == m && l.sid() > chatRead.getOrDefault(m + "-" + l.from(), 0L)).count();
+    }
+
+    /** The chat's header: the other's name and avatar, and the match (2, with its time left) or none (3). */
+    Object chatInfo(Call c) {
+        Account other = member(c, "objectId");
+        Relation r = relationOf(c.me.memberId, other.memberId);
+        boolean live = r != null && r.live();
+        return obj("objectId", other.memberId, "memberAvatar", avatar(c.me), "objectAvatar", avatar(other),
+                "objectNickname", other.nickName, "remainTime", live ? (r.end - now()) / 1000 : 0,
+                "endTime", live ? r.end / 1000 : 0, "relationStatus", live ? 2 : 3, "relationId", r == null ? 0 : r.id);
+    }
+
+    /** The sticker catalogue (ExpressionEntity); its art lives on the photo host like the members' photos. */
+    static List<Object> emojiList() {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < EMOJIS.size(); i++) {
+            list.add(obj("emojiId", i + 1, "name", EMOJIS.get(i), "emojiUrl", "http://photos.example/emoji/" + (i + 1) + ".png"));
+        }
+        return list;
+    }
+
+    /** Three questions of the Q&A game the caller has not been given yet (questionIds); from the start again when none are left. */
+    Object questions(Call c) {
+        List<Long> asked = new ArrayList<>();
+        for (String part : c.form.getOrDefault("questionIds", "").replaceAll("[\\[\\] ]", "").split(",")) {
+            if (part.matches("\\d+")) asked.add(Long.parseLong(part));
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < QUESTIONS.size() && list.size() < 3; i++) {
+            if (!asked.contains(i + 1L)) list.add(obj("questionId", i + 1L, "question", QUESTIONS.get(i)));
+        }
+        boolean reset = list.isEmpty();
+        for (int i = 0; reset && i < 3; i++) list.add(obj("questionId", i + 1L, "question", QUESTIONS.get(i)));
+        return obj("questions", list, "reset", reset);
     }
 
     Object appConfig(Account a) {
@@ -821,7 +905,9 @@ public final class ApiServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
             try {
-                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+                // a repeated field (a list, as Retrofit sends one) keeps all its values, comma-separated
+                into.merge(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8),
+                        (a, b) -> a + "," + b);
             } catch (IllegalArgumentException ignored) {
                 // malformed %-escape: leave the field out
             }
@@ -1112,6 +1198,40 @@ public final class ApiServer {
         }
     }
 
+    /** Starts the IM server replacement (ImServer.java beside this file) on imPort, or on a free port, with a new key. */
+    static void startImServer(int apiPort) throws IOException {
+        if (imPort == 0) {
+            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                imPort = s.getLocalPort();
+            }
+        }
+        byte[] k = new byte[8];
+        new SecureRandom().nextBytes(k);
+        imKey = HexFormat.of().formatHex(k);
+        Path source = Path.of("stubs/server/ImServer.java"); // run from the project root, as for the dictionary
+        String java = ProcessHandle.current().info().command().orElse("java");
+        Process im = new ProcessBuilder(java, source.toString(), "--port", String.valueOf(imPort), "--api-port",
+                String.valueOf(apiPort), "--key", imKey).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(im::destroy));
+    }
+
+    /** Waits (up to a minute) until the IM server replacement listens, so both are up once this one listens. */
+    static void awaitImServer() throws IOException {
+        for (int i = 0; i < 600; i++) {
+            try (Socket s = new Socket()) {
+                s.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), imPort), 200);
+                return;
+            } catch (IOException e) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
+        throw new IOException("the IM server replacement did not start");
+    }
+
     public static void main(String[] args) throws IOException {
         int port = 8099;
         Path state = null;
@@ -1119,11 +1239,14 @@ public final class ApiServer {
             if (args[i].equals("--port") && i + 1 < args.length) port = Integer.parseInt(args[++i]);
             else if (args[i].equals("--state") && i + 1 < args.length) state = Path.of(args[++i]);
             else if (args[i].equals("--issued-days-ago") && i + 1 < args.length) issuedDaysAgo = Integer.parseInt(args[++i]);
-            else throw new IllegalArgumentException("usage: java ApiServer.java [--port N] [--state FILE] [--issued-days-ago N]");
+            else if (args[i].equals("--im-port") && i + 1 < args.length) imPort = Integer.parseInt(args[++i]);
+            else throw new IllegalArgumentException("usage: java ApiServer.java [--port N] [--state FILE] [--issued-days-ago N] [--im-port N]");
         }
+        startImServer(port);
         ApiServer api = new ApiServer(state);
         api.load();
         api.loadPlaces();
+        awaitImServer();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ex -> {
             try (ex) {

@@ -42,10 +42,28 @@ public class AppHost {
     public Activity launch() {
         // As on a device: unbinding a service doesn't report it disconnected (Robolectric's default does).
         shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
+        bindManifestServices();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (launcher == null) throw new IllegalStateException("the manifest names no launcher activity");
         start(launcher);
         return settle(Duration.ofSeconds(5));
+    }
+
+    /** As on a device: binding a service of the manifest reaches that service (Robolectric hands out no binder). */
+    private void bindManifestServices() {
+        try {
+            android.content.pm.ServiceInfo[] services = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    android.content.pm.PackageManager.GET_SERVICES).services;
+            for (android.content.pm.ServiceInfo s : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(s.name);
+                android.app.Service service = Robolectric.buildService(cls).create().get();
+                shadowOf(app()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app(), cls),
+                        service.onBind(new Intent(app(), cls)));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets time pass on the main looper for up to {@code d}, starting each activity the app asks for. */

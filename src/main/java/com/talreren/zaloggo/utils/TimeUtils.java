@@ -10,6 +10,7 @@ import java.util.Date;
 
 public class TimeUtils {
     public static final String DATE_FORMAT = "yyyy-MM-dd";
+    // SimpleDateFormat is not thread-safe and logs are written from several threads, so its users are synchronized.
     private static SimpleDateFormat sDateFormat = new SimpleDateFormat(DATE_FORMAT);
 
     private TimeUtils(){
@@ -18,7 +19,7 @@ public class TimeUtils {
     /**
      * 获取指定时间当天零点的毫秒数
      */
-    public static long getDateTime(long millisecond) {
+    public static synchronized long getDateTime(long millisecond) {
         try {
             String date = sDateFormat.format(new Date(millisecond));
             return (sDateFormat.parse(date)).getTime();
@@ -32,7 +33,7 @@ public class TimeUtils {
     /**
      * 获取当天零点的毫秒数
      */
-    public static long getCurrentTime() {
+    public static synchronized long getCurrentTime() {
         // Same result as getDateTime(System.currentTimeMillis()).
         long currentTimeMillis = System.currentTimeMillis();
         try {
@@ -47,7 +48,7 @@ public class TimeUtils {
     /**
      * 根据毫秒获取日期字符串
      */
-    public static String getDateStr(long millisecond){
+    public static synchronized String getDateStr(long millisecond){
         // Only the yyyy-MM-dd part is kept, in the default time zone.
         return sDateFormat.format(new Date(millisecond));
     }

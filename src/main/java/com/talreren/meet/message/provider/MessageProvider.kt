@@ -2,6 +2,7 @@ package com.talreren.meet.message.provider
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talreren.base.ActivityManager
 import com.talreren.business.account.AccountManager
 import com.talreren.business.account.AccountTool
@@ -9,6 +10,7 @@ import com.talreren.common.framework.im.entity.chat.ChatMessageEntity
 import com.talreren.common.framework.im.provider.IIMProvider
 import com.talreren.meet.message.im.db.message.P2PDBTotalSessionMessageHelper
 
+@Route(path = "/module_message/provider/IMProvider")
 class MessageProvider : IIMProvider {
 
     private var mP2PDBTotalSessionMessageHelper: P2PDBTotalSessionMessageHelper? = null
@@ -16,18 +18,17 @@ class MessageProvider : IIMProvider {
     override fun init(context: Context?) {
     }
 
-    override fun onShowNotification(entity: ChatMessageEntity) {
+    override fun onShowNotification(entity: ChatMessageEntity?) {
     }
 
-    override fun onBeKickedAway(errorMsg: String?) {
+    override fun onBeKickedAway(errorMsg: String) {
 
         // Being kicked away is treated as a login-state error raised on the current activity.
         AccountTool.loginStateError(ActivityManager.getInstance().currentActivity, errorMsg);
     }
 
-    override fun getMemberId(): Long {
-        return AccountManager.getInstance().memberID;
-    }
+    override val memberId: Long
+        get() = AccountManager.getInstance().memberID
 
     override fun saveP2PMessage2DB(uid:Long,message:ChatMessageEntity){
 

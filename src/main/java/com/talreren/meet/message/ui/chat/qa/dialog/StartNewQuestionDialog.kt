@@ -261,10 +261,10 @@ class StartNewQuestionDialog(private var activityContext: Context, var objectId:
     /**
      * 获取新一批问题,刷新发问题按钮，显示问题
      */
-    override fun getQuestionSuccess(question: QAQuestion) {
+    override fun getQuestionSuccess(question: QAQuestion?) {
         this.questionList.clear()
         // Throws if the response has no questions list.
-        this.questionList.addAll(question.questions!!)
+        this.questionList.addAll(question!!.questions!!)
         val newQuestionHandleDesc: TextView = findViewById(R.id.question_desc)
         newQuestionHandleDesc.visibility = View.VISIBLE
         if (question.reset == true) {

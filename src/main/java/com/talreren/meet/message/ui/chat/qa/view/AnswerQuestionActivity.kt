@@ -1,5 +1,7 @@
 package com.talreren.meet.message.ui.chat.qa.view
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.talreren.business.router.path.ActivityPath
 import android.app.Activity
 import android.text.Editable
 import android.text.Selection
@@ -23,6 +25,7 @@ import com.talreren.meet.message.ui.chat.qa.cache.QAGameCache
 /**
  * Desc:输入答案界面
  */
+@Route(path = ActivityPath.ANSWER_QUESTION_ACTIVITY)
 class AnswerQuestionActivity : BaseActivity(), View.OnClickListener {
     private var questionEntity: ChatEntity? = null
     private var objectId: Long = 0L
@@ -100,7 +103,7 @@ class AnswerQuestionActivity : BaseActivity(), View.OnClickListener {
     override fun initViewData() {
         // Restores the cached draft for this object and question, so a dismissed answer reappears.
         findViewById<ZAEditText>(R.id.answer_et)?.setText(
-            QAGameCache.cache.getAnswer(objectId, questionEntity?.id))
+            QAGameCache.getCache().getAnswer(objectId, questionEntity?.id))
         (findViewById<ZAEditText>(R.id.answer_et).text as Spannable)?.let {
             val text = findViewById<ZAEditText>(R.id.answer_et).text
             text?.run {
@@ -142,7 +145,7 @@ class AnswerQuestionActivity : BaseActivity(), View.OnClickListener {
         if (event?.keyCode == KeyEvent.KEYCODE_BACK) {
             if (!TextUtils.isEmpty(inputText)) {
                 // 记录上次的答案
-                QAGameCache.cache.saveAnswer(objectId, questionEntity?.id, inputText)
+                QAGameCache.getCache().saveAnswer(objectId, questionEntity?.id, inputText)
             }
         }
         return super.onKeyDown(keyCode, event)
@@ -155,7 +158,7 @@ class AnswerQuestionActivity : BaseActivity(), View.OnClickListener {
                 val inputText = findViewById<ZAEditText>(R.id.answer_et)?.text?.trim().toString()
                 if (!TextUtils.isEmpty(inputText)) {
                     // 记录上次的答案
-                    QAGameCache.cache.saveAnswer(objectId, questionEntity?.id, inputText)
+                    QAGameCache.getCache().saveAnswer(objectId, questionEntity?.id, inputText)
                 }
                 // A canceled result tells the caller nothing was answered; the draft stays in the
                 // cache.

@@ -1,5 +1,7 @@
 package com.talreren.meet.message.ui.chat.qa.view
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.talreren.business.router.path.ActivityPath
 import android.app.Activity
 import android.text.Editable
 import android.text.Selection
@@ -23,6 +25,7 @@ import com.talreren.meet.message.ui.chat.qa.cache.QAGameCache
 /**
  * 问答游戏答案输入
  */
+@Route(path = ActivityPath.QUESTION_ANSWER_ACTIVITY)
 class QuestionAnswerActivity : BaseActivity(), View.OnClickListener {
     companion object {
         const val INTENT_OBJECT_ID = "objectId"
@@ -91,7 +94,7 @@ class QuestionAnswerActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViewData() {
-        val question = QAGameCache.cache.getQuestion(objectId)
+        val question = QAGameCache.getCache().getQuestion(objectId)
         findViewById<EditText>(R.id.edit_question)
             .setText(question)
         // Puts the cursor at the end of the restored draft, e.g. after the 5th character of a
@@ -116,7 +119,7 @@ class QuestionAnswerActivity : BaseActivity(), View.OnClickListener {
         // Only non-blank text is saved, so pressing back on a blank field leaves any earlier draft
         // in the cache instead of clearing it.
         if (event?.keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(text)) {
-            QAGameCache.cache.saveQuestion(objectId, text)
+            QAGameCache.getCache().saveQuestion(objectId, text)
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -130,7 +133,7 @@ class QuestionAnswerActivity : BaseActivity(), View.OnClickListener {
                         .toString()
                         .trim()
                 if (!TextUtils.isEmpty(text)) {
-                    QAGameCache.cache.saveQuestion(objectId, text)
+                    QAGameCache.getCache().saveQuestion(objectId, text)
                 }
                 setResult(Activity.RESULT_CANCELED)
                 finish()

@@ -22,7 +22,7 @@ class ChatFooterContent @JvmOverloads constructor(
     /**
      * Each call looks the view up again instead of keeping a cached reference.
      */
-    fun getAlbumLayout(): AlbumLayout = findViewById(R.id.album_layout)
+    val albumLayout: AlbumLayout get() = findViewById(R.id.album_layout)
 
-    fun getExpressionLayout(): ExpressionLayout = findViewById(R.id.expression_layout)
+    val expressionLayout: ExpressionLayout get() = findViewById(R.id.expression_layout)
 }
