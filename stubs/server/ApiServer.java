@@ -1,7 +1,7 @@
 // Stand-in for the app's API server api.server.example (the real host can't be reached). It speaks the
 // ZAResponse JSON envelope and keeps real state in memory (accounts, SMS codes, tokens, registration steps, likes,
 // matches, reports).
-// JDK only. Run: java stubs/server/ApiServer.java [--port 8099] [--state FILE] [--issued-days-ago N]
+// JDK only. Run: java stubs/server/ApiServer.java [--port 8099] [--state FILE] [--issued-days-ago N] [--match-seconds N]
 // The app's JVM uses it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099), so requests
 // arrive in absolute form (POST http://api.server.example/x.do); origin form (POST /x.do) works too.
 package stubserver;
@@ -67,7 +67,7 @@ public final class ApiServer {
     static final String E_NO_SUPER_LIKE = "-11408001";
 
     static final int SWIPES_FOR_SUPER_LIKE = 10; // behaviorStatus.swipe10
-    static final long MATCH_MS = DAY_MS;        // a match lasts 24 hours
+    static long MATCH_MS = DAY_MS;              // a match lasts 24 hours (--match-seconds N: N seconds)
     static final int NEW_USER_DAYS = 7;         // card label "new user"
     static final int LIKE_PAGE = 20;
     static final int MAX_PAGE_SIZE = 50;
@@ -88,6 +88,7 @@ public final class ApiServer {
         boolean swipe10;
         int swipes, superLikes; // super-like stock: nothing adds any in this issue
         long lastPass;          // the last card passed, for a rewind
+        String freeExtendDay = ""; // the day (yyyy-MM-dd) of the last free extension of a match
         final List<Photo> photos = new ArrayList<>();
     }
 
@@ -98,11 +99,28 @@ public final class ApiServer {
     /** A match of two accounts; times in ms. removedBy 0 = not removed. */
     static final class Relation {
         long id, a, b, start, end, removedBy;
+        long extendedBy;   // who extended the match, 0 = nobody
+        long readA, readB; // until when a and b have read the conversation (ms)
         int restarts, removeType;
-        final List<Greeting> greetings = new ArrayList<>();
+        final List<Greeting> greetings = new ArrayList<>(); // the conversation: greetings first
 
         boolean has(long m) {
             return a == m || b == m;
+        }
+
+        long other(long m) {
+            return m == a ? b : a;
+        }
+
+        /** Messages to {@code m} that {@code m} has not read. */
+        int unread(long m) {
+            long read = m == a ? readA : readB;
+            return (int) greetings.stream().filter(g -> g.from() != m && g.at() > read).count();
+        }
+
+        void read(long m, long at) {
+            if (m == a) readA = at;
+            else readB = at;
         }
 
         boolean live() {
@@ -245,11 +263,16 @@ public final class ApiServer {
         });
         on("report/userReport.do", true, this::userReport);
         on("message/greet", true, this::greet);
+        // The message tab and the first-contact page: meet/message/api/MessageService
+        on("message/queryMessageList", true, this::messageList);
+        on("message/getPageInfo", true, this::pageInfo);
+        on("relation/list", true, this::relationList);
+        on("relation/getExtendInfo", true, this::extendInfo);
+        on("relation/extendTime", true, this::extendTime);
         on("photo/getPhotoList.do", true, this::photoList);
-        // Main screen footer (meet/main/api/MainService): greetings the caller has received in live matches
-        on("statusInfo/getFootTabStatusInfo", true, c -> obj("msgCount", relations.values().stream()
-                .filter(r -> r.has(c.me.memberId) && r.live())
-                .flatMap(r -> r.greetings.stream()).filter(g -> g.from() != c.me.memberId).count()));
+        // Main screen footer (meet/main/api/MainService): the caller's unread messages in the conversations
+        on("statusInfo/getFootTabStatusInfo", true, c -> obj("msgCount", conversations(c.me).stream()
+                .mapToInt(r -> r.unread(c.me.memberId)).sum()));
         // Later: message/*, profile/*, product/*, payment/* as more on(...) lines.
     }
 
@@ -578,10 +601,10 @@ public final class ApiServer {
         if (r == null || !r.has(c.me.memberId) || !r.has(other.memberId)) throw new ApiError(E_RELATION, "No such match");
         if (r.removedBy != 0) throw new ApiError(E_RELATION, "This match has been removed");
         long nowS = now() / 1000, endS = r.end / 1000;
-        return obj("memberId", other.memberId, "relationId", r.id, "sex", c.me.gender, "age", age(other), "extend", 0,
-                "restart", r.restarts > 0 ? 1 : 0, "status", r.live() ? 1 : 2, "nickname", other.nickName,
-                "avatar", avatar(other), "remainTime", Math.max(0, endS - nowS), "endTime", endS,
-                "totalTime", (r.end - r.start) / 1000, "extendUser", false, "vipStatus", vip(c.me));
+        return obj("memberId", other.memberId, "relationId", r.id, "sex", c.me.gender, "age", age(other),
+                "extend", r.extendedBy != 0 ? 1 : 0, "restart", r.restarts > 0 ? 1 : 0, "status", r.live() ? 1 : 2,
+                "nickname", other.nickName, "avatar", avatar(other), "remainTime", Math.max(0, endS - nowS), "endTime", endS,
+                "totalTime", (r.end - r.start) / 1000, "extendUser", r.extendedBy == c.me.memberId, "vipStatus", vip(c.me));
     }
 
     /** VIP only: gives an expired match another 24 hours, once. */
@@ -628,7 +651,107 @@ public final class ApiServer {
         Relation r = relationOf(c.me.memberId, other.memberId);
         if (r == null || !r.live()) throw new ApiError(E_RELATION, "You can only greet a current match");
         r.greetings.add(new Greeting(c.me.memberId, content, (int) mailType, now()));
+        r.read(c.me.memberId, now()); // who writes has read what came before
         return obj();
+    }
+
+    // ---------------------------------------------------------------- the message tab
+
+    /** The caller's matches that have a conversation (a first message), latest message first. */
+    List<Relation> conversations(Account me) {
+        List<Relation> out = new ArrayList<>();
+        for (Relation r : relations.values()) {
+            if (r.has(me.memberId) && r.removedBy == 0 && !r.greetings.isEmpty()) out.add(r);
+        }
+        out.sort((x, y) -> Long.compare(last(y).at(), last(x).at()));
+        return out;
+    }
+
+    static Greeting last(Relation r) {
+        return r.greetings.get(r.greetings.size() - 1);
+    }
+
+    /** The caller's matches still waiting for a first message (the "matched with you" strip), latest first. */
+    List<Relation> newMatches(Account me) {
+        List<Relation> out = new ArrayList<>();
+        for (Relation r : relations.values()) {
+            if (r.has(me.memberId) && r.removedBy == 0 && r.greetings.isEmpty()) out.add(0, r);
+        }
+        return out;
+    }
+
+    /** One page (from 1) of a list. */
+    static <T> List<T> page(Call c, List<T> all) {
+        long page = c.num("page", E_PARAMS, "Invalid parameter: page");
+        long size = c.num("pageSize", E_PARAMS, "Invalid parameter: pageSize");
+        if (page < 1 || size < 1 || size > MAX_PAGE_SIZE) throw new ApiError(E_PARAMS, "Invalid page");
+        int from = (int) Math.min(all.size(), (page - 1) * size);
+        return all.subList(from, (int) Math.min(all.size(), from + size));
+    }
+
+    static <T> boolean hasNext(List<T> all, List<T> page) {
+        return !page.isEmpty() && all.get(all.size() - 1) != page.get(page.size() - 1);
+    }
+
+    /** The fields a match row shares (MessageItem, MatchYouPeopleEntity); times in seconds, status 1 live, 2 ended. */
+    Map<String, Object> matchRow(Account me, Relation r) {
+        Account other = byId.get(r.other(me.memberId));
+        return obj("relationId", r.id, "objectId", other.memberId, "nickname", other.nickName, "avatar", avatar(other),
+                "status", r.live() ? 1 : 2, "remainTime", (r.end - now()) / 1000, "totalTime", (r.end - r.start) / 1000,
+                "extend", r.extendedBy != 0 ? 1 : 0, "restart", r.restarts > 0 ? 1 : 0);
+    }
+
+    /** MessageItem pages; content is the last message (images and stickers by name, as the app's list shows them). */
+    Object messageList(Call c) {
+        List<Relation> all = conversations(c.me), list = page(c, all);
+        List<Object> rows = new ArrayList<>();
+        for (Relation r : list) {
+            Greeting g = last(r);
+            Map<String, Object> row = matchRow(c.me, r);
+            row.put("content", g.mailType() == 3 ? "[图片]" : g.mailType() == 4 ? "[表情]" : g.content());
+            row.put("unreadCount", r.unread(c.me.memberId));
+            row.put("lastSendUser", g.from() == c.me.memberId ? 1 : 2);
+            rows.add(row);
+        }
+        return obj("list", rows, "hasNext", hasNext(all, list));
+    }
+
+    /** MatchYouEntity: the strip of new matches, expired ones included (they open the rematch offer). */
+    Object relationList(Call c) {
+        List<Relation> all = newMatches(c.me), list = page(c, all);
+        List<Object> rows = new ArrayList<>();
+        for (Relation r : list) rows.add(matchRow(c.me, r));
+        return obj("list", rows, "hasNext", hasNext(all, list));
+    }
+
+    /** MessagePageInfo: how many new matches wait in the strip, whether anyone likes the caller, their photos. */
+    Object pageInfo(Call c) {
+        List<String> photos = new ArrayList<>();
+        for (Account a : likers(c.me)) photos.add(avatar(a));
+        return obj("relationMatch", newMatches(c.me).size(), "wantedMatch", photos.isEmpty() ? 0 : 1, "likePhotos", photos);
+    }
+
+    /** ExtendEntity: extendToday = the caller (not VIP) has used today's free extension. */
+    Object extendInfo(Call c) {
+        Account other = member(c, "objectId");
+        Relation r = myRelation(c);
+        if (!r.has(other.memberId)) throw new ApiError(E_RELATION, "No such match");
+        return obj("memberId", other.memberId, "relationId", r.id, "nickname", other.nickName, "avatar", avatar(other),
+                "vipStatus", vip(c.me), "extendToday", !vip(c.me) && c.me.freeExtendDay.equals(LocalDate.now().toString()));
+    }
+
+    /** Another 24 hours for a live match: VIP without limit, others once a day. */
+    Object extendTime(Call c) {
+        Relation r = myRelation(c);
+        if (!r.live()) throw new ApiError(E_RELATION, "This match has ended");
+        String today = LocalDate.now().toString();
+        if (!vip(c.me)) {
+            if (c.me.freeExtendDay.equals(today)) throw new ApiError(E_NOT_VIP, "Today's free extension is used, VIP members extend without limit");
+            c.me.freeExtendDay = today;
+        }
+        r.end += MATCH_MS;
+        r.extendedBy = c.me.memberId;
+        return obj("msg", "Extended by " + MATCH_MS / 3_600_000 + " hours");
     }
 
     /** An album page (MediaInfo); no objectID = the caller's own. Pages count from 1. */
@@ -981,7 +1104,7 @@ public final class ApiServer {
                     "avatarPicId", a.avatarPicId, "avatarStatus", a.avatarStatus, "baseInfoFillStep", a.baseInfoFillStep,
                     "tokenExpiredDay", a.tokenExpiredDay, "swipe10", a.swipe10, "longitude", a.longitude,
                     "latitude", a.latitude, "getuiCid", a.getuiCid, "swipes", a.swipes, "superLikes", a.superLikes,
-                    "lastPass", a.lastPass, "photos", photos));
+                    "lastPass", a.lastPass, "freeExtendDay", a.freeExtendDay, "photos", photos));
         }
         tokens.forEach((v, t) -> toks.add(obj("token", v, "memberId", t.memberId, "created", t.created,
                 "expires", t.expires, "revoked", t.revoked)));
@@ -992,7 +1115,8 @@ public final class ApiServer {
             List<Object> gs = new ArrayList<>();
             for (Greeting g : r.greetings) gs.add(obj("from", g.from(), "content", g.content(), "mailType", g.mailType(), "at", g.at()));
             rels.add(obj("id", r.id, "a", r.a, "b", r.b, "start", r.start, "end", r.end, "restarts", r.restarts,
-                    "removedBy", r.removedBy, "removeType", r.removeType, "greetings", gs));
+                    "removedBy", r.removedBy, "removeType", r.removeType, "extendedBy", r.extendedBy, "readA", r.readA,
+                    "readB", r.readB, "greetings", gs));
         }
         for (Report r : reports) {
             reps.add(obj("reporter", r.reporter(), "target", r.target(), "type", r.type(), "content", r.content(),
@@ -1038,6 +1162,7 @@ public final class ApiServer {
             a.swipes = ((Long) m.get("swipes")).intValue();
             a.superLikes = ((Long) m.get("superLikes")).intValue();
             a.lastPass = (Long) m.get("lastPass");
+            a.freeExtendDay = (String) m.getOrDefault("freeExtendDay", "");
             for (Object po : (List<Object>) m.get("photos")) {
                 Map<String, Object> pm = (Map<String, Object>) po;
                 Photo p = new Photo();
@@ -1074,6 +1199,9 @@ public final class ApiServer {
             r.restarts = ((Long) m.get("restarts")).intValue();
             r.removedBy = (Long) m.get("removedBy");
             r.removeType = ((Long) m.get("removeType")).intValue();
+            r.extendedBy = (Long) m.getOrDefault("extendedBy", 0L);
+            r.readA = (Long) m.getOrDefault("readA", 0L);
+            r.readB = (Long) m.getOrDefault("readB", 0L);
             for (Object go : (List<Object>) m.get("greetings")) {
                 Map<String, Object> g = (Map<String, Object>) go;
                 r.greetings.add(new Greeting((Long) g.get("from"), (String) g.get("content"),
@@ -1119,7 +1247,9 @@ public final class ApiServer {
             if (args[i].equals("--port") && i + 1 < args.length) port = Integer.parseInt(args[++i]);
             else if (args[i].equals("--state") && i + 1 < args.length) state = Path.of(args[++i]);
             else if (args[i].equals("--issued-days-ago") && i + 1 < args.length) issuedDaysAgo = Integer.parseInt(args[++i]);
-            else throw new IllegalArgumentException("usage: java ApiServer.java [--port N] [--state FILE] [--issued-days-ago N]");
+            else if (args[i].equals("--match-seconds") && i + 1 < args.length) MATCH_MS = Long.parseLong(args[++i]) * 1000;
+            else throw new IllegalArgumentException(
+                    "usage: java ApiServer.java [--port N] [--state FILE] [--issued-days-ago N] [--match-seconds N]");
         }
         ApiServer api = new ApiServer(state);
         api.load();

@@ -12,7 +12,7 @@ import com.talreren.common.utils.DensityUtils
 
 import org.jetbrains.anko.textColor
 
-class MeetWithIdBottomDialog : BaseMeetBottomDialog() {
+open class MeetWithIdBottomDialog : BaseMeetBottomDialog() {
 
     companion object {
         fun newInstance(): MeetWithIdBottomDialog {

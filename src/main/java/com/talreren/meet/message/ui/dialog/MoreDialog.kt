@@ -31,17 +31,17 @@ class MoreDialog(
     var ID_SELECT_MULTI_CANCEL_MATCH_AND_REPORT: Int = 13
 
     override fun initViewData() {
-        setButtonIds(
+        setButtonIds(arrayOf(
             ID_SELECT_MULTI_WATCH_OTHER_PROFILE,
             ID_SELECT_MULTI_CANCEL_MATCH,
             ID_SELECT_MULTI_CANCEL_MATCH_AND_REPORT
-        ).setButtons(
+        )).setButtons(arrayOf(
             BaseApplication.getContext().getString(R.string.watch_other_profile)
             ,
             BaseApplication.getContext().getString(R.string.cancel_match)
             ,
             BaseApplication.getContext().getString(R.string.cancel_match_and_report)
-        )
+        ))
         // The buttons and the click listener are set before the base initViewData runs.
         setClickListener(this)
         super.initViewData()
