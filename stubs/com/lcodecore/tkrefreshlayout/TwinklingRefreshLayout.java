@@ -5,6 +5,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -398,13 +400,20 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     // ---- what callers drive ----
 
-    /** Shows the header and refreshes, as a pull would; hideFootView hides the footer meanwhile. */
+    /**
+     * Shows the header and refreshes, as a pull would; hideFootView hides the footer meanwhile. The refresh begins
+     * on the main looper's next turn, so a listener set right after this call hears it.
+     */
     public void startRefresh(boolean hideFootView) {
         if (state != IDLE) {
             return;
         }
         setHideFootView(hideFootView);
-        beginRefresh();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (state == IDLE) {
+                beginRefresh();
+            }
+        });
     }
 
     /** Shows the footer and loads more, as a pull up would. */

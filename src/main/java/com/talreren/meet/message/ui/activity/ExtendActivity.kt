@@ -16,6 +16,7 @@ import android.widget.EditText
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.talreren.base.frame.activity.BaseOnResultActivity
 import com.talreren.base.util.ToastUtils
@@ -27,6 +28,7 @@ import com.talreren.business.profile.entity.RelationDetailEntity
 import com.talreren.business.profile.greet.ExtendView
 import com.talreren.business.profile.report.ReportListDialogFragment
 import com.talreren.business.recommend.entity.RecommendMatchEntity
+import com.talreren.business.router.path.ActivityPath
 import com.talreren.common.application.BaseApplication
 import com.talreren.common.framework.im.entity.chat.qa.QAEntity
 import com.talreren.common.framework.router.RouterManager
@@ -64,6 +66,7 @@ import org.jetbrains.anko.textColor
 /**
  * 延时页
  */
+@Route(path = ActivityPath.EXTEND_ACTIVITY)
 class ExtendActivity : BaseOnResultActivity(), ExtendView {
     companion object {
 
@@ -93,7 +96,7 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
     override fun findViews() {
         chat_footer_bar.bindRSoftInputLayout(layout_r_soft_input)
         chat_footer_bar.bindChatFooterContent(chat_footer_content)
-        chat_footer_bar.setSource(0)
+        chat_footer_bar.source = 0
         chat_footer_bar.hideQABtn()
     }
 
@@ -214,7 +217,7 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
             }
         })
 
-        chat_footer_bar.setActionListener(object : ChatFooterBar.ActionListener{
+        chat_footer_bar.actionListener = object : ChatFooterBar.ActionListener{
             override fun onStartQAGame() {
                 onClickQA()
             }
@@ -245,7 +248,7 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
             override fun onSetSoftInputMode(mode: Int) {
                 window?.setSoftInputMode(mode)
             }
-        })
+        }
     }
 
     private fun go2Profile() {
@@ -558,9 +561,9 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
     private fun sendExpression(entity: ExpressionEntity) {
         val messageSend = ChatEntity()
         val expression = messageSend.mExpressionEntity
-        expression.setEmojiUrl(entity.getEmojiUrl())
-        expression.setEmojiId(entity.getEmojiId())
-        expression.setName(entity.getName())
+        expression.emojiUrl = entity.emojiUrl
+        expression.emojiId = entity.emojiId
+        expression.name = entity.name
 
         // Only the id, url and name copied above are serialized as the message content.
         messageSend.content = JsonUtils.toJson(messageSend.mExpressionEntity)
@@ -589,7 +592,7 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
      *
      * @return View[]
      */
-    private fun hideSoftFilterViews(): Array<View>? {
+    private fun hideSoftFilterViews(): Array<View?>? {
         return chat_footer_bar.getHideSoftFilterViews()
     }
 
@@ -638,7 +641,7 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
         return false
     }
 
-    private fun isTouchView(views: Array<View>?, ev: MotionEvent): Boolean {
+    private fun isTouchView(views: Array<View?>?, ev: MotionEvent): Boolean {
         // A null or empty filter list reports no hit, so the focus check still runs.
         if (views == null || views.isNullOrEmpty()) return false
         val weaucContainerViewIds = ArrayList<View?>()

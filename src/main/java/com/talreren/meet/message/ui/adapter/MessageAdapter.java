@@ -368,11 +368,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (matchYouEntity == null) return;
                     // mMatchPeopleAdapter and horizontalOverScrollView are created in the
                     // MatchViewHolder constructor, so they exist once this holder is bound.
-                    // messagePageInfo is read directly below, so setMessagePageInfo must have been
-                    // called first.
+                    // The page info may not have arrived yet; setMessagePageInfo binds again.
                     mMatchPeopleAdapter.setData(this.matchYouEntity.getList());
                     mMatchPeopleAdapter.setHeaderData(messagePageInfo);
-                    if (messagePageInfo.getLikePhotos().size() > 0) {
+                    if (messagePageInfo != null && messagePageInfo.getLikePhotos().size() > 0) {
                         mMatchPeopleAdapter.addHeaderItem();
                     }
                     horizontalOverScrollView.setVisibility(View.VISIBLE);

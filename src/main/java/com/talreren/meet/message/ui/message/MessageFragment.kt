@@ -4,11 +4,13 @@ import android.content.Context
 import android.content.IntentFilter
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.util.DensityUtils
 import com.talreren.base.widget.recyclerview.LayoutManager.FixOOBLinearLayoutManager
 import com.talreren.business.account.AccountManager
+import com.talreren.business.router.path.FragmentPath
 import com.talreren.business.widget.LoadingView
 import com.talreren.common.application.BaseApplication
 import com.talreren.common.base.BaseLazyTabFragment
@@ -28,6 +30,7 @@ import com.talreren.meet.message.ui.manager.MessageCountDownManager
 import com.talreren.meet.message.ui.presenter.MessagePresenter
 import kotlinx.android.synthetic.main.message_fragment_message_layout.*
 
+@Route(path = FragmentPath.MESSAGE_FRAGMENT)
 class MessageFragment : BaseLazyTabFragment(), IMessageContract.IView {
     private lateinit var messagePresenter: MessagePresenter
     private var receiver: `MessageFragment$$BroadcastReceiver`? = null
@@ -198,10 +201,10 @@ class MessageFragment : BaseLazyTabFragment(), IMessageContract.IView {
     override fun getRelationListSuc(isRefresh: Boolean, matchYouEntity: MatchYouEntity) {//获取相关匹配列表
 
         // End times are set on the match list before the adapter receives it.
-        messagePresenter.setEndTime(matchYouEntity.list as java.util.ArrayList<Any>?)
+        messagePresenter.setEndTime(matchYouEntity.list)
         if (isRefresh) {
             // A refresh replaces the header data, while load more appends to it.
-            messageAdapter.headerData = matchYouEntity
+            messageAdapter.setHeaderData(matchYouEntity)
             messageAdapter.addHeaderItem()
         } else {
             messageAdapter.addHeaderData(matchYouEntity)
@@ -218,7 +221,7 @@ class MessageFragment : BaseLazyTabFragment(), IMessageContract.IView {
     }
 
     override fun getPageInfoSuc(messagePageInfo: MessagePageInfo) {
-        messageAdapter.messagePageInfo = messagePageInfo
+        messageAdapter.setMessagePageInfo(messagePageInfo)
     }
 
     override fun updateMessageRead(sessionId: Long) {
