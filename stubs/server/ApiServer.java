@@ -89,6 +89,15 @@ public final class ApiServer {
         int swipes, superLikes; // super-like stock: nothing adds any in this issue
         long lastPass;          // the last card passed, for a rewind
         final List<Photo> photos = new ArrayList<>();
+        // Own profile (meet/mine): dictionary keys (-1 = not filled in), texts, answered questions, certification
+        int height = -1, education = -1, sport = -1, animal = -1, drink = -1, smoke = -1;
+        long hometown;
+        String occupation = "", company = "", finishSchool = "", introduce = "", faceId = "";
+        boolean certified;
+        final Map<Long, Answer> answers = new LinkedHashMap<>(); // question id -> answer, in answer order
+    }
+
+    record Answer(String content, long at) {
     }
 
     /** One account's like (or pass) of another. */
@@ -250,7 +259,28 @@ public final class ApiServer {
         on("statusInfo/getFootTabStatusInfo", true, c -> obj("msgCount", relations.values().stream()
                 .filter(r -> r.has(c.me.memberId) && r.live())
                 .flatMap(r -> r.greetings.stream()).filter(g -> g.from() != c.me.memberId).count()));
-        // Later: message/*, profile/*, product/*, payment/* as more on(...) lines.
+        // The own profile, photos, questions and account settings: meet/mine/service/MineService
+        on("profile/getMainProfiles.do", true, c -> mainProfiles(c.me));
+        on("profile/getEditProfile.do", true, c -> editProfile(c.me));
+        on("profile/updateProfile.do", true, this::updateProfile);
+        on("profile/getPhotos.do", true, c -> myPhotos(c.me));
+        on("profile/deletePhoto.do", true, this::deletePhoto);
+        on("profile/switchPhoto.do", true, this::switchPhoto);
+        on("profile/questionList.do", true, c -> questionList(c.me));
+        on("profile/answerQuestion.do", true, this::answerQuestion);
+        on("profile/deleteQuestion.do", true, this::deleteQuestion);
+        on("profile/getCollegeList.do", true, this::collegeList);
+        on("account/sendChangePhoneCode.do", true, this::sendChangePhoneCode);
+        on("account/changePhone.do", true, this::changePhone);
+        on("account/logout.do", true, c -> {
+            tokens.get(c.token).revoked = "logout";
+            return obj();
+        });
+        on("account/logoff.do", true, this::logoff);
+        // Real-person certification: meet/certification/net/CertificationService
+        on("verify/submit.do", true, this::verifySubmit);
+        on("verify/faceVerifyComplete.do", true, this::faceVerifyComplete);
+        // Later: message/*, product/*, payment/* as more on(...) lines.
     }
 
     Object appConfig(Account a) {
@@ -268,28 +298,21 @@ public final class ApiServer {
         String phone = phone(c);
         long type = c.num("type", E_PARAMS, "Invalid parameter: type");
         if (type < 0) throw new ApiError(E_PARAMS, "Invalid parameter: type");
+        sendCode(phone, type);
+        return obj();
+    }
+
+    void sendCode(String phone, long type) {
         SmsCode sc = new SmsCode();
         sc.code = String.format("%04d", rnd.nextInt(10_000));
         sc.expires = now() + CODE_TTL_MS;
         codes.put(phone + "#" + type, sc); // a new code replaces any earlier one
         System.out.println("SMS code for " + phone + ": " + sc.code);
-        return obj();
     }
 
     Object messageLogin(Call c) {
         String phone = phone(c);
-        String code = c.str("messageCode");
-        String key = phone + "#0";
-        SmsCode sc = codes.get(key);
-        if (sc == null || now() > sc.expires) {
-            codes.remove(key);
-            throw new ApiError(E_CODE_INVALID, "The verification code is no longer valid, please request a new one");
-        }
-        if (!sc.code.equals(code)) {
-            if (--sc.triesLeft <= 0) codes.remove(key);
-            throw new ApiError(E_CODE_WRONG, "Wrong verification code");
-        }
-        codes.remove(key); // single use
+        checkCode(phone + "#0", c.str("messageCode"));
         Account a = byPhone.get(phone);
         boolean isNew = a == null;
         if (isNew) {
@@ -307,6 +330,20 @@ public final class ApiServer {
         }
         issueToken(c, a);
         return obj("isNewUser", isNew);
+    }
+
+    /** An SMS code sent for phone#type: right, unexpired, single use; wrong tries are counted. */
+    void checkCode(String key, String code) {
+        SmsCode sc = codes.get(key);
+        if (sc == null || now() > sc.expires) {
+            codes.remove(key);
+            throw new ApiError(E_CODE_INVALID, "The verification code is no longer valid, please request a new one");
+        }
+        if (!sc.code.equals(code)) {
+            if (--sc.triesLeft <= 0) codes.remove(key);
+            throw new ApiError(E_CODE_WRONG, "Wrong verification code");
+        }
+        codes.remove(key); // single use
     }
 
     Object renewLogin(Call c) {
@@ -341,12 +378,7 @@ public final class ApiServer {
         }
         switch ((int) step) {
             case 1 -> {
-                String name = c.str("nickName");
-                int n = name.codePointCount(0, name.length());
-                if (n > 8 || name.codePoints().anyMatch(Character::isISOControl)) {
-                    throw new ApiError(E_REG_VALUE, "The nickname must be 1 to 8 characters");
-                }
-                a.nickName = name;
+                a.nickName = nickName(c.str("nickName"));
             }
             case 2 -> {
                 long sex = c.num("sex", E_REG_VALUE, "Please choose male or female");
@@ -371,6 +403,14 @@ public final class ApiServer {
         }
         a.baseInfoFillStep = (int) Math.max(a.baseInfoFillStep, step);
         return obj("nextStep", a.baseInfoFillStep >= 5 ? 10 : a.baseInfoFillStep + 1);
+    }
+
+    static String nickName(String name) {
+        int n = name.codePointCount(0, name.length());
+        if (n > 8 || name.codePoints().anyMatch(Character::isISOControl)) {
+            throw new ApiError(E_REG_VALUE, "The nickname must be 1 to 8 characters");
+        }
+        return name;
     }
 
     /** The app sends epoch millis of a local midnight; yyyy-MM-dd (strict calendar, 1-2 digit month/day) is accepted too. */
@@ -415,7 +455,7 @@ public final class ApiServer {
     }
 
     /** UploadPhotoEntity: the whole album, indexes 0..5 in album order. */
-    Object photoAnswer(Account a, int type, int saved, boolean isAvatar) {
+    Map<String, Object> photoAnswer(Account a, int type, int saved, boolean isAvatar) {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < a.photos.size(); i++) {
             Photo p = a.photos.get(i);
@@ -741,6 +781,295 @@ public final class ApiServer {
         return a;
     }
 
+    // ---------------------------------------------------------------- own profile, photos, questions, settings
+
+    static final int MAX_TEXT = 30, MAX_INTRODUCE = 500, MAX_ANSWER = 200;
+    static final String E_PROFILE = "-11414001", E_PHONE_TAKEN = "-11414002", E_VERIFY = "-11414003";
+    /** Profile questions (MoreQuestionsEntity): id and question. */
+    static final Map<Integer, String> QUESTIONS = items(1, "My ideal weekend", 2, "The last thing that made me laugh",
+            3, "What I'm looking for", 4, "My favourite place in the city", 5, "A skill I'd like to learn",
+            6, "The best trip I've taken");
+    /** Schools that profile/getCollegeList.do searches by part of the name. */
+    static final List<String> COLLEGES = List.of("Peking University", "Tsinghua University", "Renmin University of China",
+            "Beijing Normal University", "Fudan University", "Shanghai Jiao Tong University", "Tongji University",
+            "Zhejiang University", "Nanjing University", "Wuhan University", "Sun Yat-sen University",
+            "Sichuan University", "Xiamen University", "Shandong University", "Nankai University");
+    static final String[] SIGNS = {"Capricorn", "Aquarius", "Pisces", "Aries", "Taurus", "Gemini", "Cancer", "Leo", "Virgo",
+            "Libra", "Scorpio", "Sagittarius"};
+    static final int[] SIGN_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22}; // day a month's second sign starts
+    final Map<String, Map<Long, String>> dictionaries = new HashMap<>(); // height, education, sport, ... from the app's dictionary
+
+    /** MainProfilesEntity: the mine tab's header. */
+    Object mainProfiles(Account a) {
+        int likes = likers(a).size();
+        return obj("memberId", a.memberId, "nickname", a.nickName, "feedbackUrl", PAGES + "feedback/index.html",
+                "defaultPhoto", avatar(a), "photoAuditStatus", a.photos.isEmpty() ? 0 : 1, "isAuth", a.certified ? 1 : 0,
+                "isVip", vip(a) ? 1 : 0, "likeNum", likes, "likeNumString", likes + " people like you",
+                "vipTypeList", vip(a) ? List.of(obj("vipType", 2, "vipName", "VIP", "expireDate", "")) : List.of());
+    }
+
+    /** MyProfileEntity: every field of the own profile with its display text. */
+    Object editProfile(Account a) {
+        List<Object> questions = new ArrayList<>();
+        a.answers.forEach((id, an) -> questions.add(obj("questionId", id, "questionName", QUESTIONS.get(id.intValue()),
+                "response", an.content(), "auditStatus", 1, "createTime", LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(an.at()),
+                        java.time.ZoneId.systemDefault()).withNano(0).toString().replace('T', ' '))));
+        return obj("memberId", a.memberId, "cseeId", String.valueOf(a.memberId), "nickname", a.nickName, "age", age(a),
+                "sex", a.gender, "sexString", a.gender == 1 ? "Male" : a.gender == 0 ? "Female" : "",
+                "isAuth", a.certified ? 1 : 0, "defaultPhoto", avatar(a), "introduce", a.introduce,
+                "constellationString", sign(a), "currLocation", a.currLocation, "currLocationString", places.get(a.currLocation),
+                "hometown", a.hometown, "hometownString", places.get(a.hometown),
+                "height", a.height, "heightString", word("height", a.height),
+                "education", a.education, "educationString", word("education", a.education),
+                "occupation", a.occupation, "company", a.company, "finishSchool", a.finishSchool,
+                "profileAuditStatus", obj("company", 1, "introduce", 1, "nickname", 1, "occupation", 1), // 1: passed (no review here)
+                "questions", questions,
+                "lifeStyle", obj("sport", a.sport, "sportString", word("sport", a.sport), "animal", a.animal,
+                        "animalString", word("animal", a.animal), "drink", a.drink, "drinkString", word("drink", a.drink),
+                        "smoke", a.smoke, "smokeString", word("smoke", a.smoke)));
+    }
+
+    String word(String type, int key) {
+        return dictionaries.getOrDefault(type, Map.of()).get((long) key);
+    }
+
+    String sign(Account a) {
+        if (a.birthday.isEmpty()) return null;
+        LocalDate d = LocalDate.parse(a.birthday);
+        int m = d.getMonthValue() - 1;
+        return SIGNS[d.getDayOfMonth() >= SIGN_START[m] ? (m + 1) % 12 : m];
+    }
+
+    /** Only the fields sent change; each is checked first, so a bad one changes nothing. */
+    Object updateProfile(Call c) {
+        Account a = c.me;
+        Map<String, String> f = c.form;
+        String nick = f.containsKey("nickName") ? nickName(c.str("nickName")) : null;
+        Map<String, Integer> keys = new LinkedHashMap<>();
+        for (String type : List.of("height", "education", "sport", "animal", "drink", "smoke")) {
+            if (!f.containsKey(type)) continue;
+            long k = c.num(type, E_PROFILE, "Please choose your " + type);
+            if (word(type, (int) k) == null) throw new ApiError(E_PROFILE, "Please choose your " + type);
+            keys.put(type, (int) k);
+        }
+        Long city = f.containsKey("currLocation") ? place(c, "currLocation") : null;
+        Long home = f.containsKey("hometown") ? place(c, "hometown") : null;
+        String occupation = text(f, "occupation", MAX_TEXT), company = text(f, "company", MAX_TEXT);
+        String school = text(f, "finishSchool", MAX_TEXT), intro = text(f, "introduce", MAX_INTRODUCE);
+        if (nick != null) a.nickName = nick;
+        keys.forEach((type, k) -> {
+            switch (type) {
+                case "height" -> a.height = k;
+                case "education" -> a.education = k;
+                case "sport" -> a.sport = k;
+                case "animal" -> a.animal = k;
+                case "drink" -> a.drink = k;
+                default -> a.smoke = k;
+            }
+        });
+        if (city != null) a.currLocation = city;
+        if (home != null) a.hometown = home;
+        if (occupation != null) a.occupation = occupation;
+        if (company != null) a.company = company;
+        if (school != null) a.finishSchool = school;
+        if (intro != null) a.introduce = intro;
+        return obj();
+    }
+
+    long place(Call c, String key) {
+        long k = c.num(key, E_PROFILE, "Please choose a city");
+        if (!places.containsKey(k)) throw new ApiError(E_PROFILE, "Please choose a city");
+        return k;
+    }
+
+    /** A text field if sent (trimmed, may be empty to clear it), at most max characters. */
+    static String text(Map<String, String> f, String key, int max) {
+        String v = f.get(key);
+        if (v == null) return null;
+        v = v.trim();
+        if (v.codePointCount(0, v.length()) > max || v.codePoints().anyMatch(ch -> Character.isISOControl(ch) && ch != '\n')) {
+            throw new ApiError(E_PROFILE, "At most " + max + " characters, please");
+        }
+        return v;
+    }
+
+    /** MyPhotoEntity: the album in slot order, the first photo is the avatar. */
+    Object myPhotos(Account a) {
+        Map<String, Object> m = photoAnswer(a, 0, 0, false);
+        return obj("photos", m.get("photos"), "tip", "Hold and drag to reorder; the first photo is your avatar");
+    }
+
+    /** The last photo stays: an account always shows an avatar. */
+    Object deletePhoto(Call c) {
+        String id = c.str("photoId");
+        Photo p = c.me.photos.stream().filter(x -> x.id.equals(id)).findFirst()
+                .orElseThrow(() -> new ApiError(E_PHOTO, "That photo is not in your album"));
+        if (c.me.photos.size() == 1) throw new ApiError(E_PHOTO, "Keep at least one photo");
+        c.me.photos.remove(p);
+        c.me.avatarPicId = c.me.photos.get(0).id;
+        return myPhotos(c.me);
+    }
+
+    /** photoIds and photoOrders: all of the album's photos, each with its new slot (comma lists, same length). */
+    Object switchPhoto(Call c) {
+        String[] ids = c.str("photoIds").split(","), orders = c.str("photoOrders").split(",");
+        List<Photo> album = c.me.photos;
+        if (ids.length != orders.length || ids.length != album.size()) throw new ApiError(E_PHOTO, "Please send the order of every photo");
+        Map<Integer, Photo> bySlot = new java.util.TreeMap<>();
+        for (int i = 0; i < ids.length; i++) {
+            String id = ids[i].trim();
+            Photo p = album.stream().filter(x -> x.id.equals(id)).findFirst()
+                    .orElseThrow(() -> new ApiError(E_PHOTO, "That photo is not in your album"));
+            int slot;
+            try {
+                slot = Integer.parseInt(orders[i].trim());
+            } catch (NumberFormatException e) {
+                throw new ApiError(E_PARAMS, "Invalid parameter: photoOrders");
+            }
+            if (slot < 0 || slot >= MAX_PHOTOS || bySlot.containsValue(p) || bySlot.put(slot, p) != null) {
+                throw new ApiError(E_PARAMS, "Invalid parameter: photoOrders");
+            }
+        }
+        album.clear();
+        album.addAll(bySlot.values());
+        c.me.avatarPicId = album.get(0).id;
+        return myPhotos(c.me);
+    }
+
+    /** MoreQuestionsList: every question, with the caller's answer where there is one. */
+    Object questionList(Account a) {
+        List<Object> list = new ArrayList<>();
+        QUESTIONS.forEach((id, q) -> {
+            Answer an = a.answers.get((long) id);
+            list.add(obj("questionId", id, "questionImageUrl", "", "questionName", q, "questionContent", an == null ? "" : an.content()));
+        });
+        return obj("list", list);
+    }
+
+    Object answerQuestion(Call c) {
+        long id = question(c);
+        String content = text(c.form, "content", MAX_ANSWER);
+        if (content == null || content.isEmpty()) throw new ApiError(E_PROFILE, "Please write an answer");
+        c.me.answers.put(id, new Answer(content, now()));
+        return obj();
+    }
+
+    Object deleteQuestion(Call c) {
+        if (c.me.answers.remove(question(c)) == null) throw new ApiError(E_PROFILE, "You have not answered that question");
+        return obj();
+    }
+
+    static long question(Call c) {
+        long id = c.num("questionId", E_PARAMS, "Invalid parameter: questionId");
+        if (!QUESTIONS.containsKey((int) id)) throw new ApiError(E_PARAMS, "Invalid parameter: questionId");
+        return id;
+    }
+
+    /** CollegeEntity: the schools whose name holds the text (any case). */
+    Object collegeList(Call c) {
+        String q = c.str("collegeName").toLowerCase(Locale.ROOT);
+        return obj("list", COLLEGES.stream().filter(n -> n.toLowerCase(Locale.ROOT).contains(q)).toList());
+    }
+
+    /** An SMS code to a new number (type 1), printed as for a login; a number in use is refused. */
+    Object sendChangePhoneCode(Call c) {
+        String phone = phone(c);
+        if (phone.equals(c.me.phone)) throw new ApiError(E_PHONE_TAKEN, "That is already your phone number");
+        if (byPhone.containsKey(phone)) throw new ApiError(E_PHONE_TAKEN, "That phone number belongs to another account");
+        sendCode(phone, 1);
+        return obj();
+    }
+
+    /** Moves the account to the new number; its sessions end, and the new number logs in. */
+    Object changePhone(Call c) {
+        String phone = phone(c);
+        checkCode(phone + "#1", c.str("messageCode"));
+        if (byPhone.containsKey(phone)) throw new ApiError(E_PHONE_TAKEN, "That phone number belongs to another account");
+        byPhone.remove(c.me.phone);
+        c.me.phone = phone;
+        byPhone.put(phone, c.me);
+        for (Token t : tokens.values()) {
+            if (t.memberId == c.me.memberId && t.revoked == null) t.revoked = "logout";
+        }
+        return obj();
+    }
+
+    /** Deletes the account with its sessions, likes and matches; its phone number registers anew. */
+    Object logoff(Call c) {
+        long id = c.me.memberId;
+        byPhone.remove(c.me.phone);
+        byId.remove(id);
+        tokens.values().removeIf(t -> t.memberId == id);
+        likes.remove(id);
+        likes.values().forEach(m -> m.remove(id));
+        relations.values().removeIf(r -> r.has(id));
+        System.out.println("account " + id + " deleted");
+        return obj();
+    }
+
+    /** TencentFaceStartEntity: a verification order for the face service, against the avatar. */
+    Object verifySubmit(Call c) {
+        Account a = c.me;
+        if (a.certified) throw new ApiError(E_VERIFY, "You are already certified");
+        if (a.photos.isEmpty()) throw new ApiError(E_VERIFY, "Please upload a photo of yourself first");
+        a.faceId = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE);
+        String nonce = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + Long.toHexString(rnd.nextLong() & Long.MAX_VALUE);
+        String user = String.valueOf(a.memberId), appId = "YOUR_FACE_APP_ID", version = "1.0.0";
+        return obj("tecentFaceStartVo", obj("showFailPage", true, "showSuccessPage", true, "verifyMode", 0, "keyLicence", "",
+                "videoRecord", false, "agreementNo", "verify-" + a.faceId, "enableCloseEyes", false, "playVoice", true,
+                "colorMode", 0, "faceId", a.faceId, "openApiAppId", appId, "openApiAppVersion", version, "openApiNonce", nonce,
+                "openApiUserId", user, "openApiSign", sha1(appId + version + nonce + user + a.faceId + Long.toHexString(rnd.nextLong()))));
+    }
+
+    /** The face service would report the order's result; none arrives here (no verification ran), so nothing is certified. */
+    Object faceVerifyComplete(Call c) {
+        if (c.me.faceId.isEmpty()) throw new ApiError(E_VERIFY, "No face verification is in progress");
+        throw new ApiError(E_VERIFY, "Face verification has not passed");
+    }
+
+    static String sha1(String s) {
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : h) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The own-profile part of an account, for the state file. */
+    static Object profileState(Account a) {
+        List<Object> answers = new ArrayList<>();
+        a.answers.forEach((id, an) -> answers.add(obj("id", id, "content", an.content(), "at", an.at())));
+        return obj("height", a.height, "education", a.education, "sport", a.sport, "animal", a.animal, "drink", a.drink,
+                "smoke", a.smoke, "hometown", a.hometown, "occupation", a.occupation, "company", a.company,
+                "finishSchool", a.finishSchool, "introduce", a.introduce, "faceId", a.faceId, "certified", a.certified,
+                "answers", answers);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void loadProfile(Account a, Map<String, Object> m) {
+        if (m == null) return;
+        a.height = ((Long) m.get("height")).intValue();
+        a.education = ((Long) m.get("education")).intValue();
+        a.sport = ((Long) m.get("sport")).intValue();
+        a.animal = ((Long) m.get("animal")).intValue();
+        a.drink = ((Long) m.get("drink")).intValue();
+        a.smoke = ((Long) m.get("smoke")).intValue();
+        a.hometown = (Long) m.get("hometown");
+        a.occupation = (String) m.get("occupation");
+        a.company = (String) m.get("company");
+        a.finishSchool = (String) m.get("finishSchool");
+        a.introduce = (String) m.get("introduce");
+        a.faceId = (String) m.get("faceId");
+        a.certified = (Boolean) m.get("certified");
+        for (Object o : (List<Object>) m.get("answers")) {
+            Map<String, Object> an = (Map<String, Object>) o;
+            a.answers.put((Long) an.get("id"), new Answer((String) an.get("content"), (Long) an.get("at")));
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     void serve(HttpExchange ex) throws IOException {
@@ -981,7 +1310,7 @@ public final class ApiServer {
                     "avatarPicId", a.avatarPicId, "avatarStatus", a.avatarStatus, "baseInfoFillStep", a.baseInfoFillStep,
                     "tokenExpiredDay", a.tokenExpiredDay, "swipe10", a.swipe10, "longitude", a.longitude,
                     "latitude", a.latitude, "getuiCid", a.getuiCid, "swipes", a.swipes, "superLikes", a.superLikes,
-                    "lastPass", a.lastPass, "photos", photos));
+                    "lastPass", a.lastPass, "photos", photos, "profile", profileState(a)));
         }
         tokens.forEach((v, t) -> toks.add(obj("token", v, "memberId", t.memberId, "created", t.created,
                 "expires", t.expires, "revoked", t.revoked)));
@@ -1046,6 +1375,7 @@ public final class ApiServer {
                 p.status = (String) pm.get("status");
                 a.photos.add(p);
             }
+            loadProfile(a, (Map<String, Object>) m.get("profile"));
             byId.put(a.memberId, a);
             byPhone.put(a.phone, a);
         }
@@ -1099,6 +1429,13 @@ public final class ApiServer {
             return;
         }
         Map<String, Object> root = (Map<String, Object>) new JsonReader(Files.readString(file)).value();
+        for (String type : List.of("height", "education", "sport", "animal", "smoke", "drink")) {
+            Map<Long, String> words = new HashMap<>();
+            for (Object o : (List<Object>) root.getOrDefault(type, List.of())) {
+                words.put((Long) ((Map<String, Object>) o).get("key"), (String) ((Map<String, Object>) o).get("value"));
+            }
+            dictionaries.put(type, words);
+        }
         for (Object po : (List<Object>) root.get("province")) {
             Map<String, Object> p = (Map<String, Object>) po;
             places.put((Long) p.get("key"), (String) p.get("value"));

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.recommend.widget.card_view.CardViewLayout;
-import com.talreren.host.AppHost;
+import com.talreren.meet.mine.ui.EditProfileActivity;
+import com.talreren.meet.mine.ui.fragment.HeightFragment;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
 
 import org.junit.Test;
 
-/** Job D12: a tag on a card nudges the user, whose own profile is not complete, to the profile editor's route. */
+/**
+ * Job D12: a tag on a card nudges the user, whose own profile is not complete (the mine module's cached profile, H9), to
+ * the profile editor, which starts on the first unedited field.
+ */
 public class ProfileNudgeTest extends ServerTestBase {
 
     @Test
@@ -21,6 +25,8 @@ public class ProfileNudgeTest extends ServerTestBase {
         CardSteps.logInToCard(host, server, "Bea");
         ViewGroup tags = host.<CardViewLayout>find(R.id.card_view_layout).getTopView().findViewById(R.id.info_label_layout);
         tags.getChildAt(0).performClick();
-        assertTrue(host.waitUntil(() -> AppHost.routeLost("/module_mine/EditProfileActivity"), 30000));
+        assertTrue(host.waitUntil(() -> host.current() instanceof EditProfileActivity
+                && ((EditProfileActivity) host.current()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HeightFragment), 30000));
     }
 }

@@ -1,5 +1,6 @@
 package com.talreren.meet.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -21,6 +22,7 @@ import com.talreren.base.util.ViewsUtil
 import com.talreren.business.ProviderManager
 import com.talreren.business.account.AccountManager
 import com.talreren.business.constants.PageSource
+import com.talreren.business.router.path.FragmentPath
 import com.talreren.business.widget.LoadingView
 import com.talreren.common.base.BaseLazyTabFragment
 import com.talreren.common.framework.router.RouterManager
@@ -37,6 +39,7 @@ import com.talreren.mine.R
 /**
  * 首页-我的-Fragment
  */
+@Route(path = FragmentPath.MINE_FRAGMENT)
 class MineFragment : BaseLazyTabFragment(), IResultListenerView {
     private var receiverContext: Context? = null
     private var onActivityResultListener: IResultListenerView.OnActivityResultListener? = null
@@ -121,7 +124,7 @@ class MineFragment : BaseLazyTabFragment(), IResultListenerView {
         // showError is true only on first load (initViewData) and on onReload. Tab clicks and
         // broadcasts refresh without the loading or error views.
         if (showError) LoadingView.showLoading(requireView().findViewById(R.id.mine_root))
-        mineViewModel.mainProfile.observe(this, Observer { result ->
+        mineViewModel.getMainProfile().observe(this, Observer { result ->
             if (showError) LoadingView.hideLoading(requireView().findViewById(R.id.mine_root))
             LogUtils.d("MineViewModel", result.toString())
             when {
@@ -242,7 +245,7 @@ class MineFragment : BaseLazyTabFragment(), IResultListenerView {
                     // last passed to updateUI. A null feedbackUrl is passed through unchanged.
                     BaseHtmlActivity.start(
                         mActivity,
-                        MyProfileCacheData.getInstance().getMainProfilesEntity()?.feedbackUrl
+                        MyProfileCacheData.getInstance().mainProfilesEntity?.feedbackUrl
                     )
                     //曝光-意见反馈
                     UnifiedStatisticsReporter.createReport().setResourceKey("meet_me_me")
@@ -260,11 +263,11 @@ class MineFragment : BaseLazyTabFragment(), IResultListenerView {
                     .withInt("source", 0).navigation()
                 //曝光-点击头像
                 val defaultPhotoUrl =
-                    MyProfileCacheData.getInstance().getMainProfilesEntity()?.defaultPhoto
+                    MyProfileCacheData.getInstance().mainProfilesEntity?.defaultPhoto
                 // Both values are read from the cache at click time and can be null if nothing is
                 // cached yet.
                 val photoAuditStatus =
-                    MyProfileCacheData.getInstance().getMainProfilesEntity()?.photoAuditStatus
+                    MyProfileCacheData.getInstance().mainProfilesEntity?.photoAuditStatus
                 UnifiedStatisticsReporter.createReport().setResourceKey("meet_me_me")
                     .setAccessPoint(2)
                     .setExtInt1(

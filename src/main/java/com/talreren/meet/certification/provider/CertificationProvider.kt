@@ -1,5 +1,6 @@
 package com.talreren.meet.certification.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -7,6 +8,7 @@ import com.talreren.business.certification.CertificationCallback
 import com.talreren.business.certification.ICertificationProvider
 import com.talreren.meet.certification.views.CertificationHelper
 
+@Route(path = "/module_certification/provider/CertificationProvider")
 class CertificationProvider: ICertificationProvider {
 
     /**

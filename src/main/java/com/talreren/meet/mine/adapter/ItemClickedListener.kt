@@ -14,10 +14,10 @@ interface ItemClickedListener {
     /**
      * 删除图片点击事件
      */
-    fun onCloseClicked(imageEntity: MyPhotoEntity.ProfilePhotoEntity, position: Int)
+    fun onCloseClicked(imageEntity: MyPhotoEntity.ProfilePhotoEntity?, position: Int)
 
     /**
      * 有头像时点击事件
      */
-    fun onImageClicked(imageEntity: MyPhotoEntity.ProfilePhotoEntity, position: Int)
+    fun onImageClicked(imageEntity: MyPhotoEntity.ProfilePhotoEntity?, position: Int)
 }

@@ -116,7 +116,7 @@ class MoreQuestionsBottomFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.profile_header_title).paint.isFakeBoldText = true
         questionsAdapter = MoreQuestionsAdapter()
         view!!.findViewById<RecyclerView>(R.id.more_questions_rv).adapter = questionsAdapter
-        questionsAdapter.setOnItemClickedListener {
+        questionsAdapter.onItemClickedListener = {
             // FillInQuestionActivity.start needs a BaseActivity, so the host context is cast to
             // one.
             val fillInQuestionActivity = context as BaseActivity

@@ -102,11 +102,11 @@ class NamingBottomDialog(context: BaseActivity, themeResId: Int = R.style.Common
         })
 
 
-        findViewById<ClearEditText>(R.id.edt_introduce).setBeforeTextChanged {
+        findViewById<ClearEditText>(R.id.edt_introduce).beforeTextChanged = {
             oldTextString = it?.toString() ?: ""
         }
 
-        findViewById<ClearEditText>(R.id.edt_introduce).setAfterTextChanged {
+        findViewById<ClearEditText>(R.id.edt_introduce).afterTextChanged = {
             var currentString = it?.toString() ?: ""
             // The field is rewritten only when the text differs from the value captured in
             // beforeTextChanged.

@@ -156,7 +156,7 @@ class MyQuestionsLayout
 
     // Null data counts as empty. With MAX_NUM 3: 2 questions show "2/3" plus the add row, 3 show
     // "3/3" with no add row, and 5 show only the first 3.
-    fun setData(data: MutableList<QuestionContentEntity>?) {
+    fun setData(data: List<QuestionContentEntity>?) {
         val list: MutableList<Any> = java.util.ArrayList()
         list.addAll(data?.toMutableList() ?: java.util.ArrayList())
         // Size is never negative, so only lists longer than MAX_NUM take the else branch.

@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 
 import com.talreren.base.frame.activity.BaseActivity
@@ -11,6 +12,7 @@ import com.talreren.meet.mine.utils.MyProfileCacheData
  * Every query reads the MyProfileCacheData singleton at call time, so results follow the current
  * cache rather than a stored copy.
  */
+@Route(path = "/module_mine/provider/MyProfileProvider")
 class MineProvider : IMineProvider {
     /**
      * 唤起自我介绍弹窗
@@ -24,7 +26,7 @@ class MineProvider : IMineProvider {
     /**
      * 判断VIP
      */
-    override fun isVip(): Boolean = MyProfileCacheData.getInstance().isVip
+    override fun isVip(): Boolean = MyProfileCacheData.getInstance().isVip()
 
     /**
      * 是否全部编辑完毕
@@ -36,7 +38,7 @@ class MineProvider : IMineProvider {
      */
     override fun hasIntroduction() = MyProfileCacheData.getInstance().hasIntroduction()
 
-    override fun getOpinionHasEditedCount(): Int = MyProfileCacheData.getInstance().opinionHasEditedCount
+    override fun getOpinionHasEditedCount(): Int = MyProfileCacheData.getInstance().getOpinionHasEditedCount()
 
     override fun clearMyProfileCache() = MyProfileCacheData.getInstance().clearMyProfileCache()
 

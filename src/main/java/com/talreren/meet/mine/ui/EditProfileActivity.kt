@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -24,6 +25,7 @@ import com.talreren.mine.R
 /**
  * 编辑资料 - 容器
  */
+@Route(path = "/module_mine/EditProfileActivity")
 class EditProfileActivity : BaseFragmentActivity() {
     /**
      * Filled by RouterManager.inject and then reread in init. -1 means walk through every unedited
@@ -61,7 +63,7 @@ class EditProfileActivity : BaseFragmentActivity() {
         // The broadcast goes out before navigating, since navigating may finish the activity.
         // Under "edit_args" this callback puts a String while the dictionary callback puts a
         // DictionaryBean, so receivers must tell them apart by "editType".
-        editProfileViewModel.setOnSave { type: Int, value: String ->
+        editProfileViewModel.onSave = { type: Int, value: String ->
             BroadcastUtil.sendBroadcast(this, Bundle().apply {
                 putInt("editType", type)
                 putString("edit_args", value)
@@ -89,7 +91,7 @@ class EditProfileActivity : BaseFragmentActivity() {
             }
         }
 
-        editProfileViewModel.setOnSaveDictionary { type: Int, value: DictionaryBean ->
+        editProfileViewModel.onSaveDictionary = { type: Int, value: DictionaryBean ->
             BroadcastUtil.sendBroadcast(this, Bundle().apply {
                 putInt("editType", type)
                 putSerializable("edit_args", value)
@@ -139,11 +141,11 @@ class EditProfileActivity : BaseFragmentActivity() {
         }
 
         // Skipping moves on without broadcasting anything.
-        editProfileViewModel.setOnSKip {
+        editProfileViewModel.onSKip = {
             navigateContinuously()
         }
 
-        findViewById<EditProfileHeader>(R.id.editProfileHeader).setOnClickListener {
+        findViewById<EditProfileHeader>(R.id.editProfileHeader).onClickListener = {
             finish()
         }
     }

@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
@@ -16,6 +17,7 @@ import com.talreren.mine.R
 /**
  * 更多问题
  */
+@Route(path = "/module_mine/profile/MoreQuestionActivity")
 class MoreQuestionActivity : BaseFragmentActivity() {
     /**
      * Set only by RouterManager.inject in init; the injector reads "edit_args" and throws if it is

@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.talreren.base.frame.activity.BaseFragmentActivity
@@ -13,6 +14,7 @@ import org.jetbrains.anko.textColor
  * <p>
  * 我的资料页面
  */
+@Route(path = "/module_mine/MyProfileActivity")
 class MyProfileActivity :
     BaseFragmentActivity() {
 

@@ -114,6 +114,11 @@ class MyProfileCacheData {
         /**
          * Built on first access under a lock, so concurrent first callers get the same object.
          */
+        @get:JvmName("lazyInstance")
         val instance: MyProfileCacheData by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MyProfileCacheData() }
+
+        /** The same instance, under the name most callers use. */
+        @JvmStatic
+        fun getInstance(): MyProfileCacheData = instance
     }
 }

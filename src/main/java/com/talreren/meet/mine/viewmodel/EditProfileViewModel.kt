@@ -67,7 +67,7 @@ class EditProfileViewModel(application: Application) : AndroidViewModel(applicat
      * The callback always runs before navigation, with a null index when no entry has this key.
      * Returns null when the key is unknown or the route does not resolve to a BaseFragment.
      */
-    fun indexProfileItemByType(type: Int, callback: ((viewModel: EditProfileViewModel, index: Int?) -> Unit)): BaseFragment? {
+    fun indexProfileItemByType(type: Int, callback: (EditProfileViewModel.(index: Int?) -> Unit)): BaseFragment? {
         val optional = editProfileList.withIndex().firstOrNull { it.value.key.equals(type) }
         callback.invoke(this, optional?.index)
         optional?.value?.path?.let {
@@ -81,7 +81,7 @@ class EditProfileViewModel(application: Application) : AndroidViewModel(applicat
      * fromIndex 1 gives 3. fromIndex at or past the list size gives an empty range and a null
      * index. A negative fromIndex makes elementAt throw.
      */
-    fun findProfileWithoutEdit(fromIndex: Int, callback: ((viewModel: EditProfileViewModel, index: Int?) -> Unit)): BaseFragment? {
+    fun findProfileWithoutEdit(fromIndex: Int, callback: (EditProfileViewModel.(index: Int?) -> Unit)): BaseFragment? {
         // first entry at or after fromIndex that has not been edited yet
         val index = (fromIndex until editProfileList.asIterable().count()).firstOrNull { !editProfileList.asIterable().elementAt(it).hasEdit }
         callback.invoke(this, index)

@@ -159,7 +159,7 @@ class MyProfileViewModel(application: Application) : AndroidViewModel(applicatio
     fun calculatePhotoDiff(
         oldDataSet: List<Any>,
         myPhotoEntity: MyPhotoEntity?,
-        diffResult: (MyProfileViewModel, List<Any>, DiffUtil.DiffResult?) -> Unit
+        diffResult: MyProfileViewModel.(List<Any>, DiffUtil.DiffResult?) -> Unit
     ) {
         // Sorting runs on Main before the diff, so the entity's list is already reordered when the
         // IO block reads it.

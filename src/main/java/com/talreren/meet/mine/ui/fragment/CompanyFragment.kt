@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.widget.Button
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.talreren.mine.R
  * <p>
  * 公司信息界面
  */
+@Route(path = "/module_mine/mine/CompanyFragment")
 class CompanyFragment : BaseEditProfileFragment() {
 
     override fun editType(): Int {
@@ -67,7 +69,7 @@ class CompanyFragment : BaseEditProfileFragment() {
         ViewsUtil.preventRepeatedClicks(view!!.findViewById<TextView>(R.id.btn_skip)) {
             editProfileViewModel.onSKip?.invoke(editType())
         }
-        view!!.findViewById<ClearEditText>(R.id.edt_introduce).setAfterTextChanged {
+        view!!.findViewById<ClearEditText>(R.id.edt_introduce).afterTextChanged = {
             // A null editable counts as "", and save stays enabled only while the text is
             // non-empty.
             selectContent = it?.toString() ?: ""

@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.talreren.common.widget.picker_view.DictionaryBean
@@ -9,6 +10,7 @@ import com.talreren.meet.mine.entity.SingleSelectSkipEntity
 import com.talreren.mine.R
 import kotlinx.android.synthetic.main.fragment_drink.*
 
+@Route(path = "/module_mine/mine/DrinkFragment")
 class DrinkFragment : BaseSingleSelectFragment() {
     override fun getLayoutResId(): Int {
         return R.layout.fragment_drink

@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -23,6 +24,7 @@ import com.talreren.mine.R
 /**
  * Description : 编辑资料页 - 学历
  */
+@Route(path = "/module_mine/mine/EducationLevelFragment")
 class EducationLevelFragment : BaseEditProfileFragment() {
 
     private var mOptionsItems: ArrayList<DictionaryBean>? = null

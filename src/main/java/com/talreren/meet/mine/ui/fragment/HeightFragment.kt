@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -18,6 +19,7 @@ import com.talreren.mine.R
 /**
  * 身高选择
  */
+@Route(path = "/module_mine/mine/HeightFragment")
 class HeightFragment : BaseEditProfileFragment() {
 
     /**
@@ -106,7 +108,7 @@ class HeightFragment : BaseEditProfileFragment() {
                 // value, so it always submits.
                 if (!TextUtils.equals(sourceContent?.value, selectContent?.value)) {
                     editProfileViewModel.submit(
-                        heightKey = selectContent?.key ?: -1
+                        height = selectContent?.key ?: -1
                     ).observe(mActivity, {
                         // The save callback fires only on success. A failed submit is just logged,
                         // and the fragment stays on screen.

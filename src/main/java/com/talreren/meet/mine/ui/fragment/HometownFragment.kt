@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import com.talreren.base.util.ToastUtils
@@ -12,6 +13,7 @@ import com.talreren.meet.mine.utils.EditProfileUtil
 import com.talreren.meet.mine.utils.MyProfileCacheData
 import com.talreren.mine.R
 
+@Route(path = "/module_mine/mine/HometownFragment")
 class HometownFragment : BaseEditProfileFragment() {
 
     private lateinit var wheelOptions: WheelOptions<DictionaryBean>
@@ -65,7 +67,7 @@ class HometownFragment : BaseEditProfileFragment() {
                 // Unlike the height step, change is detected by key. A null source always counts
                 // as changed.
                 if (sourceContent == null || sourceContent?.key != selectDictionary.key) {
-                    editProfileViewModel.submit(hometownKey = selectDictionary.key).observe(mActivity, {
+                    editProfileViewModel.submit(hometown = selectDictionary.key).observe(mActivity, {
                         if (it.isSuccess()) {
                             // The saved entry is rebuilt from the wheel snapshot taken at click
                             // time. Scrolling while the request is pending does not change what is

@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.talreren.common.widget.picker_view.DictionaryUtil
@@ -10,6 +11,7 @@ import com.talreren.mine.R
 /**
  * 运动选择
  */
+@Route(path = "/module_mine/mine/MovementFragment")
 class MovementFragment : BaseSingleSelectFragment() {
 
     override fun getLayoutResId(): Int {

@@ -155,7 +155,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
         if (showLoading) {
             LoadingManager.showLoading(mActivity)
         }
-        myProfileViewModel.photos.observe(this, PhotoObserver(showLoading))
+        myProfileViewModel.getPhotos().observe(this, PhotoObserver(showLoading))
     }
 
     // Sends the current photo order as two parallel comma lists: photo ids and their adapter
@@ -232,7 +232,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
      */
     internal fun refreshMyProfile() {
         // Called again after every edit or broadcast so the non-photo sections reload.
-        mineViewModel.myProfile.observe(this, observer)
+        mineViewModel.getMyProfile().observe(this, observer)
     }
 
     // Only a successful result updates the UI. A failure leaves the previously shown values in
@@ -256,7 +256,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
         data?.let {
             myProfileEntity = it
             // isAuth() equal to 1 is shown as certified; any other value as not certified.
-            certificationLayout.setContent(it.isAuth() == 1)
+            certificationLayout.setContent(it.isAuth == 1)
             setProfileItemData(it)
             myQuestionsLayout.setData(it.questions)
         }
@@ -315,7 +315,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
     }
 
     override fun bindListener() {
-        photoDragAdapter.setOnItemClickedListener(object : ItemClickedListener {
+        photoDragAdapter.onItemClickedListener = (object : ItemClickedListener {
             override fun onImageClicked(imageEntity: ProfilePhotoEntity?, position: Int) {
             }
 
@@ -361,7 +361,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
         }
         )
 
-        certificationLayout.setCertificationListener {
+        certificationLayout.certificationListener = setCertificationListener@{
             // If the avatar is already certified, the tap does nothing and no report is cached.
             if (MyProfileCacheData.getInstance().isAvatarAuth()) return@setCertificationListener
             // Certification requires a photo in slot 0. Without one, only a tip toast is shown.
@@ -370,7 +370,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
                     ProviderManager.startCertificate(
                             it,
                             object : CertificationCallback() {
-                                override fun compareFromNet(result: ZAResponse.Data) {
+                                override fun compareFromNet(result: ZAResponse.Data?) {
                                     LogUtils.d("startCertificate:$result")
                                     // Reloads the profile so the certification state shown
                                     // reflects the result.
@@ -395,7 +395,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
                     .cacheData()
         }
 
-        myQuestionsLayout.setOnMyQuestionsClicked(object : OnMyQuestionsClicked {
+        myQuestionsLayout.onMyQuestionsClicked = (object : OnMyQuestionsClicked {
             override fun onItemQuestion(
                 position: Int,
                 questionContentEntity: QuestionContentEntity
@@ -437,11 +437,11 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
         )
 
         // One click listener serves the whole section and dispatches on the clicked view's id.
-        selfIntroductionLayout.setOnClickListener {
+        selfIntroductionLayout.onClickListener = {
             when (it.id) {
                 R.id.profile_self_introduction -> {
                     SelfIntroductionBottomDialog(mActivity as BaseActivity).apply {
-                        setSourceContent(myProfileEntity?.introduce ?: "")
+                        sourceContent = (myProfileEntity?.introduce ?: "")
                         ShadowDialog.show(this)
                     }
                 }
@@ -450,7 +450,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
             }
         }
 
-        baseProfileLayout.setOnClickListener {
+        baseProfileLayout.onClickListener = {
             when (it.id) {
                 R.id.profile_nick_name -> {
                     NamingBottomDialog(mActivity as BaseActivity).apply {
@@ -470,7 +470,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
                                     }
                                 }
                         )
-                        setSourceContent(myProfileEntity?.nickname ?: "")
+                        sourceContent = (myProfileEntity?.nickname ?: "")
                         ShadowDialog.show(this)
                     }
                     UnifiedStatisticsReporter
@@ -490,7 +490,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
                             }
                         )
                         // The location code falls back to -1 when unknown.
-                        setSourceContent(
+                        sourceContent = (
                             DictionaryBean(
                                 myProfileEntity?.currLocationString,
                                 myProfileEntity?.currLocation ?: -1
@@ -550,7 +550,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
             }
         }
 
-        moreProfileLayout.setOnClickListener {
+        moreProfileLayout.onClickListener = {
 
             when (it.id) {
                 R.id.profile_height -> {
@@ -653,7 +653,7 @@ class MyProfileFragment : BaseFragment(), IResultListenerView {
         }
         // All four lifestyle entries share the "source_args" key and differ only by their trailing
         // number, 6 to 9.
-        lifeLayout.setOnClickListener {
+        lifeLayout.onClickListener = {
             when (it.id) {
                 R.id.profile_movement -> {
                     EditProfileActivity.start(

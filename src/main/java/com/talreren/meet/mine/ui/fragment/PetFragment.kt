@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
@@ -8,6 +9,7 @@ import com.talreren.meet.mine.entity.SingleSelectContentEntity
 import com.talreren.meet.mine.entity.SingleSelectSkipEntity
 import com.talreren.mine.R
 
+@Route(path = "/module_mine/mine/PetFragment")
 class PetFragment : BaseSingleSelectFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_pet
@@ -29,7 +31,7 @@ class PetFragment : BaseSingleSelectFragment() {
         list.add(SingleSelectSkipEntity())
         // Only content entries are indexed, so the skip entry never takes part; -1 is used when
         // there is no source content.
-        indexItemSelected(getSourceContent()?.key ?: -1, list.filterIsInstance<SingleSelectContentEntity>())
+        indexItemSelected(sourceContent?.key ?: -1, list.filterIsInstance<SingleSelectContentEntity>())
         return list
     }
 

@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -11,6 +12,7 @@ import com.talreren.log.LogUtils
 import com.talreren.meet.mine.views.ClearEditText
 import com.talreren.mine.R
 
+@Route(path = "/module_mine/mine/ProfessionFragment")
 class ProfessionFragment : BaseEditProfileFragment() {
 
     companion object {
@@ -50,28 +52,28 @@ class ProfessionFragment : BaseEditProfileFragment() {
             if (!TextUtils.equals(sourceContent, selectContent)) {
                 // Only the fourth argument carries the profession; the other fields are passed as
                 // null.
-                getEditProfileViewModel().submit(null, null, null, selectContent)
+                editProfileViewModel.submit(null, null, null, selectContent)
                         .observe(mActivity, {
                             if (it.isSuccess) {
                                 // The save callback fires only after a successful submit; on
                                 // failure the error code is logged and the page stays open.
-                                getEditProfileViewModel().onSave?.invoke(editType(), selectContent)
+                                editProfileViewModel.onSave?.invoke(editType(), selectContent)
                             } else {
                                 LogUtils.d("submit failed", it.errorCode)
                             }
                         })
             } else {
-                getEditProfileViewModel().onSKip?.invoke(editType())
+                editProfileViewModel.onSKip?.invoke(editType())
             }
         })
 
         ViewsUtil.preventRepeatedClicks(requireView().findViewById<TextView>(R.id.btn_skip), View.OnClickListener {
-            getEditProfileViewModel().onSKip?.invoke(editType())
+            editProfileViewModel.onSKip?.invoke(editType())
         })
 
         // Each edit refreshes selectContent, reading null text as empty, so the save button tracks
         // whether any text exists.
-        requireView().findViewById<ClearEditText>(R.id.edt_introduce).setAfterTextChanged { it ->
+        requireView().findViewById<ClearEditText>(R.id.edt_introduce).afterTextChanged = { it ->
             selectContent = it?.toString() ?: ""
             requireView().findViewById<Button>(R.id.btn_save).isEnabled = !TextUtils.isEmpty(selectContent)
         }

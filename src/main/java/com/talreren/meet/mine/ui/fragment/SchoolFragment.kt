@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import android.widget.ArrayAdapter
@@ -19,6 +20,7 @@ import com.talreren.mine.R
 /**
  *@description : 修改学校信息
  */
+@Route(path = "/module_mine/mine/SchoolFragment")
 class SchoolFragment : BaseEditProfileFragment() {
 
     private lateinit var sourceContent: String
@@ -78,7 +80,7 @@ class SchoolFragment : BaseEditProfileFragment() {
             }
             // Unchanged content sends no request and is handled as a skip.
             if (!TextUtils.equals(sourceContent, selectContent)) {
-                editProfileViewModel.submit(school = selectContent)
+                editProfileViewModel.submit(finishSchool = selectContent)
                     .observe(mActivity, { resource ->
                         if (resource.isSuccess) {
                             editProfileViewModel.onSave?.invoke(editType(), selectContent)
@@ -99,7 +101,7 @@ class SchoolFragment : BaseEditProfileFragment() {
         ViewsUtil.preventRepeatedClicks(requireView().findViewById<ConstraintLayout>(R.id.school_root)) {}
         //输入框文本变化监听
         requireView().findViewById<ClearEditText>(R.id.edt_introduce)
-            .setAfterTextChanged {
+            .afterTextChanged = {
                 selectContent = it?.toString() ?: ""
                 requireView().findViewById<Button>(R.id.btn_save).isEnabled =
                     !TextUtils.isEmpty(selectContent)

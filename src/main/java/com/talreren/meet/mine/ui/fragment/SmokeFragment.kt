@@ -1,5 +1,6 @@
 package com.talreren.meet.mine.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
@@ -11,6 +12,7 @@ import com.talreren.mine.R
 /**
  *@description :最近是否吸烟
  */
+@Route(path = "/module_mine/mine/SmokeFragment")
 class SmokeFragment : BaseSingleSelectFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_smoke
@@ -30,7 +32,7 @@ class SmokeFragment : BaseSingleSelectFragment() {
         // Only option entities are indexed, so the skip entry is left out; -1 is used when there
         // is no source content.
         indexItemSelected(
-            getSourceContent()?.key ?: -1,
+            sourceContent?.key ?: -1,
             list.filterIsInstance<SingleSelectContentEntity>()
         )
         return list

@@ -100,7 +100,7 @@ class AboutActivity : BaseTitleActivity() {
         // Only a successful result overwrites the links, and a failure keeps the previous values.
         // Until then, or if the data is null, the link rows ignore clicks because of the
         // isNullOrEmpty checks.
-        settingViewModelViewModel.protocol.observe(this, Observer<Resource<AboutUsEntity>> { resource ->
+        settingViewModelViewModel.getProtocol().observe(this, Observer<Resource<AboutUsEntity>> { resource ->
             if (resource.isSuccess()) {
                 serviceAgreement = resource.data?.serviceAgreement
                 privacyPolicy = resource.data?.privacyPolicy

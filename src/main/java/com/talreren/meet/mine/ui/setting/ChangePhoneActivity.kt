@@ -15,6 +15,8 @@ import com.talreren.base.util.ViewsUtil
 import com.talreren.business.account.AccountTool
 import com.talreren.common.application.BaseApplication
 import com.talreren.common.framework.network.api.Resource
+import com.talreren.common.utils.ext.otherwise
+import com.talreren.common.utils.ext.yes
 import com.talreren.meet.mine.viewmodel.SettingViewModel
 import com.talreren.mine.R
 import io.reactivex.Flowable
@@ -63,7 +65,7 @@ class ChangePhoneActivity : BaseTitleActivity() {
             val changePhoneNumber = phone.replace(ADD_STRING, EMPTY_STRING)
 
             settingViewModelViewModel.sendPhoneCode(changePhoneNumber).observe(this, Observer {
-                it.isSuccess {
+                it.isSuccess.yes {
                     //起一个计时器重发逻辑
 
                     disposable = Flowable.intervalRange(0, MAX_TIME, 0, 1, TimeUnit.SECONDS)
@@ -97,12 +99,12 @@ class ChangePhoneActivity : BaseTitleActivity() {
             }
             val changePhoneNumber = phone.replace(ADD_STRING, EMPTY_STRING)
             settingViewModelViewModel.changePhone(changePhoneNumber, code).observe(this, Observer<Resource<Boolean>> {
-                it.isSuccess {
+                it.isSuccess.yes {
                     ToastUtils.toast(BaseApplication.getContext(), R.string.change_phone_success)
                     // After a successful change, the current session is ended through logout.
                     AccountTool.logout(this@ChangePhoneActivity)
 
-                }?.otherWise {
+                }.otherwise {
 
                 }
             })
