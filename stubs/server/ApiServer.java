@@ -242,7 +242,7 @@ public final class ApiServer {
         on("member/action/report", true, this::memberActionReport);
         // Telemetry and IM
         on("log/logToReport.do", false, c -> {
-            c.str("reportDatas");
+            System.out.println("telemetry statistics reportDatas=" + c.str("reportDatas"));
             return obj();
         });
         on("im/getAvailableServer.do", true, c -> {
@@ -1091,6 +1091,10 @@ public final class ApiServer {
             cos(ex, method, path, raw);
             return;
         }
+        if (LOG_HOSTS.contains(host)) {
+            telemetry(ex, method, host, path, uri.getRawQuery(), raw);
+            return;
+        }
         if (host != null && !host.equals(HOST) && !host.equals("127.0.0.1") && !host.equals("localhost")) {
             send(ex, 502, "text/plain", "This stub serves only " + HOST + " and " + COS_HOST + ", not " + host + "\n", List.of());
             log(method, host, path, "502");
@@ -1138,6 +1142,25 @@ public final class ApiServer {
         }
         send(ex, 200, "application/json;charset=utf-8", body, c.setCookies);
         log(method, host, path, outcome);
+    }
+
+    // ---------------------------------------------------------------- statistics and diagnostic logs
+    // The hosts the app reports logs to (lib/datasystem UploadServer, ZALoggoUploadUtils). What arrives is logged
+    // ("telemetry <host>/<path> <n> bytes: <start of it>"), and answered with the envelope they parse (DSZAResponse);
+    // admin/checkIfToUploadLog.do asks for no log file (content null). UnifiedStatisticsApi's log/logToReport.do
+    // comes to HOST (a route in routes()).
+    static final Set<String> LOG_HOSTS = Set.of("cdnlog.example", "cdnlog.datinghub.example");
+
+    void telemetry(HttpExchange ex, String method, String host, String path, String query, byte[] raw) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String text = type != null && type.startsWith("multipart/") ? "(" + type.replaceFirst(";.*", "") + ")"
+                : new String(raw, StandardCharsets.UTF_8).replaceAll("\\s+", " ");
+        System.out.println("telemetry " + host + "/" + path + (query == null ? "" : "?" + query) + " " + raw.length
+                + " bytes: " + text.substring(0, Math.min(300, text.length())));
+        Object data = path.equals("admin/checkIfToUploadLog.do") ? obj("content", null) : obj();
+        send(ex, 200, "application/json;charset=utf-8",
+                json(obj("isError", false, "errorCode", "", "errorMessage", "", "data", data)), List.of());
+        log(method, host, path, "ok");
     }
 
     static void send(HttpExchange ex, int status, String type, String body, List<String> setCookies) throws IOException {

@@ -311,7 +311,7 @@ public class WechatMiniProgramShare {
                 req.path = path;
             }
             // Always opens the release build of the mini program.
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             mWxApi.sendReq(req);
         } catch (Exception e) {
             ToastUtils.toast(BaseApplication.getContext(), "打开小程序出问题了，请重新再试");
