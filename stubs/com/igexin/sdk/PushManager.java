@@ -2,13 +2,16 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.util.UUID;
+
 /**
  * Push vendor entry point without a push server: it keeps the settings the app makes (on/off
- * switch, alias, silent hours) in local preferences and never receives a client id, so
- * {@link #getClientid(Context)} returns an empty string.
+ * switch, alias, silent hours) in local preferences; what the push channel would bring is handed to
+ * {@link #deliver(Context, String, byte[])}.
  */
 public class PushManager {
     private static final String TAG = "PushManager";
@@ -17,6 +20,7 @@ public class PushManager {
     private static final String KEY_ALIAS = "alias";
     private static final String KEY_SILENT_BEGIN = "silent_begin";
     private static final String KEY_SILENT_DURATION = "silent_duration";
+    private static final String KEY_CLIENT_ID = "client_id";
 
     private static volatile PushManager instance;
 
@@ -100,9 +104,33 @@ public class PushManager {
         return true;
     }
 
-    /** No push server here, so no client id is ever assigned. */
+    /** The client id the push channel assigned (see deliver), or an empty string before it did. */
     public String getClientid(Context context) {
-        return "";
+        return prefs(context).getString(KEY_CLIENT_ID, "");
+    }
+
+    /**
+     * Stands for the push channel handing a transmission to this device: the first one assigns a client id (told to
+     * the registered intent service first), then the payload is started into the intent service, unless push is
+     * turned off or no intent service is registered (then it is dropped, as Getui would).
+     */
+    public void deliver(Context context, String appId, byte[] payload) {
+        Class<?> service = intentServiceClass;
+        if (service == null || !isPushTurnedOn(context)) {
+            Log.i(TAG, "deliver: dropped (no intent service or push off)");
+            return;
+        }
+        String clientId = getClientid(context);
+        if (clientId.isEmpty()) {
+            clientId = UUID.randomUUID().toString().replace("-", "");
+            prefs(context).edit().putString(KEY_CLIENT_ID, clientId).apply();
+            context.startService(new Intent(context, service).putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId));
+        }
+        context.startService(new Intent(context, service)
+                .putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId)
+                .putExtra(GTIntentService.EXTRA_APP_ID, appId)
+                .putExtra(GTIntentService.EXTRA_MESSAGE_ID, UUID.randomUUID().toString())
+                .putExtra(GTIntentService.EXTRA_PAYLOAD, payload));
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -13,6 +13,14 @@ public class GTTransmitMessage {
     private String pkgName;
     private byte[] payload = new byte[0];
 
+    public GTTransmitMessage(String messageId, String appid, String clientId, String pkgName, byte[] payload) {
+        this.messageId = messageId;
+        this.appid = appid;
+        this.clientId = clientId;
+        this.pkgName = pkgName;
+        this.payload = payload;
+    }
+
     public String getMessageId() {
         return messageId;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talreren.base.frame.view.IResultListenerView;
 import com.talreren.business.push.PushDataEntity;
 import com.talreren.common.framework.router.RouterFilter;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
  * 通用provider
  *
  */
+@Route(path = "/app/provider/CommonProvider")
 public class AppCommonProvider implements ICommonProvider {
     private static final String TAG = AppCommonProvider.class.getSimpleName();
 

@@ -1,0 +1,67 @@
+package com.talreren.push;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.igexin.sdk.PushManager;
+import com.talreren.host.AppHost;
+import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
+import com.talreren.meet.main.MainActivity;
+import com.talreren.meet.pay.vip.view.PayVipActivity;
+import com.talreren.push.igexin.ZAIntentService;
+import com.talreren.recommend.CardSteps;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job N: after a login the app is started again (push starts once the terms are agreed to); a push handed to the
+ * Getui stand-in reaches ZAIntentService and ZAPushHandler, which posts a notification; its tap goes through PushNotificationClickReceiver and ZARouter: a chat push asks for the chat's route (a later
+ * issue brings the chat in), a VIP push opens PayVipActivity. The tap's statistics event reaches the server.
+ */
+public class PushTest extends ServerTestBase {
+
+    @Test
+    public void tappedPushesOpenTheChatAndVipScreens() throws Exception {
+        CardSteps.register(new ServerAccounts(server), "Bea");
+        ARouter.openLog();
+        CardSteps.logInToCard(host, server, "Bea");
+        host.closeAll();
+        host.launch(); // push starts with the app once the privacy terms are agreed to
+        assertTrue(host.waitUntil(() -> host.current() instanceof MainActivity, 30000));
+
+        tap(push("{\"title\":\"Bea\",\"msg\":\"Hi\",\"directType\":2,\"memberId\":10001}"));
+        assertTrue(host.waitUntil(() -> AppHost.routeLost("/module_messagemessage/P2PChatActivity")
+                && server.logCount("meet_push_push") == 1, 30000));
+        tap(push("{\"title\":\"VIP\",\"msg\":\"Offer\",\"directType\":3}"));
+        assertTrue(host.waitUntil(() -> host.current() instanceof PayVipActivity, 30000));
+    }
+
+    private Notification push(String payload) {
+        Context app = host.app();
+        PushManager.getInstance().deliver(app, "app", payload.getBytes(StandardCharsets.UTF_8));
+        for (Intent i; (i = shadowOf(host.app()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(ZAIntentService.class, i).create().startCommand(0, 1);
+        }
+        String title = payload.replaceAll(".*\"title\":\"([^\"]*)\".*", "$1");
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) return n;
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    private void tap(Notification n) throws Exception {
+        n.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+    }
+}
