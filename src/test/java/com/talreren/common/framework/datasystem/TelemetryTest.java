@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
+import com.talreren.meet.R;
 import com.talreren.recommend.CardSteps;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +14,8 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Job P: from the app's start to the main screen, DataSystem's log batches reach the log host, which the server
+ * Job P: from the app's start to the main screen and a refused rewind (a business error, which the network layer
+ * reports), DataSystem's log batches reach the log host, which the server
  * replacement answers in the envelope the app parses, so no answer fails to parse (JsonSyntaxException).
  */
 public class TelemetryTest extends ServerTestBase {
@@ -26,6 +28,9 @@ public class TelemetryTest extends ServerTestBase {
         try {
             CardSteps.register(new ServerAccounts(server), "Bea");
             CardSteps.logInToCard(host, server, "Bea");
+            CardSteps.clickOnTopCard(host, R.id.card_dislike_btn);
+            host.clickText("不感兴趣");
+            host.click(R.id.rewind_btn); // refused to a non-VIP: a business error, which the network layer reports
             assertTrue(host.waitUntil(() -> server.logCount("telemetry cdnlog.example/monitor/batchCollect.do") > 0
                     && server.logCount("cdnlog.example/monitor/batchCollect.do -> ok") > 0, 30000));
         } finally {
