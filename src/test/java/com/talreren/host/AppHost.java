@@ -57,9 +57,9 @@ public class AppHost {
             for (android.content.pm.ServiceInfo s : services == null ? new android.content.pm.ServiceInfo[0] : services) {
                 @SuppressWarnings("unchecked")
                 Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(s.name);
-                android.app.Service service = Robolectric.buildService(cls).create().get();
-                shadowOf(app()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app(), cls),
-                        service.onBind(new Intent(app(), cls)));
+                android.os.IBinder binder = Robolectric.buildService(cls).create().get().onBind(new Intent(app(), cls));
+                if (binder == null) continue; // a started-only service (push's intent service) is not bound
+                shadowOf(app()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app(), cls), binder);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
