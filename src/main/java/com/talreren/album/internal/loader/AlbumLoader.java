@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import com.talreren.album.MimeType;
 import com.talreren.album.internal.entity.Album;
 import com.talreren.album.internal.entity.SelectionSpec;
 
@@ -38,12 +37,7 @@ public class AlbumLoader extends AsyncTaskLoader<Cursor> {
     @Override
     public Cursor loadInBackground() {
         List<String> args = new ArrayList<>();
-        StringBuilder selection = new StringBuilder(MediaStore.MediaColumns.MIME_TYPE + " IN (");
-        for (MimeType type : SelectionSpec.getInstance().mimeTypeSet) {
-            selection.append(args.isEmpty() ? "?" : ",?");
-            args.add(type.toString());
-        }
-        selection.append(") AND ").append(MediaStore.MediaColumns.SIZE).append(">0");
+        StringBuilder selection = AlbumMediaLoader.chosenTypesSelection(args);
         Map<String, Long> buckets = new LinkedHashMap<>();
         long total = 0;
         try (Cursor media = getContext().getContentResolver().query(QUERY_URI,

@@ -41,12 +41,7 @@ public class AlbumMediaLoader extends CursorLoader {
 
     public static CursorLoader newInstance(Context context, Album album, boolean capture) {
         List<String> args = new ArrayList<>();
-        StringBuilder selection = new StringBuilder(MediaStore.MediaColumns.MIME_TYPE + " IN (");
-        for (MimeType type : SelectionSpec.getInstance().mimeTypeSet) {
-            selection.append(args.isEmpty() ? "?" : ",?");
-            args.add(type.toString());
-        }
-        selection.append(") AND ").append(MediaStore.MediaColumns.SIZE).append(">0");
+        StringBuilder selection = chosenTypesSelection(args);
         if (!album.isAll()) {
             selection.append(" AND ").append(MediaStore.MediaColumns.BUCKET_ID).append("=?");
             args.add(album.getId());
@@ -64,5 +59,15 @@ public class AlbumMediaLoader extends CursorLoader {
         MatrixCursor dummy = new MatrixCursor(PROJECTION);
         dummy.addRow(new Object[]{Item.ITEM_ID_CAPTURE, null, 0, 0});
         return new MergeCursor(new Cursor[]{dummy, result});
+    }
+
+    /** Non-empty media of the chosen MIME types: the selection, with its values added to {@code args}. */
+    static StringBuilder chosenTypesSelection(List<String> args) {
+        StringBuilder selection = new StringBuilder(MediaStore.MediaColumns.MIME_TYPE + " IN (");
+        for (MimeType type : SelectionSpec.getInstance().mimeTypeSet) {
+            selection.append(args.isEmpty() ? "?" : ",?");
+            args.add(type.toString());
+        }
+        return selection.append(") AND ").append(MediaStore.MediaColumns.SIZE).append(">0");
     }
 }
