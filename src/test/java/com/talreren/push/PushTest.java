@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.igexin.sdk.PushManager;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
 import com.talreren.meet.main.MainActivity;
@@ -25,8 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job N: after a login the app is started again (push starts once the terms are agreed to); a push handed to the
- * Getui stand-in reaches ZAIntentService and ZAPushHandler, which posts a notification; its tap goes through PushNotificationClickReceiver and ZARouter: a chat push asks for the chat's route (a later
- * issue brings the chat in), a VIP push opens PayVipActivity. The tap's statistics event reaches the server.
+ * Getui stand-in reaches ZAIntentService and ZAPushHandler, which posts a notification; its tap goes through PushNotificationClickReceiver and ZARouter: a chat push opens P2PChatActivity, a VIP push opens PayVipActivity. The tap's statistics event reaches the server.
  */
 public class PushTest extends ServerTestBase {
 
@@ -40,7 +38,7 @@ public class PushTest extends ServerTestBase {
         assertTrue(host.waitUntil(() -> host.current() instanceof MainActivity, 30000));
 
         tap(push("{\"title\":\"Bea\",\"msg\":\"Hi\",\"directType\":2,\"memberId\":10001}"));
-        assertTrue(host.waitUntil(() -> AppHost.routeLost("/module_messagemessage/P2PChatActivity")
+        assertTrue(host.waitUntil(() -> host.current() instanceof com.talreren.meet.message.ui.chat.p2p.activity.P2PChatActivity
                 && server.logCount("meet_push_push") == 1, 30000));
         tap(push("{\"title\":\"VIP\",\"msg\":\"Offer\",\"directType\":3}"));
         assertTrue(host.waitUntil(() -> host.current() instanceof PayVipActivity, 30000));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.recommend.ui.like_each_other.LikeEachOtherActivity;
-import com.talreren.host.AppHost;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
 
@@ -28,6 +27,6 @@ public class GreetTest extends ServerTestBase {
         host.<EditText>find(R.id.editText).setText("Hi Bea");
         host.click(R.id.sendButton);
         assertTrue(host.waitUntil(() -> server.logCount("message/greet -> member 10002: ok") == 1
-                && AppHost.routeLost("/module_messagemessage/P2PChatActivity"), 30000));
+                && host.current() instanceof com.talreren.meet.message.ui.chat.p2p.activity.P2PChatActivity, 30000));
     }
 }

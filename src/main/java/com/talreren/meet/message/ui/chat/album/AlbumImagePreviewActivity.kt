@@ -26,6 +26,8 @@ import com.talreren.business.ProviderManager
 import com.talreren.business.account.AccountManager
 import com.talreren.business.widget.dialog.MeetWithIdBottomDialog
 import com.talreren.common.application.BaseApplication
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.talreren.business.router.path.ActivityPath
 import com.talreren.common.framework.router.RouterManager
 import com.talreren.common.framework.use_case.Callback
 import com.talreren.common.framework.use_case.UseCase
@@ -46,6 +48,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 
+@Route(path = ActivityPath.ALBUM_IMAGE_PREVIEW_ACTIVITY)
 class AlbumImagePreviewActivity : BaseActivity() {
 
 	companion object {
@@ -137,7 +140,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 				createReport()
 						.setResourceKey("meet_mail_message")
 						.setAccessPoint(24)
-						.setVip(ProviderManager.isVip)
+						.setVip(ProviderManager.isVip())
 						.setExtInt1(AccountManager.getInstance().gender)
 						.setExtInt2(source)
 						.cacheData()
@@ -178,7 +181,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 						requestBuilder.override(maxSize[0], maxSize[1])
 					}
 
-					requestBuilder.into(findViewById(R.id.image_view))
+					requestBuilder.into(findViewById<ImageViewTouch>(R.id.image_view))
 
 					//网络图片可长按保存到相册
 					if (it.startsWith(HTTP_SCHEME)) {
@@ -224,8 +227,8 @@ class AlbumImagePreviewActivity : BaseActivity() {
 	fun showSavePhotoDialog() {
 		//添加保存图片功能
 		MeetWithIdBottomDialog.newInstance()
-				.setButtonIds(ID_MENU_SAVE_PHOTO)
-				.setButtons(activity.getString(R.string.save_photo))
+				.setButtonIds(arrayOf(ID_MENU_SAVE_PHOTO))
+				.setButtons(arrayOf(activity.getString(R.string.save_photo)))
 				.setClickListener(View.OnClickListener { v ->
 					if (null != v) {
 						val id = v.id
@@ -255,7 +258,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 							createReport()
 									.setResourceKey("meet_mail_message")
 									.setAccessPoint(36)
-									.setVip(ProviderManager.isVip)
+									.setVip(ProviderManager.isVip())
 									.setExtInt1(AccountManager.getInstance().gender)
 									.cacheData()
 						}
@@ -268,7 +271,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 					createReport()
 							.setResourceKey("meet_mail_message")
 							.setAccessPoint(37)
-							.setVip(ProviderManager.isVip)
+							.setVip(ProviderManager.isVip())
 							.setExtInt1(AccountManager.getInstance().gender)
 							.cacheData()
 				})
@@ -279,7 +282,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 	 * 保存照片到系统相册
 	 */
 	fun savePhoto2Album() {
-		UseCaseUtil.with<File>(this)
+		UseCaseUtil.with(this)
 				.exe<File>(object : UseCase<File>() {
 
 					@Throws(Exception::class)
@@ -352,7 +355,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 			createReport()
 					.setResourceKey("meet_mail_message")
 					.setAccessPoint(25)
-					.setVip(ProviderManager.isVip)
+					.setVip(ProviderManager.isVip())
 					.setExtInt1(AccountManager.getInstance().gender)
 					.setExtInt2(source)
 					.cacheData()
@@ -368,7 +371,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 			createReport()
 					.setResourceKey("meet_mail_message")
 					.setAccessPoint(26)
-					.setVip(ProviderManager.isVip)
+					.setVip(ProviderManager.isVip())
 					.setExtInt1(AccountManager.getInstance().gender)
 					.setExtInt2(source)
 					.cacheData()

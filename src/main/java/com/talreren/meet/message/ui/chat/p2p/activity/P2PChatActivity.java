@@ -27,6 +27,8 @@ import com.talreren.business.account.AccountManager;
 import com.talreren.business.profile.report.ReportListDialogFragment;
 import com.talreren.business.recommend.entity.RecommendMatchEntity;
 import com.talreren.common.framework.im.entity.chat.ChatMessageEntity;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.talreren.business.router.path.ActivityPath;
 import com.talreren.common.framework.router.RouterManager;
 import com.talreren.common.iprovider.ILiveProvider;
 import com.talreren.common.media_manager.manager.MediaManager;
@@ -61,6 +63,7 @@ import java.util.ArrayList;
  * and unregisters it in onDestroy, so the presenter and the receiver live exactly between those
  * two calls.
  */
+@Route(path = ActivityPath.P2P_CHAT_ACTIVITY)
 public class P2PChatActivity extends BaseChatActivity implements IP2PChatContract.IView {
     public long mUserID = 0L;
     public String nickName;

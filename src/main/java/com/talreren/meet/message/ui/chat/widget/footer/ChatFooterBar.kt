@@ -28,7 +28,7 @@ import com.talreren.meet.message.ui.chat.widget.album.AlbumMediaAdapter
 import com.talreren.meet.message.ui.chat.widget.expression.ExpressionEntity
 import com.talreren.meet.message.ui.chat.widget.expression.ExpressionLayout
 import androidx.fragment.app.FragmentActivity
-import kotlinx.android.synthetic.main.message_layout_chat_footer_bar.*
+import kotlinx.android.synthetic.main.message_layout_chat_footer_bar.view.*
 import java.io.File
 
 /**
@@ -231,7 +231,7 @@ class ChatFooterBar @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
                 // After a capture, the file is sent to the media scanner so the new photo shows up
                 // in albums. The album panel is then refreshed.
-                REQUEST_CODE_TAKE_PHOTO -> chatFooterContent?.albumLayout?.takePhotoPath?.apply {
+                REQUEST_CODE_TAKE_PHOTO -> chatFooterContent?.albumLayout?.getTakePhotoPath()?.apply {
                     actionListener?.onSendImage(this)
                     context?.let { ctx ->
                         ctx.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(this))))
@@ -292,7 +292,7 @@ class ChatFooterBar @JvmOverloads constructor(context: Context, attrs: Attribute
             }
 
         })
-        chatFooterContent?.albumLayout?.setMOnMediaClickListener(object : AlbumMediaAdapter.OnMediaClickListener {
+        chatFooterContent?.albumLayout?.mOnMediaClickListener = (object : AlbumMediaAdapter.OnMediaClickListener {
             override fun onMediaClick(album: Album?, item: Item?, adapterPosition: Int) {
                 // This needs the context to be an Activity, so the result comes back with
                 // REQUEST_CODE_SELECT_PHOTO_FROM_ALBUM.
@@ -312,7 +312,7 @@ class ChatFooterBar @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         })
 
-        chatFooterContent?.albumLayout?.setMSystemAlbumIconClickListener {
+        chatFooterContent?.albumLayout?.mSystemAlbumIconClickListener = OnClickListener {
             UnifiedStatisticsReporter.createReport()
                     .setResourceKey("meet_mail_message")
                     .setAccessPoint(22)
@@ -321,7 +321,7 @@ class ChatFooterBar @JvmOverloads constructor(context: Context, attrs: Attribute
                     .setExtInt2(source)
                     .cacheData()
         }
-        chatFooterContent?.albumLayout?.setMCaptureIconClickListener {
+        chatFooterContent?.albumLayout?.mCaptureIconClickListener = OnClickListener {
             UnifiedStatisticsReporter.createReport()
                     .setResourceKey("meet_mail_message")
                     .setAccessPoint(21)
