@@ -4,7 +4,7 @@
 // AES/ECB/PKCS5 with the connect info's secret key. Types: 1 login, 3 heartbeat, 5 chat, 6 ack, 8 notification,
 // 10 instruction. It logs accounts in by the token the API server replacement issued (asked over loopback HTTP) and
 // the login sign, relays each chat message to its receiver with a per-conversation server sid, keeps what a receiver
-// has not acked (offline or not) and delivers it on its next login, answers acks, heartbeats, sid/fill/read-receipt
+// has not acked (offline or not) and delivers it on its next login, answers acks, heartbeats, sid/fill/read-receipt/update
 // instructions, and tells the API server replacement of each message (for the message list).
 // JDK only. ApiServer.java starts it: java stubs/server/ImServer.java --port N --api-port N --key KEY
 package stubserver;
@@ -41,6 +41,8 @@ public final class ImServer {
     static final int OK = 1, PARAMS_ERROR = -1, REPEAT_LOGIN = -2, SEND_FAIL = -3, UN_LOGIN = -4;
     // Notification codes the client handles (P2PSessionManager): 11 read receipt
     static final int NOTICE_READ = 11;
+    // Instruction and notification code of a changed message (InstructionEntity.TYPE_UPDATE_MESSAGE; P2PSessionManager)
+    static final int UPDATE_MESSAGE = 101;
     static final String LOGIN_KEY = "LOGIN_KEY_PLACEHOLDER"; // ZAIMConfig: sign = MD5(uid + key)
     static final int MAX_FRAME = 64 * 1024; // the client's reader takes at most 64 KiB a frame
 
@@ -229,6 +231,10 @@ public final class ImServer {
         int type = (int) num(body.get("type"));
         Object parsed = body.get("content") == null ? null : new Json((String) body.get("content")).value();
         Map<String, Object> content = parsed instanceof Map ? (Map<String, Object>) parsed : Map.of();
+        if (type == UPDATE_MESSAGE) {
+            updateMessage(c, id, content);
+            return;
+        }
         long other = num(content.get("objectId"));
         if (other <= 0) {
             reply(c, id, PARAMS_ERROR, "objectId missing");
@@ -262,6 +268,25 @@ public final class ImServer {
             }
             default -> reply(c, id, PARAMS_ERROR, "unknown instruction " + type);
         }
+    }
+
+    /** A member changed a message of a conversation (a Q&A answer): its content is stored and the other side is told. */
+    void updateMessage(Conn c, String id, Map<String, Object> message) {
+        long other = num(message.get("uid")) == c.uid ? num(message.get("receiverId")) : num(message.get("uid"));
+        Map<String, Object> stored = null;
+        if (other > 0 && other != c.uid) {
+            for (Map<String, Object> m : conv(c.uid, other).messages) if (m.get("id").equals(message.get("id"))) stored = m;
+        }
+        if (stored == null || message.get("content") == null) {
+            reply(c, id, PARAMS_ERROR, "no such message");
+            return;
+        }
+        stored.put("content", message.get("content"));
+        reply(c, id, OK, "");
+        String noticeId = newId();
+        deliver(other, NOTIFICATION, noticeId, Json.write(map("head", head(noticeId, true), "body",
+                map("code", UPDATE_MESSAGE, "content", Json.write(stored)))));
+        System.out.println("IM update " + c.uid + " -> " + other + " sid " + stored.get("sid"));
     }
 
     void reply(Conn c, String id, int code, String content) {

@@ -19,14 +19,15 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Host part: another phone on the IM server replacement, speaking the app's IM protocol over a raw socket (frames of
  * version, type, length, JSON, 0; chat frames AES with the key from im/getAvailableServer.do). Every packet it gets
- * that asks for an ack is acked; chat packets are kept for {@link #nextChat}.
+ * that asks for an ack is acked; chat packets are kept for {@link #nextChat}, notifications for {@link #nextNotice}.
  */
 public final class ImClient implements AutoCloseable {
 
     private final Socket socket;
     private final DataOutputStream out;
     private final String key;
-    private final BlockingQueue<String> acks = new LinkedBlockingQueue<>(), chats = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> acks = new LinkedBlockingQueue<>(), chats = new LinkedBlockingQueue<>(),
+            notices = new LinkedBlockingQueue<>();
 
     /** Asks the API server for the IM address as {@code token}'s phone would, connects and logs in. */
     public ImClient(ServerAccounts accounts, String token) throws Exception {
@@ -54,6 +55,11 @@ public final class ImClient implements AutoCloseable {
     /** The next chat packet received (JSON), or null after {@code timeoutMs}. */
     public String nextChat(long timeoutMs) throws InterruptedException {
         return chats.poll(timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    /** The next notification packet received (JSON), or null after {@code timeoutMs}. */
+    public String nextNotice(long timeoutMs) throws InterruptedException {
+        return notices.poll(timeoutMs, TimeUnit.MILLISECONDS);
     }
 
     private String request(int type, String body) throws Exception {
@@ -91,7 +97,7 @@ public final class ImClient implements AutoCloseable {
                 if (json.contains("\"needAck\":true")) {
                     write(6, "{\"head\":{\"id\":\"" + field(json, "id") + "\",\"needAck\":false}}");
                 }
-                (type == 5 ? chats : acks).add(json);
+                (type == 5 ? chats : type == 8 ? notices : acks).add(json);
             }
         } catch (Exception e) {
             // closed
