@@ -9,6 +9,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -310,8 +311,10 @@ public final class ApiServer {
         });
         on("im/readNotify.do", false, c -> {
             imCaller(c);
-            chatRead.merge(c.num("reader", E_PARAMS, "reader") + "-" + c.num("other", E_PARAMS, "other"),
-                    c.num("sid", E_PARAMS, "sid"), Math::max);
+            long reader = c.num("reader", E_PARAMS, "reader"), other = c.num("other", E_PARAMS, "other");
+            chatRead.merge(reader + "-" + other, c.num("sid", E_PARAMS, "sid"), Math::max);
+            Relation r = relationOf(reader, other);
+            if (r != null) r.read(reader, now()); // the greetings are the chat's first messages
             return obj();
         });
         // Recommendations and likes: recommend/api/RecommendService, recommend/ui/like/service/LikeService
@@ -381,6 +384,26 @@ public final class ApiServer {
     /** Chat messages from others that {@code m} has not read yet. */
     long unreadChats(long m) {
         return chats.stream().filter(l -> l.to() == m && l.sid() > chatRead.getOrDefault(m + "-" + l.from(), 0L)).count();
+    }
+
+    /** Chat messages from {@code other} that {@code m} has not read yet. */
+    long unreadChats(long m, long other) {
+        return chats.stream().filter(l -> l.to() == m && l.from() == other && l.sid() > chatRead.getOrDefault(m + "-" + other, 0L)).count();
+    }
+
+    /** The latest chat message of the match's two members, or null. */
+    ChatLine lastChat(Relation r) {
+        ChatLine last = null;
+        for (ChatLine l : chats) {
+            if ((l.from() == r.a && l.to() == r.b || l.from() == r.b && l.to() == r.a) && (last == null || l.at() >= last.at())) last = l;
+        }
+        return last;
+    }
+
+    /** When the conversation last had a message: its last greeting or chat message. */
+    long lastAt(Relation r) {
+        ChatLine l = lastChat(r);
+        return Math.max(last(r).at(), l == null ? 0 : l.at());
     }
 
     /** The chat's header: the other's name and avatar, and the match (2, with its time left) or none (3). */
@@ -616,7 +639,8 @@ public final class ApiServer {
         }
         if (names.isEmpty()) throw new ApiError(E_PARAMS, "Missing parameter: suffixs");
         String directory = type + "/" + c.me.memberId;
-        return obj("region", COS_REGION, "bucket", COS_BUCKET, "directory", directory, "domain", COS_HOST,
+        // The chat and the first-contact page make a file's address as domain + directory + name
+        return obj("region", COS_REGION, "bucket", COS_BUCKET, "directory", directory + "/", "domain", "http://" + COS_HOST + "/",
                 "appID", COS_APP_ID, "sign", newSign(c.me, directory, names, false),
                 "singleSign", newSign(c.me, directory, names, true), "nameList", names);
     }
@@ -924,6 +948,7 @@ public final class ApiServer {
         if (r == null || !r.live()) throw new ApiError(E_RELATION, "You can only greet a current match");
         r.greetings.add(new Greeting(c.me.memberId, content, (int) mailType, now()));
         r.read(c.me.memberId, now()); // who writes has read what came before
+        greetingToIm(c.me.memberId, other.memberId, (int) mailType, content);
         return obj();
     }
 
@@ -935,7 +960,7 @@ public final class ApiServer {
         for (Relation r : relations.values()) {
             if (r.has(me.memberId) && r.removedBy == 0 && !r.greetings.isEmpty()) out.add(r);
         }
-        out.sort((x, y) -> Long.compare(last(y).at(), last(x).at()));
+        out.sort((x, y) -> Long.compare(lastAt(y), lastAt(x)));
         return out;
     }
 
@@ -979,10 +1004,13 @@ public final class ApiServer {
         List<Object> rows = new ArrayList<>();
         for (Relation r : list) {
             Greeting g = last(r);
+            ChatLine l = lastChat(r);
+            boolean chat = l != null && l.at() >= g.at();
+            int mailType = chat ? l.mailType() : g.mailType();
             Map<String, Object> row = matchRow(c.me, r);
-            row.put("content", g.mailType() == 3 ? "[图片]" : g.mailType() == 4 ? "[表情]" : g.content());
-            row.put("unreadCount", r.unread(c.me.memberId));
-            row.put("lastSendUser", g.from() == c.me.memberId ? 1 : 2);
+            row.put("content", mailType == 3 ? "[图片]" : mailType == 4 ? "[表情]" : chat ? l.content() : g.content());
+            row.put("unreadCount", r.unread(c.me.memberId) + unreadChats(c.me.memberId, r.other(c.me.memberId)));
+            row.put("lastSendUser", (chat ? l.from() : g.from()) == c.me.memberId ? 1 : 2);
             rows.add(row);
         }
         return obj("list", rows, "hasNext", hasNext(all, list));
@@ -2048,6 +2076,23 @@ public final class ApiServer {
         Process im = new ProcessBuilder(java, source.toString(), "--port", String.valueOf(imPort), "--api-port",
                 String.valueOf(apiPort), "--key", imKey).inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(im::destroy));
+    }
+
+    /** Hands a greeting to the IM server replacement (its GREETING packet), where it becomes the chat's next message. */
+    static void greetingToIm(long from, long to, int mailType, String content) {
+        if (imPort == 0) return;
+        byte[] b = json(obj("head", obj("id", "greeting-" + System.nanoTime()), "body", obj("key", imKey, "from", from,
+                "to", to, "mailType", mailType, "content", content))).getBytes(StandardCharsets.UTF_8);
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), imPort);
+             DataOutputStream out = new DataOutputStream(s.getOutputStream())) {
+            out.writeShort(2); // frame: version, type, length (with the trailing 0), content, 0
+            out.writeShort(99);
+            out.writeInt(b.length + 1);
+            out.write(b);
+            out.writeByte(0);
+        } catch (IOException e) {
+            System.out.println("IM greeting not handed over: " + e);
+        }
     }
 
     /** Waits (up to a minute) until the IM server replacement listens, so both are up once this one listens. */

@@ -37,6 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class ImServer {
     static final short LOGIN = 1, HEARTBEAT = 3, CHAT = 5, ACK = 6, NOTIFICATION = 8, INSTRUCTION = 10;
+    static final short GREETING = 99; // loopback only: a greeting the API server replacement took (/message/greet)
     // Result codes of the client (im/api/constant/ResultCode)
     static final int OK = 1, PARAMS_ERROR = -1, REPEAT_LOGIN = -2, SEND_FAIL = -3, UN_LOGIN = -4;
     // Notification codes the client handles (P2PSessionManager): 11 read receipt
@@ -164,6 +165,12 @@ public final class ImServer {
                     instruction(c, id, body);
                 }
             }
+            case GREETING -> { // from the API server replacement, which knows the key
+                if (key.equals(body.get("key"))) {
+                    long from = num(body.get("from")), to = num(body.get("to"));
+                    System.out.println("IM greeting " + from + " -> " + to + " sid " + take(from, to, id, body, System.currentTimeMillis()));
+                }
+            }
             default -> reply(c, id, PARAMS_ERROR, "unknown packet type " + type);
         }
     }
@@ -204,19 +211,26 @@ public final class ImServer {
             }
         }
         long now = System.currentTimeMillis();
+        long sid = take(c.uid, to, id, body, now);
+        reply(c, id, OK, String.valueOf(sid), now);
+        tellApi(c.uid, to, sid, num(body.get("mailType")), (String) body.get("content"), now);
+        System.out.println("IM chat " + c.uid + " -> " + to + " sid " + sid);
+    }
+
+    /** Adds the message to the conversation with the next server sid, relays it to the receiver; returns the sid. */
+    long take(long from, long to, String id, Map<String, Object> body, long now) {
+        Conv conv = conv(from, to);
         long sid = conv.messages.size() + 1;
-        Map<String, Object> m = map("id", id, "millTimestamp", now, "sid", sid, "sidAck", true, "uid", c.uid,
+        Map<String, Object> m = map("id", id, "millTimestamp", now, "sid", sid, "sidAck", true, "uid", from,
                 "usid", body.get("usid"), "receiverId", to, "group", body.get("group"), "mailType", num(body.get("mailType")),
                 "content", body.get("content"), "platform", num(body.get("platform")), "sendType", num(body.get("sendType")),
                 "extra", body.get("extra"), "unread", 1, "visible", 1, "status", 0);
         conv.messages.add(m);
-        reply(c, id, OK, String.valueOf(sid), now);
         Map<String, Object> relay = new LinkedHashMap<>(m);
         relay.remove("id");
         relay.remove("millTimestamp");
         deliver(to, CHAT, id, Json.write(map("head", head(id, true, now), "body", relay)));
-        tellApi(c.uid, to, sid, num(body.get("mailType")), (String) body.get("content"), now);
-        System.out.println("IM chat " + c.uid + " -> " + to + " sid " + sid);
+        return sid;
     }
 
     /** Sends now if the member is online, and keeps the packet until the member acks it. */

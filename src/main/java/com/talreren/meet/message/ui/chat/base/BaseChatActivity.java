@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.talreren.base.frame.activity.BaseTitleActivity;
+import com.talreren.base.frame.activity.BaseOnResultActivity;
 import com.talreren.base.util.ToastUtils;
 import com.talreren.base.util.ZAArray;
 import com.talreren.common.framework.im.entity.chat.ChatMessageEntity;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 聊天页基类：消息列表（下拉加载更早的消息）、底部输入栏，以及列表滚动与软键盘的处理
  */
-public abstract class BaseChatActivity extends BaseTitleActivity implements IBaseChatContract.IView, ChatListener {
+public abstract class BaseChatActivity extends BaseOnResultActivity implements IBaseChatContract.IView, ChatListener {
 
     protected TwinklingRefreshLayout mRefreshLayout;
     protected RecyclerView mRecyclerView;
@@ -61,6 +61,7 @@ public abstract class BaseChatActivity extends BaseTitleActivity implements IBas
         mChatFooterBar = find(R.id.chat_footer_bar);
         mChatFooterBar.bindChatFooterContent(find(R.id.chat_footer_content));
         mChatFooterBar.bindRSoftInputLayout(find(R.id.soft_input_layout));
+        setOnActivityResultListener(mChatFooterBar); // the footer's album and camera picks come back to it
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mScrollHelper = new RecyclerViewScrollHelper(mRecyclerView);
