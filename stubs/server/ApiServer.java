@@ -158,6 +158,18 @@ public final class ApiServer {
     record Greeting(long from, String content, int mailType, long at) {
     }
 
+    /** A video date: host invited guest for a time (ms); guestRespState 0 pending, 1 accepted, 2 refused. */
+    static final class Dating {
+        long id, host, guest, at;
+        int guestRespState;
+        String key = "";              // the channel key, issued when the host starts the date
+        boolean hostIn, guestIn, guestReady, ended;
+
+        long other(long m) {
+            return m == host ? guest : host;
+        }
+    }
+
     /** A chat message the IM server replacement relayed (sid counts per conversation), as it told this server. */
     record ChatLine(long from, long to, long sid, int mailType, String content, long at) {
     }
@@ -200,6 +212,8 @@ public final class ApiServer {
     final Map<Long, Relation> relations = new LinkedHashMap<>();
     final List<Report> reports = new ArrayList<>();
     final List<ChatLine> chats = new ArrayList<>();          // not kept in --state, as the IM server keeps none
+    final Map<String, Dating> datings = new HashMap<>();     // "low-high" member ids -> the pair's latest video date; not kept in --state
+    long nextDatingId = 1;
     final Map<String, Long> chatRead = new HashMap<>();      // "reader-other" -> the last sid the reader has read
     static int imPort;
     static String imKey = "";
@@ -314,6 +328,15 @@ public final class ApiServer {
                     c.num("sid", E_PARAMS, "sid"), Math::max);
             return obj();
         });
+        // Video dates between two matches: meet/message/ui/video/api/VideoChatService, live/p2p_video/LiveP2pVideoService
+        on("videoDating/invite", true, this::datingInvite);
+        on("videoDating/getInfo", true, this::datingInfo);
+        on("videoDating/respond", true, this::datingRespond);
+        on("videoDating/join", true, this::datingJoin);
+        on("videoDating/ready", true, this::datingReady);
+        on("videoDating/start", true, this::datingStart);
+        on("videoDating/leave", true, this::datingLeave);
+        on("videoDating/end", true, this::datingEnd);
         // Recommendations and likes: recommend/api/RecommendService, recommend/ui/like/service/LikeService
         on("recommend/getRecommendIds.do", true, this::recommendIds);
         on("recommend/getRecommendDetail.do", true, c -> recommendDetail(c.me, member(c, "objectId")));
@@ -391,6 +414,141 @@ public final class ApiServer {
         return obj("objectId", other.memberId, "memberAvatar", avatar(c.me), "objectAvatar", avatar(other),
                 "objectNickname", other.nickName, "remainTime", live ? (r.end - now()) / 1000 : 0,
                 "endTime", live ? r.end / 1000 : 0, "relationStatus", live ? 2 : 3, "relationId", r == null ? 0 : r.id);
+    }
+
+    // ---------------------------------------------------------------- video dates
+
+    static final String AGORA_APP_ID = "stub-agora-app";
+    static final long DATING_WAIT_S = 300; // how long one side waits in the room for the other (seconds)
+
+    static String pair(long x, long y) {
+        return Math.min(x, y) + "-" + Math.max(x, y);
+    }
+
+    /** Both have written to each other (greetings or chat messages): the match holds, and they may date (status 3). */
+    boolean twoWay(long x, long y) {
+        Relation r = relationOf(x, y);
+        if (r == null || r.removedBy != 0) return false;
+        return wrote(r, x, y) && wrote(r, y, x);
+    }
+
+    boolean wrote(Relation r, long from, long to) {
+        return r.greetings.stream().anyMatch(g -> g.from() == from)
+                || chats.stream().anyMatch(l -> l.from() == from && l.to() == to);
+    }
+
+    /** The pair's date that is not over (refused or ended ones are). */
+    Dating openDating(long x, long y) {
+        Dating d = datings.get(pair(x, y));
+        return d == null || d.ended || d.guestRespState == 2 ? null : d;
+    }
+
+    Object datingInvite(Call c) {
+        Account other = other(c, "objectId");
+        long day = c.num("dayOffset", E_PARAMS, "Invalid parameter: dayOffset");
+        long hour = c.num("hour", E_PARAMS, "Invalid parameter: hour");
+        long minute = c.num("minute", E_PARAMS, "Invalid parameter: minute");
+        if (day < 0 || day > 1 || hour < 0 || hour > 23 || minute < 0 || minute > 59) throw new ApiError(E_PARAMS, "Invalid time");
+        if (!twoWay(c.me.memberId, other.memberId)) throw new ApiError(E_RELATION, "You can invite a match to a video date once you have both written");
+        if (openDating(c.me.memberId, other.memberId) != null) throw new ApiError(E_RELATION, "You already have a video date with " + other.nickName);
+        Dating d = new Dating();
+        d.id = nextDatingId++;
+        d.host = c.me.memberId;
+        d.guest = other.memberId;
+        d.at = LocalDate.now().plusDays(day).atTime((int) hour, (int) minute).atZone(java.time.ZoneId.systemDefault())
+                .toInstant().toEpochMilli();
+        datings.put(pair(d.host, d.guest), d);
+        return obj();
+    }
+
+    /** VideoChatInfoEntity: the relation (3 when they may date) and the date as the caller sees it (DatingInfo). */
+    Object datingInfo(Call c) {
+        Account other = member(c, "objectId");
+        long me = c.me.memberId;
+        Relation r = relationOf(me, other.memberId);
+        int status = twoWay(me, other.memberId) ? 3 : r != null && r.live() ? 2 : 0;
+        Dating d = datings.get(pair(me, other.memberId));
+        // a refused invitation still shows to the one who sent it; an ended date to nobody
+        if (d == null || d.ended || d.guestRespState == 2 && me != d.host) return obj("relationStatus", status, "datingInfo", null);
+        boolean host = me == d.host, accepted = d.guestRespState == 1;
+        String info = d.guestRespState == 2 ? other.nickName + " declined your video date"
+                : !accepted ? host ? "Video date invitation sent to " + other.nickName : other.nickName + " invites you to a video date"
+                : now() >= d.at ? "Your video date with " + other.nickName + " is on, tap to join"
+                : "Video date with " + other.nickName;
+        LocalDateTime at = LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(d.at), java.time.ZoneId.systemDefault());
+        String day = at.toLocalDate().equals(LocalDate.now()) ? "Today" : at.toLocalDate().equals(LocalDate.now().plusDays(1)) ? "Tomorrow"
+                : at.toLocalDate().toString();
+        return obj("relationStatus", status, "datingInfo", obj("afterDatingTime", accepted && now() >= d.at, "showInfo", info,
+                "showTime", day + " " + at.toLocalTime().withSecond(0).withNano(0), "appId", AGORA_APP_ID,
+                "guestRespState", d.guestRespState, "hostId", d.host, "guestId", d.guest,
+                "channelName", accepted ? "dating-" + d.id : null, "token", d.key.isEmpty() ? null : d.key));
+    }
+
+    /** The invited one answers: 1 accept, 2 refuse. */
+    Object datingRespond(Call c) {
+        Account other = member(c, "objectId");
+        long state = c.num("inviteeRespState", E_PARAMS, "Invalid parameter: inviteeRespState");
+        if (state != 1 && state != 2) throw new ApiError(E_PARAMS, "Invalid parameter: inviteeRespState");
+        Dating d = openDating(c.me.memberId, other.memberId);
+        if (d == null || d.guest != c.me.memberId || d.guestRespState != 0) throw new ApiError(E_RELATION, "There is no invitation to answer");
+        d.guestRespState = (int) state;
+        return obj();
+    }
+
+    /** The caller's accepted date, named by its host and guest. */
+    Dating myDating(Call c, long host, long guest) {
+        Dating d = openDating(host, guest);
+        if (d == null || d.host != host || d.guest != guest || d.guestRespState != 1
+                || c.me.memberId != host && c.me.memberId != guest) throw new ApiError(E_RELATION, "There is no such video date");
+        return d;
+    }
+
+    /** The caller enters the room at or after the date's time; answers the other's state (0 away, 1 in, 3 ready), the
+     *  time to wait for them, and the channel and its key. */
+    Object datingJoin(Call c) {
+        Dating d = myDating(c, c.num("hostId", E_PARAMS, "Invalid parameter: hostId"), c.num("guestId", E_PARAMS, "Invalid parameter: guestId"));
+        if (now() < d.at) throw new ApiError(E_RELATION, "Your video date has not begun yet");
+        boolean host = c.me.memberId == d.host;
+        if (host) d.hostIn = true;
+        else d.guestIn = true;
+        boolean otherIn = host ? d.guestIn : d.hostIn;
+        int state = !otherIn ? 0 : host && d.guestReady ? 3 : 1;
+        String name = byId.get(d.other(c.me.memberId)).nickName;
+        return obj("readyState", state, "readyInfo", state == 0 ? name + " has not come in yet" : state == 1 ? name + " is here" : name + " is ready",
+                "waitingTime", DATING_WAIT_S, "channelName", "dating-" + d.id, "token", d.key.isEmpty() ? null : d.key);
+    }
+
+    /** The guest, in the room, is ready for the host to start. */
+    Object datingReady(Call c) {
+        Dating d = myDating(c, c.num("hostId", E_PARAMS, "Invalid parameter: hostId"), c.me.memberId);
+        if (!d.guestIn) throw new ApiError(E_RELATION, "Join the video date first");
+        d.guestReady = true;
+        return obj();
+    }
+
+    /** The host, in the room, starts the date with the ready guest: the channel key is issued. */
+    Object datingStart(Call c) {
+        Dating d = myDating(c, c.me.memberId, c.num("guestId", E_PARAMS, "Invalid parameter: guestId"));
+        if (!d.hostIn) throw new ApiError(E_RELATION, "Join the video date first");
+        if (!d.guestIn || !d.guestReady) throw new ApiError(E_RELATION, byId.get(d.guest).nickName + " is not ready yet");
+        if (d.key.isEmpty()) d.key = Long.toHexString(rnd.nextLong()) + Long.toHexString(rnd.nextLong());
+        return obj();
+    }
+
+    /** The caller leaves the room before the date has started; it stays open to come back to. */
+    Object datingLeave(Call c) {
+        Dating d = myDating(c, c.num("hostId", E_PARAMS, "Invalid parameter: hostId"), c.num("guestId", E_PARAMS, "Invalid parameter: guestId"));
+        if (c.me.memberId == d.host) d.hostIn = false;
+        else d.guestIn = d.guestReady = false;
+        return obj();
+    }
+
+    /** Either side ends the date, for both. */
+    Object datingEnd(Call c) {
+        Dating d = myDating(c, c.num("hostId", E_PARAMS, "Invalid parameter: hostId"), c.num("guestId", E_PARAMS, "Invalid parameter: guestId"));
+        d.ended = true;
+        d.hostIn = d.guestIn = false;
+        return obj("toast", "Your video date has ended");
     }
 
     /** The sticker catalogue (ExpressionEntity); its art lives on the photo host like the members' photos. */

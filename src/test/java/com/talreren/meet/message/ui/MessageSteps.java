@@ -77,4 +77,19 @@ final class MessageSteps {
         host.<View>find(R.id.base_title_bar).findViewById(R.id.base_title_right_img).performClick();
         host.settle(Duration.ofSeconds(1));
     }
+
+    /** Ben (10001) and the app's user (10002) matched and greeted each other: Ben "Hi Amy", then she "Hi Ben". Returns Ben's token. */
+    static String writtenBothWays(ServerAccounts accounts) throws Exception {
+        String ben = matched(accounts, "Ben")[0];
+        accounts.post("message/greet", ben, "objectId", "10002", "content", "Hi Amy", "mailType", "1", "source", "2");
+        accounts.post("message/greet", accounts.login(ME), "objectId", "10001", "content", "Hi Ben", "mailType", "1", "source", "2");
+        return ben;
+    }
+
+    /** Logs the app's user in and opens the chat of the conversation that shows {@code text}. */
+    static void openChat(AppHost host, ApiServerProcess server, String text) throws Exception {
+        openMessageTab(host, server, text);
+        clickRow(host, text);
+        assertTrue(host.waitUntil(() -> host.current() instanceof com.talreren.meet.message.ui.chat.p2p.activity.P2PChatActivity, 30000));
+    }
 }
