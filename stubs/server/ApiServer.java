@@ -535,11 +535,12 @@ public final class ApiServer {
         return obj();
     }
 
-    /** The caller leaves the room before the date has started; it stays open to come back to. */
+    /** The caller leaves the room: before the host started, the date stays open to come back to; after, it is over. */
     Object datingLeave(Call c) {
         Dating d = myDating(c, c.num("hostId", E_PARAMS, "Invalid parameter: hostId"), c.num("guestId", E_PARAMS, "Invalid parameter: guestId"));
         if (c.me.memberId == d.host) d.hostIn = false;
         else d.guestIn = d.guestReady = false;
+        if (!d.key.isEmpty()) d.ended = true;
         return obj();
     }
 

@@ -21,9 +21,9 @@ interface ILiveProvider : IProvider {
      * @param otherReadyInfo 对方的准备状态信息
      */
     fun anchorJoinDating(
-        activity: Activity?, liveAppID: String, anchorID: Long, channel: String, channelKey: String,
-        otherID: Long, otherNickname: String, otherAvatar: String, otherReadyState: Int,
-        otherReadyInfo: String, waitingTime: Long?
+        activity: Activity?, liveAppID: String?, anchorID: Long, channel: String?, channelKey: String?,
+        otherID: Long, otherNickname: String?, otherAvatar: String?, otherReadyState: Int,
+        otherReadyInfo: String?, waitingTime: Long?
     )
 
     /**
@@ -39,8 +39,8 @@ interface ILiveProvider : IProvider {
      * @param otherReadyInfo 对方的准备状态信息
      */
     fun viceJoinDating(
-        activity: Activity?, liveAppID: String, anchorID: Long, channel: String, channelKey: String,
-        otherID: Long, otherNickname: String, otherAvatar: String, otherReadyState: Int,
-        otherReadyInfo: String, waitingTime: Long?
+        activity: Activity?, liveAppID: String?, anchorID: Long, channel: String?, channelKey: String?,
+        otherID: Long, otherNickname: String?, otherAvatar: String?, otherReadyState: Int,
+        otherReadyInfo: String?, waitingTime: Long?
     )
 }

@@ -62,6 +62,27 @@ public class CountDownTextView extends CountDownMsTextView {
         mCloseKeepCountDown = closeKeepCountDown;
     }
 
+    /**
+     * With the formatted time: true shows minutes and seconds only (00:00), the opposite of setFullHourFormat(true).
+     */
+    public void setFullMinuteFormat(boolean fullMinuteFormat) {
+        mFullHourFormat = !fullMinuteFormat;
+    }
+
+    /** Counts down {@code seconds}. */
+    public void startCountDown(long seconds) {
+        startCountDown(seconds, TimeUnit.SECONDS);
+    }
+
+    public void stop() {
+        pauseCountDown();
+    }
+
+    /** What is left to count, in milliseconds. */
+    public int getCurrentCountMillis() {
+        return getCurrentMilliSecond();
+    }
+
     public void setOnCountDownFinishListener(final OnCountDownFinishListener listener) {
         addCountDownListener(new OnCountDownListener() {
             @Override

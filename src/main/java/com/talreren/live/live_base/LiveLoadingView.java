@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talreren.common.R;
-import com.talreren.common.widget.ViewClipper;
+import io.agora.render.ViewClipper;
 
 /**
  * Full-screen loading placeholder with two copies of the same image that slide left in step.

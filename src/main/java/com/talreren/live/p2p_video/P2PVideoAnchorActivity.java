@@ -70,7 +70,7 @@ public class P2PVideoAnchorActivity extends P2PVideoBaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         super.destroy();
         // Runs after super.destroy(). It drops mReceiver, so the receiver cannot be registered
         // again afterwards.

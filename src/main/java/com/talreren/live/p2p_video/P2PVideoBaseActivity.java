@@ -431,7 +431,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements OnRec
      * from this point on.
      */
     @Override
-    protected void destroy() {
+    public void destroy() {
         if (hasClosed) {
             return;
         }

@@ -66,7 +66,7 @@ public class P2PVideoViceActivity extends P2PVideoBaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         super.destroy();
         BroadcastUtil.unregister(this);
     }

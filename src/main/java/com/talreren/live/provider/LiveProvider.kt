@@ -3,6 +3,7 @@ package com.talreren.live.provider
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import com.talreren.common.iprovider.ILiveProvider
 import com.talreren.live.p2p_video.P2PVideoAnchorActivity
@@ -10,6 +11,7 @@ import com.talreren.live.p2p_video.P2PVideoViceActivity
 
 import java.io.Serializable
 
+@Route(path = "/module_live/provider/LiveProvider")
 class LiveProvider : ILiveProvider {
 
     /**
