@@ -495,6 +495,35 @@ public final class ApiServer {
         return obj();
     }
 
+    // IM notifications of a date (live/p2p_video/P2PVideoBaseActivity): 104 started (P2pVideoConfig), 105 the other's
+    // state (ReadyInfo), 106 over (EndInfo)
+    static final int NOTICE_START = 104, NOTICE_READY = 105, NOTICE_END = 106;
+
+    /** Hands the IM server replacement a notification for {@code to}, delivered when {@code to} is online. */
+    void notice(long to, int code, Object content) {
+        if (imPort == 0) return;
+        byte[] frame = json(obj("head", obj("id", Long.toHexString(rnd.nextLong())), "body", obj("key", imKey, "to", to,
+                "code", code, "content", json(content)))).getBytes(StandardCharsets.UTF_8);
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), imPort)) {
+            java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+            out.writeShort(2);
+            out.writeShort(8);
+            out.writeInt(frame.length + 1);
+            out.write(frame);
+            out.writeByte(0);
+            out.flush();
+        } catch (IOException e) {
+            System.out.println("IM notice to " + to + " not handed on: " + e);
+        }
+    }
+
+    /** Tells the other side of the date how the caller stands: 1 in the room, 2 gone, 3 ready. */
+    void noticeState(Dating d, long who, int state) {
+        String name = byId.get(who).nickName;
+        notice(d.other(who), NOTICE_READY, obj("readyState", state, "readyInfo", state == 1 ? name + " is here"
+                : state == 3 ? name + " is ready" : name + " has left the room", "waitingTime", 0));
+    }
+
     /** The caller's accepted date, named by its host and guest. */
     Dating myDating(Call c, long host, long guest) {
         Dating d = openDating(host, guest);
@@ -514,6 +543,7 @@ public final class ApiServer {
         boolean otherIn = host ? d.guestIn : d.hostIn;
         int state = !otherIn ? 0 : host && d.guestReady ? 3 : 1;
         String name = byId.get(d.other(c.me.memberId)).nickName;
+        noticeState(d, c.me.memberId, 1);
         return obj("readyState", state, "readyInfo", state == 0 ? name + " has not come in yet" : state == 1 ? name + " is here" : name + " is ready",
                 "waitingTime", DATING_WAIT_S, "channelName", "dating-" + d.id, "token", d.key.isEmpty() ? null : d.key);
     }
@@ -523,6 +553,7 @@ public final class ApiServer {
         Dating d = myDating(c, c.num("hostId", E_PARAMS, "Invalid parameter: hostId"), c.me.memberId);
         if (!d.guestIn) throw new ApiError(E_RELATION, "Join the video date first");
         d.guestReady = true;
+        noticeState(d, d.guest, 3);
         return obj();
     }
 
@@ -532,6 +563,7 @@ public final class ApiServer {
         if (!d.hostIn) throw new ApiError(E_RELATION, "Join the video date first");
         if (!d.guestIn || !d.guestReady) throw new ApiError(E_RELATION, byId.get(d.guest).nickName + " is not ready yet");
         if (d.key.isEmpty()) d.key = Long.toHexString(rnd.nextLong()) + Long.toHexString(rnd.nextLong());
+        for (long m : new long[]{d.host, d.guest}) notice(m, NOTICE_START, obj("token", d.key, "chatTime", 0));
         return obj();
     }
 
@@ -540,7 +572,8 @@ public final class ApiServer {
         Dating d = myDating(c, c.num("hostId", E_PARAMS, "Invalid parameter: hostId"), c.num("guestId", E_PARAMS, "Invalid parameter: guestId"));
         if (c.me.memberId == d.host) d.hostIn = false;
         else d.guestIn = d.guestReady = false;
-        if (!d.key.isEmpty()) d.ended = true;
+        if (!d.key.isEmpty()) return datingEnd(c);
+        noticeState(d, c.me.memberId, 2);
         return obj();
     }
 
@@ -549,6 +582,7 @@ public final class ApiServer {
         Dating d = myDating(c, c.num("hostId", E_PARAMS, "Invalid parameter: hostId"), c.num("guestId", E_PARAMS, "Invalid parameter: guestId"));
         d.ended = true;
         d.hostIn = d.guestIn = false;
+        notice(d.other(c.me.memberId), NOTICE_END, obj("toast", c.me.nickName + " ended the video date"));
         return obj("toast", "Your video date has ended");
     }
 

@@ -5,7 +5,8 @@
 // 10 instruction. It logs accounts in by the token the API server replacement issued (asked over loopback HTTP) and
 // the login sign, relays each chat message to its receiver with a per-conversation server sid, keeps what a receiver
 // has not acked (offline or not) and delivers it on its next login, answers acks, heartbeats, sid/fill/read-receipt
-// instructions, and tells the API server replacement of each message (for the message list).
+// instructions, and tells the API server replacement of each message (for the message list). The API server
+// replacement hands it notifications for members (a notification frame carrying the key, the member and the notice).
 // JDK only. ApiServer.java starts it: java stubs/server/ImServer.java --port N --api-port N --key KEY
 package stubserver;
 
@@ -153,6 +154,7 @@ public final class ImServer {
                 LinkedHashMap<String, Out> mine = unacked.get(c.uid);
                 if (mine != null) mine.remove(id);
             }
+            case NOTIFICATION -> notice(body);
             case CHAT, INSTRUCTION -> {
                 if (c.uid == 0 || online.get(c.uid) != c) {
                     reply(c, id, UN_LOGIN, "not logged in");
@@ -262,6 +264,14 @@ public final class ImServer {
             }
             default -> reply(c, id, PARAMS_ERROR, "unknown instruction " + type);
         }
+    }
+
+    /** A notification the API server replacement (which knows the key) hands on to a member: code and content. */
+    void notice(Map<String, Object> body) {
+        if (!key.equals(body.get("key"))) return;
+        String noticeId = newId();
+        deliver(num(body.get("to")), NOTIFICATION, noticeId, Json.write(map("head", head(noticeId, true), "body",
+                map("code", num(body.get("code")), "content", body.get("content")))));
     }
 
     void reply(Conn c, String id, int code, String content) {

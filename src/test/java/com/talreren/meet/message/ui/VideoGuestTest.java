@@ -12,11 +12,11 @@ import com.talreren.meet.message.R;
 import org.junit.Test;
 
 /** Job G3, the guest's side: the app's user joins the date Ben invited her to; her screen opens with his name, her
- *  "ready" reaches the server, Ben starts, and her leaving ends the date. */
+ *  "ready" reaches the server, Ben starts the date, and when he ends it her screen closes. */
 public class VideoGuestTest extends ServerTestBase {
 
     @Test
-    public void guestOpensGetsReadyAndLeaves() throws Exception {
+    public void guestGetsReadyAndTheHostEndsTheDate() throws Exception {
         ServerAccounts accounts = new ServerAccounts(server);
         String ben = MessageSteps.writtenBothWays(accounts);
         accounts.post("videoDating/invite", ben, "objectId", "10002", "dayOffset", "0", "hour", "0", "minute", "0");
@@ -32,12 +32,11 @@ public class VideoGuestTest extends ServerTestBase {
         host.click(R.id.get_ready_btn);
         assertTrue(host.waitUntil(() -> server.logCount("videoDating/ready -> member 10002: ok") == 1
                 && !host.find(R.id.get_ready_btn).isEnabled(), 30000));
-        accounts.post("videoDating/start", ben, "guestId", "10002");
 
-        host.click(R.id.btn_close);
-        host.clickText(host.app().getString(R.string.sure));
-        assertTrue(host.waitUntil(() -> server.logCount("videoDating/leave -> member 10002: ok") == 1
-                && !(host.current() instanceof P2PVideoViceActivity), 30000));
-        assertTrue(accounts.post("videoDating/getInfo", ben, "objectId", "10002").body.contains("\"datingInfo\":null"));
+        accounts.post("videoDating/start", ben, "guestId", "10002");
+        assertTrue(host.waitUntil(() -> host.find(R.id.p2p_chatting_info).isShown(), 30000));
+        accounts.post("videoDating/end", ben, "hostId", "10001", "guestId", "10002");
+        assertTrue(host.waitUntil(() -> !(host.current() instanceof P2PVideoViceActivity)
+                && "Ben ended the video date".equals(host.lastToast()), 30000));
     }
 }
