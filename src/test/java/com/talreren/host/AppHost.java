@@ -149,17 +149,6 @@ public class AppHost {
         return null;
     }
 
-    /**
-     * Whether the app asked the router for {@code path} and found no screen there (a later issue brings it in).
-     * ARouter says so in its log, which a test turns on with {@code ARouter.openLog()}.
-     */
-    public static boolean routeLost(String path) {
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("no route match the path [" + path + "]")) return true;
-        }
-        return false;
-    }
-
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {

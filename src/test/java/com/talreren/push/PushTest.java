@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.igexin.sdk.PushManager;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
@@ -31,7 +30,6 @@ public class PushTest extends ServerTestBase {
     @Test
     public void tappedPushesOpenTheChatAndVipScreens() throws Exception {
         CardSteps.register(new ServerAccounts(server), "Bea");
-        ARouter.openLog();
         CardSteps.logInToCard(host, server, "Bea");
         host.closeAll();
         host.launch(); // push starts with the app once the privacy terms are agreed to

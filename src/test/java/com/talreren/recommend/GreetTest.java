@@ -3,7 +3,6 @@ package com.talreren.recommend;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.recommend.ui.like_each_other.LikeEachOtherActivity;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
@@ -18,7 +17,6 @@ public class GreetTest extends ServerTestBase {
         ServerAccounts accounts = new ServerAccounts(server);
         String[] others = CardSteps.register(accounts, "Bea");
         CardSteps.likesMe(accounts, others[0], 1);
-        ARouter.openLog();
         CardSteps.logInToCard(host, server, "Bea");
         CardSteps.clickOnTopCard(host, R.id.card_like_btn);
         host.clickText("感兴趣");

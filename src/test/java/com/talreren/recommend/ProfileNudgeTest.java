@@ -3,7 +3,6 @@ package com.talreren.recommend;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.recommend.widget.card_view.CardViewLayout;
 import com.talreren.meet.mine.ui.EditProfileActivity;
 import com.talreren.meet.mine.ui.fragment.HeightFragment;
@@ -21,7 +20,6 @@ public class ProfileNudgeTest extends ServerTestBase {
     @Test
     public void cardTagRoutesToTheProfileEditor() throws Exception {
         CardSteps.register(new ServerAccounts(server), "Bea");
-        ARouter.openLog();
         CardSteps.logInToCard(host, server, "Bea");
         ViewGroup tags = host.<CardViewLayout>find(R.id.card_view_layout).getTopView().findViewById(R.id.info_label_layout);
         tags.getChildAt(0).performClick();

@@ -2,7 +2,6 @@ package com.talreren.meet.message.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
 import com.talreren.meet.message.R;
@@ -17,7 +16,6 @@ public class ExtendTest extends ServerTestBase {
     @Test
     public void secondExtensionOfTheDayRoutesToVip() throws Exception {
         MessageSteps.matched(new ServerAccounts(server), "Ben", "Cal");
-        ARouter.openLog();
         MessageSteps.openFirstContact(host, server, "Cal");
         extend("每天可以免费延长1次");
         assertTrue(host.waitUntil(() -> server.logCount("relation/extendTime -> member 10003: ok") == 1

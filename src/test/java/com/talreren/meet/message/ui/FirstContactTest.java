@@ -2,7 +2,6 @@ package com.talreren.meet.message.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
 import com.talreren.meet.message.R;
@@ -16,7 +15,6 @@ public class FirstContactTest extends ServerTestBase {
     public void waveStartsTheConversation() throws Exception {
         ServerAccounts accounts = new ServerAccounts(server);
         String ben = MessageSteps.matched(accounts, "Ben")[0];
-        ARouter.openLog();
         MessageSteps.openFirstContact(host, server, "Ben");
 
         host.click(R.id.sayhi_btn);

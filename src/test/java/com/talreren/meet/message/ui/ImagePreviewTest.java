@@ -62,7 +62,7 @@ public class ImagePreviewTest extends ServerTestBase {
     /** Ben puts a 400 x 300 green JPEG on the file cloud, as his phone's chat would; returns its address. */
     private static String upload(ServerAccounts accounts, String token) throws Exception {
         String sign = accounts.post("cos/getCosSign.do", token, "type", "2", "suffixs", ".jpg").body;
-        String url = "http://" + field(sign, "domain") + "/" + field(sign, "directory") + "/" + field(sign, "nameList");
+        String url = field(sign, "domain") + field(sign, "directory") + field(sign, "nameList");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

@@ -2,7 +2,6 @@ package com.talreren.meet.message.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
 
@@ -16,7 +15,6 @@ public class MessageListTest extends ServerTestBase {
         ServerAccounts accounts = new ServerAccounts(server);
         String ben = MessageSteps.matched(accounts, "Ben")[0];
         accounts.post("message/greet", ben, "objectId", "10002", "content", "Hi Amy", "mailType", "1", "source", "2");
-        ARouter.openLog();
         MessageSteps.openMessageTab(host, server, "Hi Amy");
         assertTrue("the footer counts it", host.visibleTexts().contains("1"));
 

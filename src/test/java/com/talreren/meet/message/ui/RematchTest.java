@@ -2,7 +2,6 @@ package com.talreren.meet.message.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.talreren.host.ApiServerProcess;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
@@ -23,7 +22,6 @@ public class RematchTest extends ServerTestBase {
     @Test
     public void expiredMatchOffersRematchToVip() throws Exception {
         MessageSteps.matched(new ServerAccounts(server), "Ben");
-        ARouter.openLog();
         MessageSteps.openMessageTab(host, server, "Ben");
         MessageSteps.clickRow(host, "Ben");
         assertTrue(host.waitUntil(() -> !host.dialogs().isEmpty(), 30000));
