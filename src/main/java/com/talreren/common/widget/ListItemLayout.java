@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.talreren.base.util.DensityUtils;
 import com.talreren.common.R;
+import com.talreren.lib.zaui.tablayout.view.RedDotView;
 
 /**
  * Row with left icon, title, content text, right icon, arrow, red dot and divider, configured from

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputConnectionWrapper
 
 import com.talreren.common.utils.RegexUtil
 
-class MyInputConnection(target: InputConnection, mutable: Boolean, var editTextOperateCallback: OnEditTextOperateCallback?)
+class MyInputConnection(target: InputConnection?, mutable: Boolean, var editTextOperateCallback: OnEditTextOperateCallback?)
     : InputConnectionWrapper(target, mutable) {
     /**
      * Only observes the committed text; it is always forwarded unchanged.

@@ -25,7 +25,7 @@ class InputItemViewWithPassword : InputItemView {
         ivRightShow?.setImageResource(R.drawable.ic_input_item_password_close)
         // Always resets to the hidden state and notifies the listener, even if the password was
         // already hidden.
-        inputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD or EditorInfo.TYPE_CLASS_TEXT
+        setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD or EditorInfo.TYPE_CLASS_TEXT)
         isShowPassword = false
         mPasswordSwitchListener?.onSwitch(isShowPassword)
     }
@@ -54,10 +54,10 @@ class InputItemViewWithPassword : InputItemView {
         mPasswordSwitchListener?.onSwitch(isShowPassword)
         if (isShowPassword) {
             ivRightShow?.setImageResource(R.drawable.ic_input_item_password_open)
-            inputType = EditorInfo.TYPE_CLASS_TEXT
+            setInputType(EditorInfo.TYPE_CLASS_TEXT)
         } else {
             ivRightShow?.setImageResource(R.drawable.ic_input_item_password_close)
-            inputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD or EditorInfo.TYPE_CLASS_TEXT
+            setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD or EditorInfo.TYPE_CLASS_TEXT)
         }
 
         // Moves the caret back to the end of the text after the inputType change.

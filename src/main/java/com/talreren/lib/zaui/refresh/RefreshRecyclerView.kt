@@ -182,7 +182,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
                 )
                 // For staggered grids the furthest span counts, e.g. per-span positions [8, 9]
                 // give 9.
-                lastCompletelyVisibleItemPositions.max() ?: -1
+                lastCompletelyVisibleItemPositions.maxOrNull() ?: -1
             }
             else -> -1
         }
@@ -390,8 +390,8 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     private fun ensureFooterAdapter() {
         if (mFooterAdapter == null) {
             mFooterAdapter = LoadStateAdapter(false).apply {
-                setConfig(getConfigInternal())
-                setRetryListener(mRetryLoadMoreListener)
+                this.config = getConfigInternal()
+                this.retryListener = mRetryLoadMoreListener
             }
         }
         //有了body之后，才添加footer
@@ -420,8 +420,8 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     private fun ensureBodyPlaceholderAdapter() {
         if (mBodyPlaceholderAdapter == null) {
             mBodyPlaceholderAdapter = LoadStateAdapter(true).apply {
-                setConfig(getConfigInternal())
-                setRetryListener(mRetryRefreshListener)
+                this.config = getConfigInternal()
+                this.retryListener = mRetryRefreshListener
             }
         }
         mConcatAdapter?.let {
@@ -494,7 +494,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
      * 返回当前header数量
      */
     fun getHeaderCount(): Int {
-        return mHeaderAdapter?.headerCount ?: 0
+        return mHeaderAdapter?.getHeaderCount() ?: 0
     }
 
     /**
@@ -652,12 +652,12 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
                 is StaggeredGridLayoutManager -> {
                     val firstVisibleItemPositions = IntArray(layoutManager.spanCount)
                     layoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions)
-                    firstVisible = firstVisibleItemPositions.min() ?: -1
+                    firstVisible = firstVisibleItemPositions.minOrNull() ?: -1
                     val lastCompletelyVisibleItemPositions = IntArray(layoutManager.spanCount)
                     layoutManager.findLastVisibleItemPositions(
                         lastCompletelyVisibleItemPositions
                     )
-                    lastVisible = lastCompletelyVisibleItemPositions.max() ?: -1
+                    lastVisible = lastCompletelyVisibleItemPositions.maxOrNull() ?: -1
                 }
 
                 else -> {
@@ -702,8 +702,8 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
             setDistanceToTriggerSync(config.dragDistance)
         }
         currentPage = config.initPage
-        mBodyPlaceholderAdapter?.setConfig(config)
-        mFooterAdapter?.setConfig(config)
+        mBodyPlaceholderAdapter?.config = config
+        mFooterAdapter?.config = config
     }
 
     /**

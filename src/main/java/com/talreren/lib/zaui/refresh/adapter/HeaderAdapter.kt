@@ -38,7 +38,7 @@ class HeaderAdapter : RecyclerView.Adapter<SimpleViewHolder<Any>>() {
         }
         return SimpleViewHolder<Any>(view).also {
             if (headerUnstable) {
-                it.isRecyclable = false
+                it.setIsRecyclable(false)
             }
         }
     }

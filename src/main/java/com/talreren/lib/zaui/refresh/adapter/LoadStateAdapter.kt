@@ -54,7 +54,7 @@ class LoadStateAdapter(private val isBody: Boolean) : RecyclerView.Adapter<Simpl
         }
         // The listener is passed only at creation, so later changes to retryListener do not reach
         // the loadView.
-        loadView?.setRetryListener(this.retryListener)
+        loadView?.retryListener = this.retryListener
     }
 
     /**

@@ -17,8 +17,8 @@ class DefaultFooter:LoadView(){
         val footer=LayoutInflater.from(parent.context).inflate(R.layout.layout_default_footer,parent,false)
         // Tints the spinner with the theme color; SRC_ATOP keeps the drawable's shape and alpha.
         // The safe calls skip tinting when the bar or its drawable is absent.
-        footer.findViewById<ProgressBar>(R.id.progress_bar)?.indeterminateDrawable?.colorFilter=
-            PorterDuffColorFilter(config.themeColor,PorterDuff.Mode.SRC_ATOP)
+        footer.findViewById<ProgressBar>(R.id.progress_bar)?.indeterminateDrawable?.setColorFilter(
+            PorterDuffColorFilter(config.themeColor,PorterDuff.Mode.SRC_ATOP))
         return footer
     }
 

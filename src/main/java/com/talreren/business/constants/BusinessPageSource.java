@@ -1,0 +1,7 @@
+package com.talreren.business.constants;
+
+/**
+ * Base of the pages' visit-source constants.
+ */
+public interface BusinessPageSource {
+}
