@@ -78,6 +78,14 @@ final class MessageSteps {
         host.settle(Duration.ofSeconds(1));
     }
 
+    /** Ben and the app's user have written both ways; he invites her to a date now and she accepts. Returns his token. */
+    static String acceptedInvitation(ServerAccounts accounts) throws Exception {
+        String ben = writtenBothWays(accounts);
+        accounts.post("videoDating/invite", ben, "objectId", "10002", "dayOffset", "0", "hour", "0", "minute", "0");
+        accounts.post("videoDating/respond", accounts.login(ME), "objectId", "10001", "inviteeRespState", "1");
+        return ben;
+    }
+
     /** Ben (10001) and the app's user (10002) matched and greeted each other: Ben "Hi Amy", then she "Hi Ben". Returns Ben's token. */
     static String writtenBothWays(ServerAccounts accounts) throws Exception {
         String ben = matched(accounts, "Ben")[0];

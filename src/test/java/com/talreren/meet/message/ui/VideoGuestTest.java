@@ -18,9 +18,7 @@ public class VideoGuestTest extends ServerTestBase {
     @Test
     public void guestGetsReadyAndTheHostEndsTheDate() throws Exception {
         ServerAccounts accounts = new ServerAccounts(server);
-        String ben = MessageSteps.writtenBothWays(accounts);
-        accounts.post("videoDating/invite", ben, "objectId", "10002", "dayOffset", "0", "hour", "0", "minute", "0");
-        accounts.post("videoDating/respond", accounts.login(MessageSteps.ME), "objectId", "10001", "inviteeRespState", "1");
+        String ben = MessageSteps.acceptedInvitation(accounts);
         accounts.post("videoDating/join", ben, "hostId", "10001", "guestId", "10002");
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MessageSteps.openChat(host, server, "Hi Ben");

@@ -17,9 +17,7 @@ public class VideoLeaveTest extends ServerTestBase {
     @Test
     public void guestLeavesBeforeTheStart() throws Exception {
         ServerAccounts accounts = new ServerAccounts(server);
-        String ben = MessageSteps.writtenBothWays(accounts);
-        accounts.post("videoDating/invite", ben, "objectId", "10002", "dayOffset", "0", "hour", "0", "minute", "0");
-        accounts.post("videoDating/respond", accounts.login(MessageSteps.ME), "objectId", "10001", "inviteeRespState", "1");
+        MessageSteps.acceptedInvitation(accounts);
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MessageSteps.openChat(host, server, "Hi Ben");
         assertTrue(host.waitUntil(() -> host.visibleTexts().contains("Your video date with Ben is on, tap to join"), 30000));
