@@ -1837,6 +1837,10 @@ public final class ApiServer {
             telemetry(ex, method, host, path, uri.getRawQuery(), raw);
             return;
         }
+        if (PAGE_HOSTS.contains(host)) {
+            page(ex, method, host, path);
+            return;
+        }
         if (host != null && !host.equals(HOST) && !host.equals("127.0.0.1") && !host.equals("localhost")) {
             send(ex, 502, "text/plain", "This stub serves only " + HOST + " and " + COS_HOST + ", not " + host + "\n", List.of());
             log(method, host, path, "502");
@@ -1903,6 +1907,24 @@ public final class ApiServer {
         send(ex, 200, "application/json;charset=utf-8",
                 json(obj("isError", false, "errorCode", "", "errorMessage", "", "data", data)), List.of());
         log(method, host, path, "ok");
+    }
+
+    /** The web pages the app names (agreement, privacy, SDK list, feedback): one plain HTML page each. */
+    static final Set<String> PAGE_HOSTS = Set.of("pages.example", "web.example");
+    static final Map<String, String> PAGES_SERVED = Map.of("agreement", "User agreement", "privacy", "Privacy policy",
+            "sdk", "Third-party SDKs", "feedback", "Feedback");
+
+    static void page(HttpExchange ex, String method, String host, String path) throws IOException {
+        String title = PAGES_SERVED.get(path.replaceFirst("^m/pms/([a-z]+)/index\\.html$", "$1"));
+        if (title == null) {
+            send(ex, 404, "text/plain", "No such page: /" + path + "\n", List.of());
+            log(method, host, path, "404");
+            return;
+        }
+        send(ex, 200, "text/html;charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head>\n<body><h1>" + title + "</h1><p>Served by the server replacement.</p></body></html>\n",
+                List.of());
+        log(method, host, path, "page");
     }
 
     static void send(HttpExchange ex, int status, String type, String body, List<String> setCookies) throws IOException {
