@@ -10,7 +10,8 @@ rm -rf "$GEN" "$T/aar-res"; mkdir -p "$GEN" "$T/aar-res" "$T/assets"
 args=(-S src/main/res)
 # the app's own packages whose R the code imports
 pkgs=(com.talreren.album com.talreren.base com.talreren.business com.talreren.common com.talreren.lib.zaui com.talreren.meet.login
-      com.talreren.meet.message com.talreren.mine com.talreren.recommend com.talreren.live)
+      com.talreren.meet.message com.talreren.mine com.talreren.recommend com.talreren.live
+      com.talreren.lib.image.loader.integration.fresco)
 for d in "$T"/aar-x/*/; do
   n=$(basename "$d")
   case "$n" in

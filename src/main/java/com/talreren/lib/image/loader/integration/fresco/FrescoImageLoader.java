@@ -296,6 +296,18 @@ public class FrescoImageLoader implements IImageLoader {
     }
 
     @Override
+    public IImageLoader mosaic(int blockSize) {
+        imageLoaderOptionsBuilder.mosaic(blockSize);
+        return this;
+    }
+
+    @Override
+    public IImageLoader loopCount(int loopCount) {
+        imageLoaderOptionsBuilder.loopCount(loopCount);
+        return this;
+    }
+
+    @Override
     public IImageLoader noGif() {
         imageLoaderOptionsBuilder.isNoGif(true);
         return this;
