@@ -45,6 +45,8 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return super.onTouchEvent(swapXY(ev));
+        boolean handled = super.onTouchEvent(swapXY(ev));
+        swapXY(ev);
+        return handled;
     }
 }
