@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.talreren.base.util.DensityUtils;
 import com.talreren.common.R;
-import com.talreren.common.widget.RedDotView;
+import com.talreren.lib.zaui.tablayout.view.RedDotView;
 
 /**
  * @desc 红点工具类

@@ -24,6 +24,9 @@ class RedDotView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var rightMargin: Float = 0f
     var topMargin: Float = 0f
 
+    private var strokeColor = Color.TRANSPARENT
+    private var strokeWidth = 0
+
     init {
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
@@ -32,5 +35,21 @@ class RedDotView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             setColor(Color.RED)
             cornerRadius = 1000f
         }
+    }
+
+    /** Recolours the round badge instead of replacing it with a square colour. */
+    override fun setBackgroundColor(color: Int) {
+        (background as? GradientDrawable)?.setColor(color) ?: super.setBackgroundColor(color)
+    }
+
+    /** The ring drawn around the badge (RedDotUtils). */
+    fun setStrokeColor(color: Int) {
+        strokeColor = color
+        (background as? GradientDrawable)?.setStroke(strokeWidth, strokeColor)
+    }
+
+    fun setStrokeWidth(width: Int) {
+        strokeWidth = width
+        (background as? GradientDrawable)?.setStroke(strokeWidth, strokeColor)
     }
 }
