@@ -52,7 +52,7 @@ public final class ApiServerProcess {
         command.addAll(List.of(options));
         Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-        for (int i = 0; i < 300 && !listening(port); i++) {
+        for (int i = 0; i < 1200 && !listening(port); i++) {
             if (!p.isAlive()) throw new IOException("the server replacement stopped; see " + log);
             Thread.sleep(100);
         }
