@@ -429,14 +429,15 @@ public final class ApiServer {
         return Math.max(last(r).at(), l == null ? 0 : l.at());
     }
 
-    /** The chat's header: the other's name and avatar, and the match (2, with its time left) or none (3). */
+    /** The chat's header: the other's name and avatar, and the match (2, with its time left) or, once both have written
+     *  or without a live match, 3 (as videoDating/getInfo). */
     Object chatInfo(Call c) {
         Account other = member(c, "objectId");
         Relation r = relationOf(c.me.memberId, other.memberId);
         boolean live = r != null && r.live();
         return obj("objectId", other.memberId, "memberAvatar", avatar(c.me), "objectAvatar", avatar(other),
                 "objectNickname", other.nickName, "remainTime", live ? (r.end - now()) / 1000 : 0,
-                "endTime", live ? r.end / 1000 : 0, "relationStatus", live ? 2 : 3, "relationId", r == null ? 0 : r.id);
+                "endTime", live ? r.end / 1000 : 0, "relationStatus", live && !twoWay(c.me.memberId, other.memberId) ? 2 : 3, "relationId", r == null ? 0 : r.id);
     }
 
     // ---------------------------------------------------------------- video dates
@@ -491,8 +492,9 @@ public final class ApiServer {
         Relation r = relationOf(me, other.memberId);
         int status = twoWay(me, other.memberId) ? 3 : r != null && r.live() ? 2 : 0;
         Dating d = datings.get(pair(me, other.memberId));
-        // a refused invitation still shows to the one who sent it; an ended date to nobody
+        // a refused invitation shows once to the one who sent it, then the pair has no date; an ended date shows to nobody
         if (d == null || d.ended || d.guestRespState == 2 && me != d.host) return obj("relationStatus", status, "datingInfo", null);
+        if (d.guestRespState == 2) datings.remove(pair(me, other.memberId));
         boolean host = me == d.host, accepted = d.guestRespState == 1;
         String info = d.guestRespState == 2 ? other.nickName + " declined your video date"
                 : !accepted ? host ? "Video date invitation sent to " + other.nickName : other.nickName + " invites you to a video date"
@@ -596,11 +598,11 @@ public final class ApiServer {
         return obj("toast", "Your video date has ended");
     }
 
-    /** The sticker catalogue (ExpressionEntity); its art lives on the photo host like the members' photos. */
+    /** The sticker catalogue (ExpressionEntity); its pictures are served here (emoji()). */
     static List<Object> emojiList() {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < EMOJIS.size(); i++) {
-            list.add(obj("emojiId", i + 1, "name", EMOJIS.get(i), "emojiUrl", "http://photos.example/emoji/" + (i + 1) + ".png"));
+            list.add(obj("emojiId", i + 1, "name", EMOJIS.get(i), "emojiUrl", "http://" + HOST + "/emoji/" + (i + 1) + ".png"));
         }
         return list;
     }
@@ -945,12 +947,12 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- recommendations, likes, matches
 
-    /** Registered accounts the caller has not liked, passed, matched or reported; updateTime/leftRecommendTime: next midnight. */
+    /** Registered accounts of the other sex the caller has not liked, passed, matched or reported; updateTime/leftRecommendTime: next midnight. */
     Object recommendIds(Call c) {
         Account me = c.me;
         List<Long> ids = new ArrayList<>();
         for (Account a : byId.values()) {
-            if (a != me && a.baseInfoFillStep >= 5 && decision(me.memberId, a.memberId) == null
+            if (a != me && a.baseInfoFillStep >= 5 && a.gender != me.gender && decision(me.memberId, a.memberId) == null
                     && relationOf(me.memberId, a.memberId) == null && !reported(me.memberId, a.memberId)) {
                 ids.add(a.memberId);
             }
@@ -967,11 +969,22 @@ public final class ApiServer {
         for (Photo p : a.photos) photos.add(p.url);
         List<Object> labels = new ArrayList<>(), info = new ArrayList<>();
         if (now() - a.createdAt < NEW_USER_DAYS * DAY_MS) labels.add(obj("type", 1, "desc", "New"));
-        if (places.containsKey(a.currLocation)) info.add(obj("type", 1, "desc", places.get(a.currLocation)));
+        // ProfileInfoEntity's types: 1 city, 2 height, 3 education, 4 sign, 5 occupation, 6 company, 7 school, 8 sport,
+        // 9 pet, 10 smoking, 11 drinking, 12 hometown; a field not filled in is left out
+        Object[] fields = {1, places.get(a.currLocation), 2, word("height", a.height), 3, word("education", a.education),
+                4, sign(a), 5, a.occupation, 6, a.company, 7, a.finishSchool, 8, word("sport", a.sport), 9, word("animal", a.animal),
+                10, word("smoke", a.smoke), 11, word("drink", a.drink), 12, places.get(a.hometown)};
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] != null && !fields[i + 1].toString().isEmpty()) info.add(obj("type", fields[i], "desc", fields[i + 1]));
+        }
+        List<Object> points = new ArrayList<>(); // the answered profile questions (ProfilePointEntity)
+        a.answers.forEach((id, an) -> points.add(obj("questionName", QUESTIONS.get(id.intValue()), "response", an.content(),
+                "questionId", id)));
         Like theirs = decision(a.memberId, me.memberId);
         return obj("objectId", a.memberId, "cseeId", String.valueOf(a.memberId), "visualPhoto", avatar(a),
                 "nickName", a.nickName, "ages", String.valueOf(age(a)), "distance", distance(me, a), "photoList", photos,
-                "superLike", theirs != null && theirs.superLike(), "labels", labels, "myInformation", info, "myPoint", List.of());
+                "superLike", theirs != null && theirs.superLike(), "labels", labels, "myInformation", info, "myPoint", points,
+                "aboutMe", a.introduce);
     }
 
     Object saveLike(Call c) {
@@ -1023,11 +1036,13 @@ public final class ApiServer {
                 "attractCopywriters", r == null ? null : openers);
     }
 
+    /** Takes back the caller's last pass (the app names the card now on top, not the one passed). */
     Object turnBack(Call c) {
-        long id = c.num("objectId", E_PARAMS, "Invalid parameter: objectId");
+        c.num("objectId", E_PARAMS, "Invalid parameter: objectId");
         if (!vip(c.me)) throw new ApiError(E_NOT_VIP, "Sorry, rewind is for VIP members");
+        long id = c.me.lastPass;
         Like d = decision(c.me.memberId, id);
-        if (id != c.me.lastPass || d == null || d.like()) throw new ApiError(E_NO_REWIND, "There is no pass to take back");
+        if (d == null || d.like()) throw new ApiError(E_NO_REWIND, "There is no pass to take back");
         likes.get(c.me.memberId).remove(id);
         c.me.lastPass = 0;
         return obj();
@@ -1528,7 +1543,8 @@ public final class ApiServer {
         return obj("memberId", a.memberId, "nickname", a.nickName, "feedbackUrl", PAGES + "feedback/index.html",
                 "defaultPhoto", avatar(a), "photoAuditStatus", a.photos.isEmpty() ? 0 : 1, "isAuth", a.certified ? 1 : 0,
                 "isVip", vip(a) ? 1 : 0, "likeNum", likes, "likeNumString", likes + " people like you",
-                "vipTypeList", vip(a) ? List.of(obj("vipType", 2, "vipName", "VIP", "expireDate", "")) : List.of());
+                "vipTypeList", vip(a) ? List.of(obj("vipType", 2, "vipName", "VIP", "expireDate",
+                        LocalDate.ofInstant(java.time.Instant.ofEpochMilli(vipUntil(a)), java.time.ZoneId.systemDefault()).toString())) : List.of());
     }
 
     /** MyProfileEntity: every field of the own profile with its display text. */
@@ -1846,6 +1862,10 @@ public final class ApiServer {
             log(method, host, path, "502");
             return;
         }
+        if (path.matches("emoji/\\d+\\.png")) {
+            emoji(ex, method, host, path);
+            return;
+        }
         Route route = routes.get(path);
         if (route == null) {
             send(ex, 404, "text/plain", "No such endpoint: /" + path + "\n", List.of());
@@ -1925,6 +1945,29 @@ public final class ApiServer {
                 + "</title></head>\n<body><h1>" + title + "</h1><p>Served by the server replacement.</p></body></html>\n",
                 List.of());
         log(method, host, path, "page");
+    }
+
+    /** A sticker's picture: a plain placeholder, one solid disc in a colour of its own, as PNG. */
+    static void emoji(HttpExchange ex, String method, String host, String path) throws IOException {
+        int n = Integer.parseInt(path.replaceAll("\\D", ""));
+        if (n < 1 || n > EMOJIS.size()) {
+            send(ex, 404, "text/plain", "No such sticker: /" + path + "\n", List.of());
+            log(method, host, path, "404");
+            return;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((n - 1f) / EMOJIS.size(), 0.8f, 0.9f));
+        g.fillOval(4, 4, 56, 56);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
+        }
+        log(method, host, path, "200 " + png.size() + " bytes");
     }
 
     static void send(HttpExchange ex, int status, String type, String body, List<String> setCookies) throws IOException {
@@ -2244,8 +2287,8 @@ public final class ApiServer {
         }
         Map<String, Object> root = (Map<String, Object>) new JsonReader(Files.readString(file)).value();
         for (String type : List.of("height", "education", "sport", "animal", "smoke", "drink")) {
-            Map<Long, String> words = new HashMap<>();
-            for (Object o : (List<Object>) root.getOrDefault(type, List.of())) {
+            Map<Long, String> words = new HashMap<>(); // smoking and drinking choose from one list, as the app's editors
+            for (Object o : (List<Object>) root.getOrDefault(type.equals("smoke") || type.equals("drink") ? "drinkSmoke" : type, List.of())) {
                 words.put((Long) ((Map<String, Object>) o).get("key"), (String) ((Map<String, Object>) o).get("value"));
             }
             dictionaries.put(type, words);

@@ -298,7 +298,7 @@ public final class ImServer {
             return;
         }
         stored.put("content", message.get("content"));
-        reply(c, id, OK, "");
+        reply(c, id, OK, Json.write(stored));
         String noticeId = newId();
         deliver(other, NOTIFICATION, noticeId, Json.write(map("head", head(noticeId, true), "body",
                 map("code", UPDATE_MESSAGE, "content", Json.write(stored)))));

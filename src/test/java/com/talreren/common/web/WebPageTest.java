@@ -24,7 +24,7 @@ import org.junit.Test;
  * Job M: from the guide screen the agreement page opens in BaseHtmlActivity, which loads its address; the page's
  * zajsbridge calls reach BridgeImpl (found through META-INF/services): setTitle changes the title, showToast shows
  * the toast; the server replacement serves the page the activity loads. clientAjaxGET answers the page's callback
- * with the API's data, openUrl opens another page, closeWebview closes it.
+ * with the API's data as JSON text, openUrl opens another page, closeWebview closes it.
  */
 public class WebPageTest extends ServerTestBase {
 
@@ -50,6 +50,9 @@ public class WebPageTest extends ServerTestBase {
         call(web, "clientAjaxGET", "{\"url\":\"http://api.server.example/member/setup/aboutUs\",\"__callbackName\":\"got\"}");
         assertTrue(host.waitUntil(() -> String.valueOf(shadowOf((android.webkit.WebView) web.getView())
                 .getLastEvaluatedJavascript()).matches("got\\(.*privacyPolicy.*\\);"), 10000));
+        String script = shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript();
+        String data = new org.json.JSONObject(script.substring(4, script.length() - 2)).getString("data");
+        assertTrue("the page gets the data as JSON: " + data, data.contains("\"privacyPolicy\":\"https://pages.example/m/pms/privacy/index.html\""));
         call(web, "openUrl", "{\"URL\":\"" + Uri.encode(loaded.replace("agreement", "privacy")) + "\",\"target\":\"_blank\"}");
         assertTrue(host.waitUntil(() -> host.current() != page && host.current() instanceof BaseHtmlActivity, 10000));
         BaseHtmlActivity privacy = (BaseHtmlActivity) host.current();

@@ -14,7 +14,10 @@ import com.talreren.meet.message.ui.chat.qa.view.AnswerQuestionActivity;
 
 import org.junit.Test;
 
-/** Job F7: the partner's Q&A question arrives over IM; the user answers it from its row and the answer reaches the partner. */
+/**
+ * Job F7: the partner's Q&A question arrives over IM; the user answers it from its row, the answer reaches the partner
+ * and, acknowledged, the row reveals his answer.
+ */
 public class QaAnswerTest extends ServerTestBase {
 
     @Test
@@ -37,6 +40,8 @@ public class QaAnswerTest extends ServerTestBase {
             String notice = ChatSteps.received(host, phone::nextNotice, "Cats, always");
             assertNotNull("the answer reaches Ben", notice);
             assertTrue(notice, notice.contains("\"code\":101") && notice.contains("Dogs"));
+            assertTrue(host.waitUntil(() -> host.visibleTexts().contains("Dogs")
+                    && !host.visibleTexts().contains("Answers show when you both have answered"), 30000));
         }
     }
 }

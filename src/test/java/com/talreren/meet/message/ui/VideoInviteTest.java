@@ -11,7 +11,10 @@ import com.talreren.meet.message.R;
 
 import org.junit.Test;
 
-/** Job G1: from the chat, the app's user invites a match she has written with to a video date tomorrow at 20:30. */
+/**
+ * Job G1: from the chat, the app's user invites a match she has written with to a video date tomorrow at 20:30; the
+ * chat shows no reply countdown then.
+ */
 public class VideoInviteTest extends ServerTestBase {
 
     @Test
@@ -19,7 +22,10 @@ public class VideoInviteTest extends ServerTestBase {
         MessageSteps.writtenBothWays(new ServerAccounts(server));
         MessageSteps.openChat(host, server, "Hi Ben");
 
-        assertTrue(host.waitUntil(() -> host.find(R.id.img_video_call).getVisibility() == View.VISIBLE, 30000));
+        assertTrue(host.waitUntil(() -> host.find(R.id.img_video_call).getVisibility() == View.VISIBLE
+                && server.logCount("message/getChatInfo -> member 10002: ok") > 0, 30000));
+        host.settle(java.time.Duration.ofSeconds(1));
+        assertTrue("both have written: no reply countdown", host.visibleTexts().stream().noneMatch(t -> t.contains("left to reply")));
         host.click(R.id.img_video_call);
         assertTrue(host.waitUntil(() -> !host.dialogs().isEmpty(), 10000));
         Dialog d = host.dialogs().get(0);

@@ -23,6 +23,7 @@ import com.talreren.common.framework.network.ZAResponse;
 import com.talreren.common.iprovider.ICommonProvider;
 import com.talreren.common.iprovider.account.IAccountProvider;
 import com.talreren.common.utils.Base64Utils;
+import com.talreren.common.utils.JSONUtils;
 import com.talreren.common.utils.PermissionUtil;
 import com.talreren.common.web.h5.BaseHtmlActivity;
 import com.talreren.common.web.h5.http.HttpApiService;
@@ -308,7 +309,7 @@ public class BridgeImpl implements IBridge {
             if (callback != null) {
               try {
                 callback.apply(BridgeImpl.getJSONObject(0, "ok",
-                    o.data == null ? "" : o.data.toString()));
+                    o.data == null ? "" : JSONUtils.toJson(o.data)));
               } catch (Exception e) {
                 e.printStackTrace();
               }
