@@ -19,6 +19,7 @@ import com.talreren.login.GuideActivity;
 import com.talreren.login.LoginActivity;
 import com.talreren.meet.R;
 import com.talreren.network.ZANetwork;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,15 @@ public class AppStartTest {
         host.current().startActivity(new Intent(host.app(), GuideActivity.class));
         host.waitUntil(() -> host.current() != null && host.current().getClass() == GuideActivity.class, 2000);
         assertFalse("once agreed, the guide screen asks no more", privacyDialogShowing());
+    }
+
+    @Test
+    public void onceAgreedTheNextStartSetsUpUMeng() {
+        host.launch();
+        host.click(R.id.btn_agree);
+        host.closeAll();
+        host.launch();
+        assertTrue("InitUMeng ran through UMConfigure.init", host.waitUntil(UMConfigure::getInitStatus, 10000));
     }
 
     @Test
