@@ -3,6 +3,8 @@ package com.talreren.register;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.GridLayout;
+
 import com.talreren.album.PickSteps;
 import com.talreren.album.ui.MatisseActivity;
 import com.talreren.base.util.FilePathUtils;
@@ -42,6 +44,10 @@ public class PhotoStepTest extends ServerTestBase {
         assertTrue("the step shows the uploaded photo", host.waitUntil(() -> RegisterSteps.shown(host, R.id.one_photo_layout), 30000));
         RegisterSteps.tapContinue(host);
         assertTrue(host.waitUntil(() -> RegisterSteps.shown(host, R.id.add_many_photo_layout), 30000));
+        GridLayout grid = host.find(R.id.add_many_photo_layout);
+        assertTrue(host.waitUntil(() -> grid.getChildCount() == 6 && !grid.getRootView().isLayoutRequested(), 30000));
+        assertTrue("the grid's third column fits in the grid on the screen",
+                grid.getChildAt(2).getRight() <= grid.getWidth());
         RegisterSteps.tapContinue(host);
         assertTrue(host.waitUntil(() -> host.current() instanceof WelComeActivity, 30000));
         host.settle(Duration.ofMillis(600));

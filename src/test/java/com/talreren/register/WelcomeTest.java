@@ -1,12 +1,15 @@
 package com.talreren.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talreren.host.LoginSteps;
@@ -31,6 +34,23 @@ public class WelcomeTest extends ServerTestBase {
         return host.<TextView>find(R.id.tv_title).getText().toString();
     }
 
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** At the host's screen size the page's image leaves its title and text uncovered. */
+    private void imageClearOfTexts() {
+        View image = host.find(R.id.iv_image);
+        assertTrue(host.waitUntil(() -> !image.getRootView().isLayoutRequested(), 30000));
+        for (int id : new int[] {R.id.tv_title, R.id.tv_tips}) {
+            View text = host.find(id);
+            assertFalse("the image covers " + host.app().getResources().getResourceEntryName(id),
+                    text.isShown() && Rect.intersects(onScreen(image), onScreen(text)));
+        }
+    }
+
     private void tap(int id) {
         host.settle(Duration.ofMillis(600));
         host.click(id);
@@ -48,14 +68,17 @@ public class WelcomeTest extends ServerTestBase {
         RegisterSteps.tapContinue(host);
         assertTrue(host.waitUntil(() -> host.current() instanceof WelComeActivity, 30000));
         assertEquals(host.app().getString(R.string.open_new_message_notification), title());
+        imageClearOfTexts();
 
         tap(R.id.btn_continue);
         Intent settings = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(host.app().getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         assertEquals(host.app().getString(R.string.welcome_to_this), title());
+        imageClearOfTexts();
         tap(R.id.btn_continue);
         assertEquals(host.app().getString(R.string.time_only_24_ours), title());
+        imageClearOfTexts();
         tap(R.id.btn_continue);
         assertTrue(host.waitUntil(() -> host.current() instanceof MainActivity, 30000));
 
