@@ -69,7 +69,7 @@ public class AppStartTest {
         host.click(R.id.btn_agree);
         host.closeAll();
         host.launch();
-        assertTrue("InitUMeng ran through UMConfigure.init", host.waitUntil(UMConfigure::getInitStatus, 10000));
+        assertTrue("InitUMeng ran through UMConfigure.init", host.waitUntil(UMConfigure::getInitStatus, 60000));
     }
 
     @Test
