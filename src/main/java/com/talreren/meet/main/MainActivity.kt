@@ -2,6 +2,7 @@ package com.talreren.meet.main
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import com.igexin.sdk.PushManager
@@ -75,6 +76,18 @@ class MainActivity : BaseFragmentActivity(), IMainContract.IView {
             override fun getItem(position: Int): Fragment = tabFragments[position]
 
             override fun getCount(): Int = tabFragments.size
+
+            // The tabs also expect to be hidden and shown (the message tab runs its countdown while shown):
+            // once the pager has added its pages, only the current one stays shown.
+            override fun finishUpdate(container: ViewGroup) {
+                super.finishUpdate(container)
+                val current = tabFragments[viewPager.currentItem]
+                val transaction = supportFragmentManager.beginTransaction()
+                for (fragment in tabFragments.filter { it.isAdded && it.isHidden == (it == current) }) {
+                    if (fragment == current) transaction.show(fragment) else transaction.hide(fragment)
+                }
+                if (!transaction.isEmpty) transaction.commitNowAllowingStateLoss()
+            }
         }
         tabLayout.setNoIndicator()
         tabLayout.setViewPager(viewPager, arrayListOf(
