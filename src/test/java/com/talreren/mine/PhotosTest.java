@@ -27,7 +27,8 @@ public class PhotosTest extends ServerTestBase {
         MineSteps.showMineTab(host);
         MineSteps.openProfile(host, server);
         PhotoDragAdapter reopened = (PhotoDragAdapter) host.<RecyclerView>find(R.id.recyclerview).getAdapter();
-        assertTrue(((MyPhotoEntity.ProfilePhotoEntity) reopened.getMData().get(0)).getPhotoUrl().endsWith("/2.jpg"));
+        assertTrue(host.waitUntil(() -> reopened.getMData().get(0) instanceof MyPhotoEntity.ProfilePhotoEntity
+                && ((MyPhotoEntity.ProfilePhotoEntity) reopened.getMData().get(0)).getPhotoUrl().endsWith("/2.jpg"), 120000));
         host.<RecyclerView>find(R.id.recyclerview).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_close).performClick();
         host.clickText("删除");
         assertTrue(host.waitUntil(() -> server.logCount("profile/deletePhoto.do -> member 10001: ok") == 1

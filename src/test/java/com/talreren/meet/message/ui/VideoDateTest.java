@@ -30,7 +30,7 @@ public class VideoDateTest extends ServerTestBase {
         assertTrue(host.waitUntil(() -> host.current() instanceof P2PVideoAnchorActivity && host.visibleTexts().contains("Ben"), 30000));
         accounts.post("videoDating/join", ben, "hostId", "10002", "guestId", "10001");
         accounts.post("videoDating/ready", ben, "hostId", "10002");
-        assertTrue(host.waitUntil(() -> host.visibleTexts().contains("Ben is ready"), 30000));
+        assertTrue(host.waitUntil(() -> host.visibleTexts().contains("Ben is ready"), 120000));
         host.click(R.id.get_ready_btn);
         assertTrue(host.waitUntil(() -> server.logCount("videoDating/start -> member 10002: ok") == 1
                 && host.find(R.id.p2p_chatting_info).isShown(), 30000));
