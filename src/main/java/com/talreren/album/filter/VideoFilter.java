@@ -80,10 +80,11 @@ public class VideoFilter extends Filter {
                     // Max shown in whole minutes: 90 seconds becomes 1.
                     return new IncapableCause(0, context.getString(R.string.error_video_duration, mMinDuration, mMaxDuration / 60));
                 }
-            } else if (item.size > mMaxSizeMB * 1000 * 1000L) {
+            } else if (item.size > mMaxSizeMB * 1000L * 1000L) {
                 if (!TextUtils.isEmpty(mMaxSizeToast)) {
                     return new IncapableCause(0, mMaxSizeToast);
                 }
+                return new IncapableCause(0, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
