@@ -725,16 +725,14 @@ public class CommonDialog implements View.OnClickListener {
             return this;
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLineView.getLayoutParams();
-        // When the line has no layout params yet, the height is not applied at all, not even with
-        // defaults.
+        // When the line has no layout params yet, full-width params are created for it.
         if (params == null) {
-            return this;
+            params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    DensityUtils.dp2px(mActivity, height));
         }
-        // A fresh params object replaces the old one, so margins set earlier by setViewLineMargin
-        // are lost. Call this first and the margin setter after it.
-        params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(mActivity, height));
+        // Only the height changes, so margins and weight set earlier are kept.
+        params.height = DensityUtils.dp2px(mActivity, height);
         mLineView.setLayoutParams(params);
         return this;
     }
