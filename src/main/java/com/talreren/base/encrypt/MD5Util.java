@@ -46,7 +46,7 @@ public class MD5Util {
             // 16进制时补足32位
             int len32 = md5Str.length();
             // Padding applies only to base 16; other bases return variable length.
-            if (radix == 16 && len32 < 32) {
+            if ((radix <= 0 || radix == 16) && len32 < 32) {
                 int count32 = 32 - len32;
                 for (i = 0; i < count32; i++) {
                     md5Str = "0" + md5Str;
