@@ -23,6 +23,22 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
      */
     private int mFragmentSequence;
 
+    private static final String STATE_FRAGMENT_SEQUENCE = "BaseFragmentActivity:fragmentSequence";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mFragmentSequence = savedInstanceState.getInt(STATE_FRAGMENT_SEQUENCE, mFragmentSequence);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_FRAGMENT_SEQUENCE, mFragmentSequence);
+    }
+
     /**
      * Id of the view that holds the fragments. 0 (the default) uses the window content.
      */
