@@ -38,7 +38,7 @@ public abstract class BaseTitleFragment extends BaseFragment {
             // 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent中删除,防止重复添加出现的异常
             ViewGroup parent = (ViewGroup) mBaseView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mBaseView);
             }
         }
         return mBaseView;
