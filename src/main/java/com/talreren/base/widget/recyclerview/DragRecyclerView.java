@@ -173,10 +173,13 @@ public class DragRecyclerView extends RecyclerView {
 
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter adapter;
+        private AdapterDataObserver observer;
+        private GridLayoutManager.SpanSizeLookup ownLookup;
+        private GridLayoutManager.SpanSizeLookup previousLookup;
 
         WrapAdapter(Adapter adapter) {
             this.adapter = adapter;
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -253,7 +256,8 @@ public class DragRecyclerView extends RecyclerView {
             if (layoutManager instanceof GridLayoutManager) {
                 final GridLayoutManager grid = (GridLayoutManager) layoutManager;
                 final GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
-                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                previousLookup = lookup;
+                grid.setSpanSizeLookup(ownLookup = new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         int type = getItemViewType(position);
@@ -261,6 +265,16 @@ public class DragRecyclerView extends RecyclerView {
                             ? grid.getSpanCount() : lookup.getSpanSize(position - 1);
                     }
                 });
+            }
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+            adapter.unregisterAdapterDataObserver(observer);
+            LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (ownLookup != null && layoutManager instanceof GridLayoutManager
+                && ((GridLayoutManager) layoutManager).getSpanSizeLookup() == ownLookup) {
+                ((GridLayoutManager) layoutManager).setSpanSizeLookup(previousLookup);
             }
         }
     }
