@@ -28,6 +28,7 @@ public class ArrowRefreshHeader extends LinearLayout {
     private final SimpleViewSwitcher progressView;
     private final TextView statusView;
     private int state = STATE_NORMAL;
+    private ValueAnimator heightAnimator;
 
     public ArrowRefreshHeader(Context context) {
         super(context);
@@ -88,6 +89,7 @@ public class ArrowRefreshHeader extends LinearLayout {
      */
     public void onMove(float delta) {
         if (getVisibleHeight() > 0 || delta > 0) {
+            if (heightAnimator != null) heightAnimator.cancel();
             setVisibleHeight(getVisibleHeight() + (int) delta);
             if (state <= STATE_RELEASE_TO_REFRESH) {
                 setState(getVisibleHeight() > headerHeight ? STATE_RELEASE_TO_REFRESH : STATE_NORMAL);
@@ -131,7 +133,9 @@ public class ArrowRefreshHeader extends LinearLayout {
     }
 
     private void smoothScrollTo(int height) {
+        if (heightAnimator != null) heightAnimator.cancel();
         ValueAnimator animator = ValueAnimator.ofInt(getVisibleHeight(), height);
+        heightAnimator = animator;
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
