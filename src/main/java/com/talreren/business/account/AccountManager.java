@@ -38,7 +38,8 @@ public class AccountManager {
     }
 
     public long getMemberID() {
-        if (getAppConfigEntity() != null) {
+        AppConfigEntity appConfigEntity = getAppConfigEntity();
+        if (appConfigEntity != null) {
             return appConfigEntity.memberId;
         }
 
@@ -46,7 +47,8 @@ public class AccountManager {
     }
 
     public int getGender() {
-        if (getAppConfigEntity() != null) {
+        AppConfigEntity appConfigEntity = getAppConfigEntity();
+        if (appConfigEntity != null) {
             return appConfigEntity.gender;
         }
 
@@ -54,7 +56,8 @@ public class AccountManager {
     }
 
     public BehaviorStatus getBehaviorStatus() {
-        if (getAppConfigEntity() != null) {
+        AppConfigEntity appConfigEntity = getAppConfigEntity();
+        if (appConfigEntity != null) {
             return appConfigEntity.behaviorStatus;
         }
         return null;
