@@ -15,11 +15,11 @@ abstract class CertificationCallback {
     /**
      * 以下为二次比对的回调（刷脸完成后）
      */
-    fun compareSuccess() {}
+    open fun compareSuccess() {}
 
-    fun compareFailed() {}
+    open fun compareFailed() {}
 
-    fun motionFailed() {}
+    open fun motionFailed() {}
 
-    fun onLoginFailed() {}
+    open fun onLoginFailed() {}
 }
