@@ -234,13 +234,15 @@ public class MediaPreviewActivity extends BaseFragmentActivity implements View.O
             // 过滤掉可能已经存在的数据
             if (size > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (!photoIds.contains(list.get(i).photoID)) {
+                    if (photoIds.add(list.get(i).photoID)) {
                         dataList.add(list.get(i));
                     }
                 }
             } else {
-                // If the list started empty, the whole page is added without filtering.
+                // If the list started empty, the whole page is added without filtering; its ids are
+                // recorded for the next pages.
                 dataList.addAll(list);
+                for (MediaInfo m : list) photoIds.add(m.photoID);
             }
             // 如果有新增数据,需要重新设置
             if (size != dataList.size()) {
