@@ -212,6 +212,7 @@ public class UploadMediaPresenter {
         if (isUploadInBgService) {
             // The whole batch is handed to the service and this method returns immediately.
             // Results come from the service, not from the listener below.
+            LoadingManager.hideLoading(baseView.getContext());
             UploadMediaIntentService.uploadMedia(baseView.getContext(), isAvatar, mediaPathList, description);
             return;
         }
@@ -229,6 +230,7 @@ public class UploadMediaPresenter {
                 // The count comes from MediaManager's running total, not from this batch's
                 // callbacks. uploadOnEndNormal then compares it with the number of paths that were
                 // handed in.
+                LoadingManager.hideLoading(baseView.getContext());
                 UploadMediaPresenter.this.uploadPhotoSuccessCount = MediaManager.getInstance().getUploadSuccessCount();
                 uploadOnEndNormal(isAvatar, mediaPathList.size());
             }
@@ -237,6 +239,7 @@ public class UploadMediaPresenter {
             public void onBusinessError(RequestTask requestTask, int i, String s) {
                 // A non-empty message from the server is shown as is. Otherwise the generic
                 // upload-failure text is used.
+                LoadingManager.hideLoading(baseView.getContext());
                 if (TextUtils.isEmpty(s)) {
                     uploadPhotoError(R.string.upload_failure);
                 } else {
@@ -248,6 +251,7 @@ public class UploadMediaPresenter {
             public void onError(RequestTask requestTask, int i, String s) {
                 // Every transport-level error is reported as no network, whatever the code or
                 // message.
+                LoadingManager.hideLoading(baseView.getContext());
                 uploadPhotoError(R.string.no_network_connected);
             }
         });
