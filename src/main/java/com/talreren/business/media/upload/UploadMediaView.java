@@ -153,7 +153,7 @@ public class UploadMediaView implements IResultListenerView.OnActivityResultList
     }
 
     public void showAvatarPopupAndReport(int source) {
-        showAvatarPopup(9, false);
+        showAvatarPopup(9, false, false, source);
     }
 
     public void showAvatarPopup() {
