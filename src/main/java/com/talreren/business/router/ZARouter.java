@@ -34,8 +34,8 @@ public class ZARouter  {
             instance = new ZARouter();
         }
 
-        // Resets type, url, title, pay source, object ID and from-type. It does not reset
-        // extParam, subTab, routerSource or anchorId, which keep the last value set.
+        // Resets type, url, title, pay source, object ID, from-type, extParam and routerSource.
+        // It does not reset subTab or anchorId, which keep the last value set.
         instance.init();
         return instance;
     }
@@ -52,6 +52,8 @@ public class ZARouter  {
         mTitle = "";
         mPaySource = 0;
         objectID = 0;
+        extParam = "";
+        mRouterSource = 0;
     }
 
     /*
@@ -129,7 +131,7 @@ public class ZARouter  {
         if (context == null) {
             return false;
         }
-        String uri = null;
+        String uri = mUrl;
 
         // Only types 4, 5 and 6 navigate with the given context; the others navigate without it.
         switch (mType) {
