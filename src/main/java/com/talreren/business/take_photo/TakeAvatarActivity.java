@@ -251,8 +251,8 @@ public class TakeAvatarActivity extends BaseTitleActivity implements SurfaceHold
         // Band height follows the take aspect ratio. With width 720, takeWidth 3 and takeHeight 4,
         // the height is 720 / 3 * 4 = 960. A takeWidth of 0 makes this Infinity.
         float newCropHeight = newCropWidth / takeWidth * takeHeight;
-        int yOffset = mSurfaceView.getHeight();
-        // The band starts at a row equal to the view's height. If it would run past the bottom,
+        int yOffset = (int) ((newBitmap.getHeight() - newCropHeight) / 2);
+        // The band is centred vertically in the scaled bitmap. If it would run past the bottom,
         // the scaled bitmap is returned uncropped. The width test always holds, since the band
         // width is the bitmap width.
         Bitmap croppedBitmap = (newCropWidth <= newBitmap.getWidth() && (yOffset + newCropHeight) <= newBitmap.getHeight())
