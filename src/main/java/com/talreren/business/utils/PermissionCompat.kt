@@ -29,8 +29,9 @@ object PermissionCompat {
         val bufferSize =
             AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT)
         var isRecordSuccess: Boolean
+        var audioRecord: AudioRecord? = null
         try {
-            val audioRecord =
+            audioRecord =
                 AudioRecord(
                     MediaRecorder.AudioSource.MIC, sampleRate,
                     AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize
@@ -43,9 +44,11 @@ object PermissionCompat {
                 audioRecord.release()
                 isRecordSuccess = true
             } else {
+                audioRecord.release()
                 isRecordSuccess = false
             }
         } catch (e: Exception) {
+            audioRecord?.release()
             isRecordSuccess = false
         }
         return isRecordSuccess
