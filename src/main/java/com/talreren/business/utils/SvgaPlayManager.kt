@@ -12,6 +12,7 @@ import com.talreren.common.application.BaseApplication
 import java.io.File
 import java.io.FileInputStream
 import java.net.URL
+import java.security.MessageDigest
 
 /**
  * A single parser and cache are shared by every caller, with entities keyed by path.
@@ -68,7 +69,7 @@ class SvgaPlayManager private constructor() {
                     // as a URL, and a malformed one lands in the catch with no callback.
                     if (file.exists()) {
                         val fileInputStream = FileInputStream(file)
-                        parser.decodeFromInputStream(fileInputStream, 1.toString(), parseCompletion, true)
+                        parser.decodeFromInputStream(fileInputStream, cacheKeyOf(path), parseCompletion, true)
                     } else {
                         val anotherPath = URL(path)
                         parser.decodeFromURL(anotherPath, parseCompletion)
@@ -80,6 +81,9 @@ class SvgaPlayManager private constructor() {
 
         }
     }
+
+    private fun cacheKeyOf(path: String): String =
+        MessageDigest.getInstance("MD5").digest(path.toByteArray()).joinToString("") { "%02x".format(it) }
 
     /**
      * 播放asset文件
