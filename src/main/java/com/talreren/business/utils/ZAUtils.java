@@ -116,7 +116,7 @@ public class ZAUtils {
         for (int i = 0; i < m.length; i++) {
             sm = m[i];
             String name = sm.getName();
-            if (name.contains("get")) {
+            if (name.contains("get") && sm.getParameterTypes().length == 0) {
                 if (excludeList == null
                         || !excludeList.contains(name.substring(3)
                         .toLowerCase())) {
@@ -178,7 +178,7 @@ public class ZAUtils {
             loginActivity.withString("message", message);
         }
         loginActivity.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        loginActivity.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        loginActivity.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         loginActivity.withBoolean("is_from_logout", isFromLogout);
         loginActivity.withBoolean("force_to_guide", forceToGuide);
         loginActivity.navigation(activity);
@@ -190,7 +190,7 @@ public class ZAUtils {
             aRouter.withString("message",message);
         }
         aRouter.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        aRouter.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        aRouter.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         aRouter.navigation(activity);
     }
     /**
