@@ -2,6 +2,8 @@ package com.talreren.business.widget.autosrcoll_banner_listview;
 
 import com.talreren.network.entity.BaseEntity;
 
+import java.util.Arrays;
+
 public class BannerEntity extends BaseEntity {
 
     public static final int BANNER_TYPE_DEFAULT = 0;
@@ -19,8 +21,8 @@ public class BannerEntity extends BaseEntity {
 
     @Override
     public String[] uniqueKey() {
-        // String.valueOf on an int[] gives the array's type and identity hash, not its elements.
-        return new String[]{String.valueOf(sources)};
+        // Arrays.toString renders the array's elements, so equal contents give equal keys.
+        return new String[]{Arrays.toString(sources)};
     }
 
 }
