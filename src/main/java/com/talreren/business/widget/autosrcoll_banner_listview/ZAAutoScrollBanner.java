@@ -177,11 +177,13 @@ public class ZAAutoScrollBanner extends AutoScrollBanner<BannerEntity> {
 
     @Override
     public void setBannerData(List<BannerEntity> banners) {
+        if (banners != null) {
+            initConvertViews(banners.size());
+        }
         super.setBannerData(banners);
         if (banners == null) {
             return;
         }
-        initConvertViews(banners.size());
         List<String> tem = new ArrayList<>();
         for (int i = 0; i < banners.size(); i++) {
             tem.add(banners.get(i).bannerTitle);
