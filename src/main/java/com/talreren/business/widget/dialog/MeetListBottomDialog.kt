@@ -227,6 +227,7 @@ open class MeetListBottomDialog : BaseMeetBottomDialog() {
                         get(index)._isSelected = position == index
                     }
                 }
+                notifyDataSetChanged()
                 // The dialog is passed along so the listener can dismiss it. The entity is null
                 // when no list was given.
                 listener?.onItemClick(entity, this@MeetListBottomDialog)
