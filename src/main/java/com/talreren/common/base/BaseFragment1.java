@@ -64,7 +64,7 @@ public abstract class BaseFragment1 extends RxFragment implements BaseView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The root is inflated only once and reused when the view is created again. A reused root
-        // still attached to its old parent is detached by clearing that parent, since a View
+        // still attached to its old parent is removed from that parent, since a View
         // cannot have two parents.
         if (mBaseView == null) {
             //初始化整个ROOT VIEW
@@ -72,7 +72,7 @@ public abstract class BaseFragment1 extends RxFragment implements BaseView {
         } else {
             ViewGroup parent = (ViewGroup) mBaseView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mBaseView);
             }
         }
         // Here content and root are the same view, so the checks against mBaseView below never
