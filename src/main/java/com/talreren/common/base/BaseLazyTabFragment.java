@@ -62,7 +62,7 @@ public abstract class BaseLazyTabFragment extends BaseFragment {
         } else {
             ViewGroup parent = (ViewGroup) mBaseView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mBaseView);
             }
         }
 
