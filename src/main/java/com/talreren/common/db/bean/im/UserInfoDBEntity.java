@@ -23,6 +23,14 @@ public class UserInfoDBEntity implements Parcelable{
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = uid != null ? uid.hashCode() : 0;
+        result = 31 * result + (avatar != null ? avatar.hashCode() : 0);
+        result = 31 * result + (nickname != null ? nickname.hashCode() : 0);
+        return result;
+    }
+
     public static final Creator<UserInfoDBEntity> CREATOR = new Creator<UserInfoDBEntity>() {
         @Override
         public UserInfoDBEntity createFromParcel(Parcel in) {
