@@ -12,6 +12,7 @@ import com.talreren.common.iprovider.account.IAccountProvider;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -72,10 +73,15 @@ public class DataStatisticsDao extends BaseWrapperDao<StatisticsDbBean> {
         cacheList.addAll(beans);
         // With 7 rows cached and 5 added, all 12 are written together, so a batch can exceed
         // INSERT_SIZE.
-        if (cacheList.size() >= INSERT_SIZE) {
-            // Copy before clearing so the insert works on a snapshot, not on the shared buffer.
-            ArrayList<StatisticsDbBean> beanList = new ArrayList<>(cacheList);
-            cacheList.clear();
+        ArrayList<StatisticsDbBean> beanList = null;
+        synchronized (cacheList) {
+            if (cacheList.size() >= INSERT_SIZE) {
+                // Copy before clearing so the insert works on a snapshot, not on the shared buffer.
+                beanList = new ArrayList<>(cacheList);
+                cacheList.clear();
+            }
+        }
+        if (beanList != null) {
             DataStatisticsDao.this.insert(beanList);
         }
 
@@ -88,21 +94,27 @@ public class DataStatisticsDao extends BaseWrapperDao<StatisticsDbBean> {
      * Writes out whatever is buffered, even fewer than INSERT_SIZE rows.
      */
     public void cache2DataDao(){
-        if(cacheList.size()>0){
-            ArrayList<StatisticsDbBean> beans = new ArrayList<>(cacheList);
-
+        ArrayList<StatisticsDbBean> beans;
+        synchronized (cacheList) {
+            if (cacheList.isEmpty()) return;
+            beans = new ArrayList<>(cacheList);
             cacheList.clear();
-            insert(beans);
         }
+        insert(beans);
     }
 
     public <T> void insertBusinessBean(T bean, String type) {
         StatisticsDbBean dbBean = toDbBean(bean, type);
         if (dbBean == null) return;
         cacheList.add(dbBean);
-        if (cacheList.size() >= INSERT_SIZE) {
-            ArrayList<StatisticsDbBean> beans = new ArrayList<>(cacheList);
-            cacheList.clear();
+        ArrayList<StatisticsDbBean> beans = null;
+        synchronized (cacheList) {
+            if (cacheList.size() >= INSERT_SIZE) {
+                beans = new ArrayList<>(cacheList);
+                cacheList.clear();
+            }
+        }
+        if (beans != null) {
             DataStatisticsDao.this.insert(beans);
         }
     }
@@ -204,9 +216,20 @@ public class DataStatisticsDao extends BaseWrapperDao<StatisticsDbBean> {
             params.put("loginUserId", getUserId());
         }
         params.put("entityType", entityType);
-        // Buffered rows are taken whatever their type or user, and the buffer is emptied.
-        List<StatisticsDbBean> result = new ArrayList<>(cacheList);
-        cacheList.clear();
+        // Buffered rows of this type and user are taken and removed from the buffer.
+        List<StatisticsDbBean> result = new ArrayList<>();
+        long userId = getUserId();
+        synchronized (cacheList) {
+            Iterator<StatisticsDbBean> it = cacheList.iterator();
+            while (it.hasNext()) {
+                StatisticsDbBean b = it.next();
+                if (TextUtils.equals(entityType, b.getEntityType())
+                        && (userId == 0 || Long.valueOf(userId).equals(b.getLoginUserId()))) {
+                    result.add(b);
+                    it.remove();
+                }
+            }
+        }
         int max_select=50;
         // At most 50 stored rows, appended after all the buffered ones.
         List<StatisticsDbBean> statisticsDbBeans = queryInPage(params, 0, max_select);
