@@ -330,11 +330,12 @@ public class SimpleDao extends BaseWrapperDao {
     private <T> void setPrimaryKey(T businessBean, SimpleDbBean dbBean, boolean bNeeded) {
         // Only a field named dbPrimaryKey declared directly on the runtime class is found;
         // inherited fields are not. With bNeeded true that field must hold a Long. Any exception,
-        // including a missing, inaccessible or differently typed field, is swallowed and the id is
+        // including a missing or differently typed field, is swallowed and the id is
         // left as it was.
         Class c = businessBean.getClass();
         try {
             Field f = c.getDeclaredField(BEAN_PRIMARY_ID);
+            f.setAccessible(true);
             if (bNeeded)
                 dbBean.setId((Long) f.get(businessBean));
             else
