@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -135,7 +136,7 @@ public class Util {
                 i++;
             }
         }
-        return builder.toString().toUpperCase();
+        return builder.toString().toUpperCase(Locale.ROOT);
     }
 
     private static void setFieldValue(Object entity, Field field, Cursor cursor, int index) throws IllegalAccessException {
