@@ -32,7 +32,8 @@ object ZALoggoUploadUtils {
             return
         }
         var uploadSuccessNum = 0
-        filePaths!!.forEach { filePath ->
+        val uploadTotal = filePaths!!.count { File(it).let { f -> f.exists() && f.isFile && f.length() > 0 } }
+        filePaths.forEach { filePath ->
             val file = File(filePath)
             // Missing paths, directories and zero-length files are skipped without a request.
             if (!(file.exists() && file.isFile) || file.length() <= 0) {
@@ -69,8 +70,8 @@ object ZALoggoUploadUtils {
 
                         // The counter is increased in both failure callbacks too; the success
                         // broadcast fires only when the response that makes it equal
-                        // filePaths.size is a success.
-                        if (uploadSuccessNum == filePaths.size) {
+                        // the number of files sent is a success.
+                        if (uploadSuccessNum == uploadTotal) {
                             LogUtils.i(ZALoggoHelper.TAG, "ZALoggo文件全部上传成功")
                             BroadcastUtil.sendBroadcast(BaseApplication.getContext(), "log_upload_success")
                         }
