@@ -172,7 +172,7 @@ public class DeviceInfoManager {
      * Overrides the channel (e.g. from the app store's install referrer). Kept across launches.
      * Empty values keep the current ones.
      */
-    public void setChannel(String mainChannelId, String subChannelId) {
+    public synchronized void setChannel(String mainChannelId, String subChannelId) {
         if (TextUtils.isEmpty(mainChannelId)) {
             return;
         }
