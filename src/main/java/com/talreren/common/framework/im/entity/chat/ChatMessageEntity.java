@@ -48,6 +48,7 @@ public class ChatMessageEntity extends ChatMessageReceiveEntity implements IChat
 		dest.writeLong(timestamp);
 		dest.writeInt(sendState);
 		dest.writeString(error);
+		dest.writeLong(lastReadSid);
 	}
 
 	@Override
@@ -61,6 +62,7 @@ public class ChatMessageEntity extends ChatMessageReceiveEntity implements IChat
 		timestamp = in.readLong();
 		sendState = in.readInt();
 		error = in.readString();
+		lastReadSid = in.readLong();
 	}
 
 	public static final Parcelable.Creator<ChatMessageEntity> CREATOR = new Parcelable.Creator<ChatMessageEntity>() {
