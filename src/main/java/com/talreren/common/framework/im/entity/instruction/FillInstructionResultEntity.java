@@ -16,7 +16,7 @@ public class FillInstructionResultEntity<T extends Parcelable> implements Parcel
     protected FillInstructionResultEntity(Parcel in) {
         // A fresh list is needed because readList appends into the list it is given.
         list = new ArrayList<>();
-        in.readList(list, list.getClass().getClassLoader());
+        in.readList(list, FillInstructionResultEntity.class.getClassLoader());
     }
 
     @Override
