@@ -59,6 +59,7 @@ public class IMIPConnectHelper {
 
         IConfig config = ZAIM.getConfig();
         if (config == null) {
+            getInfoState = GetInfoState.FAIL;
             DataSystem.code("message").toFile("IMIPConnectHelper 没有配置IM，应当执行：ZAIM.config");
             return;
         }
