@@ -249,5 +249,8 @@ public class IMMessageDispatcher implements ZAIMListener {
         if (mOnSendChatListeners != null) {
             mOnSendChatListeners.clear();
         }
+        if (mOnReLoginListeners != null) {
+            mOnReLoginListeners.clear();
+        }
     }
 }
