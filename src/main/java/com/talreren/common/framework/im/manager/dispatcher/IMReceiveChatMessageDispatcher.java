@@ -181,6 +181,9 @@ public class IMReceiveChatMessageDispatcher {
         if (mOnReceiveTotalP2PMessageListeners != null) {
             mOnReceiveTotalP2PMessageListeners.clear();
         }
+        if (mOnReceiveTotalGroupMessageListeners != null) {
+            mOnReceiveTotalGroupMessageListeners.clear();
+        }
     }
 
     /**
