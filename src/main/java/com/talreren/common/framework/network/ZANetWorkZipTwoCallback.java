@@ -44,7 +44,7 @@ public abstract class ZANetWorkZipTwoCallback<T1 extends ZAResponse, T2 extends 
      */
     public void onBusinessError(String errorCode, String errorMsg) {
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtils.toast(BaseApplication.getContext(), R.string.no_network_connected);
+            ToastUtils.toast(BaseApplication.getContext(), errorMsg);
         }
     }
 
