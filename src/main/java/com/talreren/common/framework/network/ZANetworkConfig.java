@@ -247,7 +247,14 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
         } else if (responseCode >= 200 && responseCode <= 207) {
 
             // Only 2xx bodies are parsed as ZAResponse.
-            ZAResponse zaResponse = new Gson().fromJson(responseBody, ZAResponse.class);
+            ZAResponse zaResponse;
+            try {
+                zaResponse = new Gson().fromJson(responseBody, ZAResponse.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.e("Network", "url:" + requestUrl + "\nonRequestInfo:" + responseBody);
+                return;
+            }
 
             if (zaResponse == null) {
                 return;
