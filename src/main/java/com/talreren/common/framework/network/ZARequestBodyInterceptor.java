@@ -60,7 +60,7 @@ public class ZARequestBodyInterceptor implements Interceptor {
                     requestNew = request.newBuilder()
                             .post(builder.build())
                             .build();
-                } else {
+                } else if (oldBody == null || oldBody.contentLength() == 0) {
                     //非表单请求,新建一个BODY
                     FormBody.Builder builder = new FormBody.Builder();
                     // Non-form content is not carried over; only "data" is sent.
