@@ -35,23 +35,18 @@ public class DnsIpCache {
     /**
      * A null or empty list is ignored, so an earlier success and its timestamp stay in place.
      */
-    void setCacheSuccessValue(String host, List<InetAddress> ips) {
+    synchronized void setCacheSuccessValue(String host, List<InetAddress> ips) {
         if (ips != null && !ips.isEmpty()) {
             this.host = host;
-            if (this.ips == null) {
-                // getCacheValue hands out this list itself. A copy-on-write list lets readers
-                // iterate while another thread clears or refills it.
-                this.ips = new CopyOnWriteArrayList<>();
-            } else {
-                this.ips.clear();
-            }
-            this.ips.addAll(ips);
+            // getCacheValue hands out this list itself, so a refill makes a fresh list: a reader
+            // still holding the previous one never sees it emptied.
+            this.ips = new CopyOnWriteArrayList<>(ips);
             lastRecordSuccessTime = System.currentTimeMillis();
             state = STATE_GET_IP_SUCCESS;
         }
     }
 
-    void setCacheFailValue() {
+    synchronized void setCacheFailValue() {
         if (this.ips != null) {
             this.ips.clear();
         }
@@ -63,7 +58,7 @@ public class DnsIpCache {
      * A recorded failure blocks lookups for cacheMaxTime. Once that has passed, the state resets
      * to no-IP and this returns false so the caller resolves again.
      */
-    boolean isGetIpFail() {
+    synchronized boolean isGetIpFail() {
         if (state == STATE_GET_IP_FAIL) {
             if (isExpiresFail()) {
                 state = STATE_NO_IP;
@@ -81,7 +76,7 @@ public class DnsIpCache {
      * Returns the live list, not a copy. An expired or empty entry is reset to no-IP and yields
      * null.
      */
-    List<InetAddress> getCacheValue() {
+    synchronized List<InetAddress> getCacheValue() {
         if (ips != null && !ips.isEmpty() && !isExpiresSuccess()) {
             // Refreshes early. With the 10-minute default, a background lookup starts after 450000
             // ms (7.5 minutes), while the cached addresses are still returned.
