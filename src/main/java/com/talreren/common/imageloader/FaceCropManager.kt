@@ -148,6 +148,11 @@ class FaceCropManager private constructor() {
                             listener.onTransformSuccess(resultBitmap)
                         }
                     }
+                }, object : Consumer<Throwable> {
+                    @Throws(Exception::class)
+                    override fun accept(error: Throwable) {
+                        listener.onTransformFail(bitmap)
+                    }
                 })
     }
 
