@@ -3,22 +3,30 @@ package com.talreren.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.talreren.common.location.LocationClient;
 import com.talreren.common.widget.picker_view.DictionaryBean;
 import com.talreren.host.LoginSteps;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
 import com.talreren.meet.R;
+import com.talreren.register.fragment.RegisterStepAreaFragment;
 import com.talreren.register.widge.No3dChoicePickerView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import kotlin.Lazy;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job C2: on the area step the user allows location; the location SDK runs and finds no fix here, so the wheel
- * keeps its default place and the user goes on with it.
+ * Job C2: on the area step the user allows location; the location SDK runs and finds no fix here, so nothing is
+ * reported, the wheel keeps its default place and the user goes on with it.
  */
 public class AreaWithoutFixTest extends ServerTestBase {
 
@@ -43,9 +51,11 @@ public class AreaWithoutFixTest extends ServerTestBase {
 
         host.clickText(host.app().getString(R.string.sure)); // the app's note on why it asks
         RegisterSteps.grantPermissions(host);
-        assertTrue("the location SDK answers and the app reports it",
-                host.waitUntil(() -> server.logCount("member/action/report -> member 10001: ok") == 1, 30000));
+        List<String> answers = listenToTheAreaStepsLocation();
+        assertTrue("the location SDK answers", host.waitUntil(() -> !answers.isEmpty(), 30000));
+        assertEquals("without a fix", "onFail", answers.get(0));
         host.settle(Duration.ofSeconds(1));
+        assertEquals("no fix is no place to report", 0, server.logCount("member/action/report"));
         assertEquals("no fix: the wheel stays where it was", before, wheel.getCurrentSelectedItems());
 
         RegisterSteps.tapContinue(host);
@@ -53,5 +63,26 @@ public class AreaWithoutFixTest extends ServerTestBase {
         String saved = RegisterSteps.saved();
         assertTrue(saved, saved.contains("\"currLocation\":" + before.get(before.size() - 1).key)
                 && saved.contains("\"baseInfoFillStep\":4"));
+    }
+
+    /** The names of the calls the area step's location listener gets from now on; each still reaches the step. */
+    private List<String> listenToTheAreaStepsLocation() throws Exception {
+        Fragment step = null;
+        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RegisterStepAreaFragment) step = f;
+        }
+        Field lazy = RegisterStepAreaFragment.class.getDeclaredField("locationClient$delegate");
+        lazy.setAccessible(true);
+        LocationClient client = (LocationClient) ((Lazy<?>) lazy.get(step)).getValue();
+        Field listener = LocationClient.class.getDeclaredField("mapLocationListenerWrapper");
+        listener.setAccessible(true);
+        Object stepsListener = listener.get(client);
+        List<String> calls = new CopyOnWriteArrayList<>();
+        listener.set(client, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {LocationClient.AMapLocationListenerWrapper.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.invoke(stepsListener, args);
+                }));
+        return calls;
     }
 }

@@ -75,9 +75,9 @@ public class LocationClient implements AMapLocationListener, LifecycleObserver {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         // A null fix reports onFail(null) and never reaches setLocation.
-        if (aMapLocation == null) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             if (mapLocationListenerWrapper != null) {
-                mapLocationListenerWrapper.onFail(null);
+                mapLocationListenerWrapper.onFail(aMapLocation);
             }
             return;
         }
