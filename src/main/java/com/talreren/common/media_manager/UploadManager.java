@@ -52,9 +52,9 @@ public class UploadManager {
             for (String filePath : mUploadTask.getFilePaths()) {
                 Resource resource = mUploadTask.getResource(filePath);
                 if (resource.getRequestID() == requestTask.requestId) {
-                    // Fraction 0..1, e.g. 512 of 2048 bytes gives 0.25. A total of 0 gives NaN or
-                    // Infinity from double division rather than an exception.
-                    float currProgress = (float) ((double) lCompleteSize / (double) lTotalSize);
+                    // Fraction 0..1, e.g. 512 of 2048 bytes gives 0.25. A total of 0 gives 0.
+                    float currProgress = lTotalSize > 0
+                            ? (float) ((double) lCompleteSize / (double) lTotalSize) : 0f;
                     resource.setPercent(currProgress);
                     resource.setState(1);
                 }
@@ -269,9 +269,12 @@ public class UploadManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        // An exception in the loop above is only logged; mUploadListener receives
-                        // no callback.
+                        // An exception in the loop above is logged and reported to mUploadListener
+                        // as a step 2 error.
                         LogUtils.i(TAG, "[onError] e" + e.getLocalizedMessage());
+                        if (mUploadListener != null) {
+                            mUploadListener.onError(mUploadTask, 2, e.getLocalizedMessage());
+                        }
                     }
 
                     @Override
