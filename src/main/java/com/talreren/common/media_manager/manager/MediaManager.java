@@ -298,7 +298,7 @@ public class MediaManager {
                         // A success is counted only if access_url contains one of the returned
                         // names, and then only once. A response that matches no name leaves the
                         // count unchanged.
-                        for (int i = 0; i < imagePaths.size(); i++) {
+                        for (int i = 0; i < imagePaths.size() && i < MediaManager.getInstance().getCosNameList().size(); i++) {
                             //通过图片名字匹配是哪一个的
                             if (reponse.access_url.contains(MediaManager.getInstance().getCosNameList().get(i))) {
                                 uploadTencentSuccessCount += 1;
@@ -321,7 +321,7 @@ public class MediaManager {
                             } else {
                                 //其他类型都是相册添加
                                 //上传图片成功后，替换缓存图片的路径
-                                for (int i = 0; i < cosNameList.size(); i++) {
+                                for (int i = 0; i < cosNameList.size() && i < imagePaths.size(); i++) {
                                     PhotoManager.replacePhoto(cosNameList.get(i), imagePaths.get(i));
                                 }
                                 uploadMultiPhoto(cosNameList);
