@@ -51,8 +51,8 @@ public class UploadMediaPresenter implements LifecycleObserver {
     private BaseView baseView;
     private MediaService mService;
     /**
-     * Set only by uploadAvatarSilent and never reset, so every later upload through this instance
-     * also skips the loading dialog.
+     * Set only by uploadAvatarSilent for the duration of its own upload call, so only that upload
+     * skips the loading dialog.
      */
     private boolean isSilentUpload = false;
 
@@ -71,6 +71,7 @@ public class UploadMediaPresenter implements LifecycleObserver {
         ArrayList<String> pathList = new ArrayList<>();
         pathList.add(filePath);
         uploadPhoto(true, pathList, false);
+        isSilentUpload = false;
     }
 
     /**
