@@ -71,7 +71,7 @@ class QQShare(private val mType: ShareParams.Type) : IShare {
         fun onActivityResult(
             requestCode: Int,
             resultCode: Int,
-            data: Intent,
+            data: Intent?,
             listener: IUiListener
         ) {
             // Every result is passed to the SDK first. The checks below add handling for the
