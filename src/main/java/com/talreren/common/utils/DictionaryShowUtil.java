@@ -34,7 +34,8 @@ public class DictionaryShowUtil {
      * @return 返回范围元素可显示的字符串
      */
     public static String getRangeString(String from, String to, String unit) {
-        return getRangeString(from, to) + unit;
+        String range = getRangeString(from, to);
+        return range == null ? "" : range + unit;
     }
 
     /**
