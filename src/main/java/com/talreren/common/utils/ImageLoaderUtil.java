@@ -20,8 +20,8 @@ import com.talreren.log.LogUtils;
  * Static helpers that start ZAImageLoader requests for an ImageView. Every loader first calls
  * targetAvailable, so a null view, or a view whose Activity is finishing or destroyed, is left
  * untouched. Most String-url loaders also return early on a null url or when the url equals the
- * view's R.id.imageTag tag. In this class that tag is written only by the listener from
- * getImageLoaderListener, after a successful load.
+ * view's R.id.imageTag tag. In this class that tag is set only by the listener from
+ * getImageLoaderListener, after a successful load, and cleared when such a load starts.
  */
 public class ImageLoaderUtil {
 
@@ -62,13 +62,13 @@ public class ImageLoaderUtil {
 
     /**
      * Unlike most loaders here, this one records url in the view tag through its listener once the
-     * load succeeds. Later calls with the same url are then skipped until another url has
-     * succeeded.
+     * load succeeds. Later calls with the same url are then skipped until another url is loaded.
      */
     public static void loadCommonRoundedAvatar(ImageView imageView, String url, int borderWidth) {
         if (!targetAvailable(imageView)) return;
         // a null url still loads so the default avatar is shown
         if (url != null && url.equals(imageView.getTag(R.id.imageTag))) return;
+        imageView.setTag(R.id.imageTag, null);
         ZAImageLoader.get().with(imageView.getContext()).load(url).crop(5).round(DensityUtils.dp2px(imageView.getContext(), 4)).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).listener(getImageLoaderListener(imageView, url, false)).into(imageView);
     }
 
@@ -381,6 +381,7 @@ public class ImageLoaderUtil {
         if (url == null || url.equals(imageView.getTag(R.id.imageTag))) return;
         // FIT_CENTER is set before the load so the placeholder is fitted. The listener switches to
         // FIT_XY only after success, so on failure the error drawable stays centered.
+        imageView.setTag(R.id.imageTag, null);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ZAImageLoader.get().with(imageView.getContext()).load(url).centerCrop().placeholderScaleType(3)
                 .placeholder(R.drawable.ic_banner_default).error(R.drawable.ic_banner_default)
@@ -391,6 +392,7 @@ public class ImageLoaderUtil {
         if (!targetAvailable(imageView)) return;
         if (url == null || url.equals(imageView.getTag(R.id.imageTag))) return;
         // Same scale-type order as the other banner loader; roundDP reaches round without dp2px.
+        imageView.setTag(R.id.imageTag, null);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ZAImageLoader.get().with(imageView.getContext()).load(url).centerCrop()
                 .placeholder(R.drawable.banner_loading_small).error(R.drawable.banner_loading_small)
@@ -487,6 +489,7 @@ public class ImageLoaderUtil {
         if (url == null || url.equals(imageView.getTag(R.id.imageTag))) return;
         // Same scale-type order as loadBanner: fitted while loading, FIT_XY once the listener
         // reports success.
+        imageView.setTag(R.id.imageTag, null);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ZAImageLoader.get().with(imageView.getContext()).load(url).crop(5)
                 .placeholder(R.drawable.banner_loading_small).placeholderScaleType(3)
