@@ -17,7 +17,7 @@ public class KLog {
                 .setResourceKey("androidDebug")
                 .setAccessPoint(1)
                 .setExtString1(className)
-                .setExtString1(errorMsg)
+                .setExtString2(errorMsg)
                 .setExtInt1(versionCode)
                 .setExtInt2(type)
                 .cacheData();
@@ -51,7 +51,7 @@ public class KLog {
                 .setResourceKey("androidDebug")
                 .setAccessPoint(1)
                 .setExtString1(tag)
-                .setExtString1(msg)
+                .setExtString2(msg)
                 .setExtInt1(level)
                 .cacheData();
     }
