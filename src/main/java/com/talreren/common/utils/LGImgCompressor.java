@@ -205,6 +205,10 @@ public class LGImgCompressor {
         // is returned without writing anything.
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
+        if (bitmap == null) {
+            return null;
+        }
+
         if (bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
             return getOutputFileName(filePath);
         }
