@@ -141,7 +141,7 @@ public class RecyclerViewScrollHelper {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        onScroll();
+                        if (layoutManager != null) onScroll();
                     }
                 });
                 break;
@@ -150,7 +150,7 @@ public class RecyclerViewScrollHelper {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        onScroll();
+                        if (layoutManager != null) onScroll();
                     }
                 });
                 break;
