@@ -30,6 +30,7 @@ public class SoftKeyBoardListener {
     private final int mThreshold;
     private int mKeyboardHeight;
     private int mFullHeight;
+    private int mRootHeight;
     private OnSoftKeyBoardChangeListener mListener;
 
     private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -76,6 +77,10 @@ public class SoftKeyBoardListener {
         int rootHeight = mRootView.getRootView().getHeight();
         if (rootHeight <= 0) {
             return;
+        }
+        if (rootHeight != mRootHeight) {
+            mRootHeight = rootHeight;
+            mFullHeight = 0;
         }
         // The window bottom without a keyboard (it may exclude the navigation bar).
         if (mKeyboardHeight == 0) {
