@@ -2,6 +2,7 @@ package com.talreren.common.web.h5;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
@@ -222,6 +223,9 @@ public class BaseHtmlActivity extends BaseTitleActivity implements IResultListen
 
     @Override
     public void initViewData() {
+        if (webView == null) {
+            return;
+        }
         getBaseTitleBar().getTitleTv().getPaint().setFakeBoldText(true);
         getBaseTitleBar().getTitleTv().setTextColor(ContextCompat.getColor(this, R.color.color_222222));
         if (!this.mCanBack) {
@@ -337,7 +341,7 @@ public class BaseHtmlActivity extends BaseTitleActivity implements IResultListen
             return;
         }
 
-        if (isNeedPutCookie2Request()) {
+        if (mCanBack && isNeedPutCookie2Request()) {
             clearCookie();
         }
         if (mCanBack) {
@@ -575,7 +579,11 @@ public class BaseHtmlActivity extends BaseTitleActivity implements IResultListen
                                     String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -591,6 +599,8 @@ public class BaseHtmlActivity extends BaseTitleActivity implements IResultListen
                     intent.setData(Uri.parse(url));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
+                    } else {
+                        throw new ActivityNotFoundException();
                     }
 
                 } catch (Exception e) {
