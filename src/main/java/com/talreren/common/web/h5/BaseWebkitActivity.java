@@ -1,5 +1,6 @@
 package com.talreren.common.web.h5;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -271,7 +272,7 @@ public class BaseWebkitActivity extends BaseTitleActivity {
             webView.goBack();
             return;
         }
-        if (isNeedPutCookie2Request()) {
+        if (mCanBack && isNeedPutCookie2Request()) {
             clearCookie();
         }
         if (mCanBack)
@@ -316,6 +317,15 @@ public class BaseWebkitActivity extends BaseTitleActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             onUrlChange(url);
+            if (url != null && !url.startsWith("http://") && !url.startsWith("https://")
+                    && !url.startsWith("about:") && !url.startsWith("file:") && !url.startsWith("data:")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -351,7 +361,11 @@ public class BaseWebkitActivity extends BaseTitleActivity {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
