@@ -256,7 +256,7 @@ public class BridgeImpl implements IBridge {
       int type = jsonObject.optInt("type");
       if(type == 2){
         String filePath= activity.getIntent().getStringExtra("file_path");
-        if(!filePath.isEmpty() && new File(filePath).exists()){
+        if(!TextUtils.isEmpty(filePath) && new File(filePath).exists()){
           callback.apply(BridgeImpl.getJSONObject(0,"ok","data:image/jpg;base64,"+Base64Utils.GetImageStrFromPath(filePath).replaceAll("\n","")));
         }else{
           callback.apply(BridgeImpl.getJSONObject(0,"ok",""));
