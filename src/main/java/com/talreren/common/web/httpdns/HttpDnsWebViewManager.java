@@ -120,6 +120,7 @@ public class HttpDnsWebViewManager {
                         return new WebResourceResponse("text/javascript", "UTF-8", inputStream);
                     }
                 }
+                response.close();
             } catch (Exception e) {
                 // Request failures are reported at level 2.
                 report("21  Exception " + e.getMessage(), 2);
