@@ -110,6 +110,9 @@ public class ButtonPopupWindow extends BaseBottomDialogFragment implements View.
         // A View passed to addTitleView wins over a layout resource id. An id of 0 means no custom
         // title.
         if (mTitleView != null) {
+            if (mTitleView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mTitleView.getParent()).removeView(mTitleView);
+            }
             mTitleLayout.addView(mTitleView);
         } else if (mTitleResId != 0) {
             mTitleView = LayoutInflater.from(mActivity).inflate(mTitleResId, null);
