@@ -116,7 +116,9 @@ public class CountDownMsTextView extends AppCompatTextView implements Handler.Ca
     public void resetSecond(int millisecond) {
         pauseCountDown();
         this.totalMilliSecond = millisecond;
+        this.leftTimeMilliSeconds = millisecond;
         currentMilliSecond = millisecond;
+        startTiming = System.currentTimeMillis();
         mH.sendEmptyMessage(COUNT_DOWN);
     }
 
