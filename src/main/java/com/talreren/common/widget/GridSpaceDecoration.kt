@@ -43,7 +43,7 @@ class GridSpaceDecoration(private var space: Int) : RecyclerView.ItemDecoration(
         val spanCount = getSpanCount(parent)
         if (isFirstColumn(itemPosition, spanCount)) {
             outRect.left = outLeft
-            outRect.right = space / 2
+            outRect.right = if (isLastColumn(itemPosition, spanCount)) outRight else space / 2
         } else if (isLastColumn(itemPosition, spanCount)) {
             outRect.left = space / 2
             outRect.right = outRight
@@ -54,7 +54,7 @@ class GridSpaceDecoration(private var space: Int) : RecyclerView.ItemDecoration(
 
         if (isFirstRaw(itemPosition, spanCount)) {
             outRect.top = outTop
-            outRect.bottom = space / 2
+            outRect.bottom = if (isLastRaw(itemPosition, spanCount, parent.adapter!!.itemCount)) outBottom else space / 2
         } else if (isLastRaw(itemPosition, spanCount, parent.adapter!!.itemCount)) {
             outRect.top = space / 2
             outRect.bottom = outBottom
