@@ -220,9 +220,9 @@ public class InfoCardTitleLayout extends RelativeLayout {
     }
 
     public void setSecondTitlePaddingTop(int top) {
-        // setTop moves the view's top edge directly rather than padding it, and the next layout
-        // pass recomputes the position.
-        tvSecondTitle.setTop(top);
+        // Only the top padding changes; left, right and bottom keep their current values.
+        tvSecondTitle.setPadding(tvSecondTitle.getPaddingLeft(), top,
+                tvSecondTitle.getPaddingRight(), tvSecondTitle.getPaddingBottom());
     }
 
     /**
