@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -175,7 +176,7 @@ public class ListItemLayout extends RelativeLayout {
         if (rightIcon != null) {
             mListItemRightIcon.setImageDrawable(rightIcon);
         }
-        LinearLayout.LayoutParams rightIconLayoutParams = (LinearLayout.LayoutParams) mListItemContent.getLayoutParams();
+        ViewGroup.MarginLayoutParams rightIconLayoutParams = (ViewGroup.MarginLayoutParams) mListItemRightIcon.getLayoutParams();
         rightIconLayoutParams.rightMargin = (int) array.getDimension(R.styleable.ListItemLayout_rightIconMarginRight, 0);
         mListItemRightIcon.setLayoutParams(rightIconLayoutParams);
 
