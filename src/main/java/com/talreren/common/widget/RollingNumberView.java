@@ -62,7 +62,7 @@ public class RollingNumberView extends View {
      */
     private class RollingThread extends Thread {
 
-        private boolean mIsCanceled = false;
+        private volatile boolean mIsCanceled = false;
 
         public RollingThread() {
             super();
@@ -188,6 +188,7 @@ public class RollingNumberView extends View {
         if (mRollingNumbers != null) {
             mRollingNumbers.clear();
         }
+        mCurrentValue = -1;
     }
 
     /**
