@@ -113,8 +113,10 @@ public class ScrollListenerBottomTopView extends ScrollListenerView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops any pending flag resets.
+        // Drops any pending flag resets and clears the flags directly.
         mHandler.removeCallbacksAndMessages(null);
+        isScrollToStart = false;
+        isScrollToEnd = false;
     }
 
     @Override
