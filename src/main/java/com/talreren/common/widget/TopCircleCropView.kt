@@ -46,6 +46,7 @@ class TopCircleCropView : FrameLayout {
                     R.styleable.TopCircleCropView_TopPadding,
                     DensityUtils.getStatusBarHeight(context)
                 )
+        typedArray.recycle()
         // FrameLayout skips onDraw by default; without this none of the clips below are applied.
         setWillNotDraw(false)
     }
