@@ -223,7 +223,7 @@ public class MultiChoiceOptionsPickerView extends BasePickerView implements View
 		@NonNull
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.talreren_library_multi_choice_pickerview_options_item, null);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.talreren_library_multi_choice_pickerview_options_item, parent, false);
 			return new MultiChoiceViewHolder(view);
 		}
 		
