@@ -127,8 +127,9 @@ public class DictionaryUtil {
                                 ArrayList<DictionaryBean> districts = new ArrayList<>();
                                 districts.add(new DictionaryBean(noLimitString, -1));
                                 districtArrayList.add(districts);
+                            } else {
+                                districtArrayList.add(new ArrayList<DictionaryBean>());
                             }
-                            districtArrayList.add(new ArrayList<DictionaryBean>());
                         }
                     }
 
