@@ -72,8 +72,7 @@ public class SwipeRecyclerViewPresenter<E extends BaseEntity, T>
     }
     ZANetworkCallback<ZAResponse<SwipeListEntity<E>>> refreshCallback = getRefreshCallback();
     if (getDataType == GetDataType.PAGE_INDEX) {
-      pageIndex = 1;
-      iModel.getDataList(pageIndex, pageSize, refreshCallback);
+      iModel.getDataList(1, pageSize, refreshCallback);
     } else {
       // The cursor is reset before it is read, so the first request starts from the top of the
       // list.
@@ -116,6 +115,7 @@ public class SwipeRecyclerViewPresenter<E extends BaseEntity, T>
 
     @Override
     public void onBusinessSuccess(ZAResponse<SwipeListEntity<E>> listEntityBaseEntity) {
+      pageIndex = 1;
       // A missing or empty page ends paging whatever the server reports, and pageIndex does not
       // move. Example: a refresh sets pageIndex to 1, a non-empty reply makes it 2, and the next
       // load-more asks for page 2.
