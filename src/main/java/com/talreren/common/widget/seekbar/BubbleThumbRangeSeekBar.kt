@@ -126,9 +126,11 @@ class BubbleThumbRangeSeekBar @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                // The nearer thumb is taken; on a tie the right one, so two thumbs at the maximum
-                // can still be pulled apart.
-                pressedThumb = if (Math.abs(event.x - valueToX(selectedMin)) < Math.abs(event.x - valueToX(selectedMax))) 0 else 1
+                // The nearer thumb is taken; on a tie the right one, or the left one when both are
+                // at the maximum, so two thumbs together can still be pulled apart.
+                val toMin = Math.abs(event.x - valueToX(selectedMin))
+                val toMax = Math.abs(event.x - valueToX(selectedMax))
+                pressedThumb = if (toMin < toMax || (toMin == toMax && selectedMax == maxValue)) 0 else 1
                 parent?.requestDisallowInterceptTouchEvent(true)
                 moveThumb(event.x)
             }
