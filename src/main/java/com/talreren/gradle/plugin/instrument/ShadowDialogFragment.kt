@@ -10,12 +10,12 @@ import androidx.fragment.app.FragmentTransaction
 object ShadowDialogFragment {
     /**
      * The androidx overloads check the fragment's context, which is null while detached, so a
-     * detached fragment is skipped.
+     * detached fragment is shown without that check.
      */
     @JvmStatic
     fun show(dialog: DialogFragment?, manager: FragmentManager, tag: String?) {
         if (dialog == null) return
-        if (Utils.targetAvailable(dialog.context)) {
+        if (dialog.context == null || Utils.targetAvailable(dialog.context)) {
             dialog.show(manager, tag)
         }
     }
@@ -24,7 +24,7 @@ object ShadowDialogFragment {
     fun show(dialog: DialogFragment?, transaction: FragmentTransaction, tag: String?): Int {
         // Returns -1 instead of a back stack id when skipped, and the given transaction is then
         // left uncommitted.
-        return if(dialog!= null && Utils.targetAvailable(dialog.context)){
+        return if(dialog!= null && (dialog.context == null || Utils.targetAvailable(dialog.context))){
             dialog.show(transaction,tag)
         }else{
             -1
@@ -34,7 +34,7 @@ object ShadowDialogFragment {
     @JvmStatic
     fun showNow(dialog: DialogFragment?, manager: FragmentManager, tag: String?) {
         if(dialog == null) return
-        if(Utils.targetAvailable(dialog.context)){
+        if(dialog.context == null || Utils.targetAvailable(dialog.context)){
             dialog.showNow(manager,tag)
         }
     }
@@ -57,19 +57,19 @@ object ShadowDialogFragment {
 
     /**
      * The framework overloads check the hosting activity instead; it is null while detached, so
-     * nothing is shown.
+     * a detached fragment is shown without that check.
      */
     @JvmStatic
     fun show(dialog: android.app.DialogFragment?, manager: android.app.FragmentManager, tag: String?) {
         if (dialog == null) return
-        if (Utils.targetAvailable(dialog.activity)) {
+        if (dialog.activity == null || Utils.targetAvailable(dialog.activity)) {
             dialog.show(manager, tag)
         }
     }
 
     @JvmStatic
     fun show(dialog: android.app.DialogFragment?, transaction: android.app.FragmentTransaction, tag: String?): Int {
-        return if(dialog!= null && Utils.targetAvailable(dialog.activity)){
+        return if(dialog!= null && (dialog.activity == null || Utils.targetAvailable(dialog.activity))){
             dialog.show(transaction,tag)
         }else{
             -1
