@@ -44,13 +44,13 @@ object ShadowPopupWindow {
     }
 
     /**
-     * Dismiss is gated the same way, so a popup whose activity is finishing or destroyed is not
-     * dismissed here.
+     * Dismiss is not gated by targetAvailable, so a showing popup is dismissed even when its
+     * activity is finishing or destroyed.
      */
     @JvmStatic
     fun dismiss(popupWindow: PopupWindow?) {
         if (popupWindow == null) return
-        if (Utils.targetAvailable(popupWindow.contentView?.context)) {
+        if (popupWindow.isShowing) {
             popupWindow.dismiss()
         }
     }
