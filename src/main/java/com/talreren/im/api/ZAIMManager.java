@@ -50,7 +50,7 @@ public class ZAIMManager implements ZAIMClientInterface, LogListener {
      */
     private volatile RemoteServiceState currentState;
 
-    private static ZAIMManager instance;
+    private static volatile ZAIMManager instance;
 
     private IZAIMService remoteService;
     private ZAIMListener localZAIMListener;
@@ -130,11 +130,10 @@ public class ZAIMManager implements ZAIMClientInterface, LogListener {
 
     private void startService() {
         RemoteServiceState state = getRemoteServiceState();
-        // A bind is skipped only when a binder is actually held. CONNECTING with no binder yet
-        // does not block, so repeated calls bind again.
+        // A bind is skipped when a binder is actually held or a bind is still pending.
         if ((state == RemoteServiceState.CONNECTED
-                || state == RemoteServiceState.CONNECTING)
-                && remoteService != null) {
+                && remoteService != null)
+                || state == RemoteServiceState.CONNECTING) {
             onLog(Log.WARN, "service start fail!");
             return;
         }
@@ -301,7 +300,9 @@ public class ZAIMManager implements ZAIMClientInterface, LogListener {
         setRemoteServiceState(RemoteServiceState.CONNECTING);
         Intent intent = new Intent(appContext, ZAIMService.class);
         intent.setAction(ZAIMService.ACTION);
-        appContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        if (!appContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
+            setRemoteServiceState(RemoteServiceState.DISCONNECTED);
+        }
     }
 
 
