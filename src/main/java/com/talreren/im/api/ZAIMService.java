@@ -28,7 +28,7 @@ public class ZAIMService extends Service implements LogListener {
      * This is created in onCreate and set to null in onDestroy. Every binder method checks it, so
      * calls arriving outside that window are dropped silently.
      */
-    private IMCoreProcessor mIMCoreProcessor;
+    private volatile IMCoreProcessor mIMCoreProcessor;
 
     /**
      * These methods run on Binder threads of this process. The same stub is returned to every
@@ -38,6 +38,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void setUserInfo(ZAIMUserInfo info) throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.setUserInfo(info);
             }
@@ -45,6 +46,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void setConnectInfo(ZAIMConnect connectInfo) throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.setConnectInfo(connectInfo);
             }
@@ -52,6 +54,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void sendChat(ZAIMMessage zaimMessage) throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.sendChat(zaimMessage);
             }
@@ -59,6 +62,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void sendInstruction(ZAIMMessage zaimMessage) throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.sendInstruction(zaimMessage);
             }
@@ -66,6 +70,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void setListener(ZAIMListener listener) throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             // If the processor is not there yet, the listener is not registered and the client is
             // not told.
             if (mIMCoreProcessor != null) {
@@ -178,6 +183,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void start() throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.start();
             }
@@ -185,6 +191,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void pause() throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.pause();
             }
@@ -192,6 +199,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void resume() throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.resume();
             }
@@ -199,6 +207,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void release() throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.release();
             }
@@ -206,6 +215,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void checkIMConnecting(String reason) throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.checkIMConnecting(reason);
             }
@@ -213,6 +223,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public ZAIMState getIMState() throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             // Null is returned when no processor exists, which the client also receives as null.
             return mIMCoreProcessor == null ? null
                     : mIMCoreProcessor.getIMState();
@@ -220,6 +231,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void setConfig(IMConfig config) throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.setConfig(config);
             }
@@ -227,6 +239,7 @@ public class ZAIMService extends Service implements LogListener {
 
         @Override
         public void sendCustomHeartBeat(ZAIMMessage zaimMessage, boolean isNeedReply) throws RemoteException {
+            IMCoreProcessor mIMCoreProcessor = ZAIMService.this.mIMCoreProcessor;
             if (mIMCoreProcessor != null) {
                 mIMCoreProcessor.sendCustomHeartBeat(zaimMessage, isNeedReply);
             }
