@@ -494,7 +494,9 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
 
                 // The runnable removes itself after it runs, so clearReconnectRunnableList never
                 // cancels a runnable that has already run.
-                reconnectRunnableList.remove(this);
+                synchronized (IMCoreProcessor.this) {
+                    reconnectRunnableList.remove(this);
+                }
             }
         };
         reconnectRunnableList.add(r);
