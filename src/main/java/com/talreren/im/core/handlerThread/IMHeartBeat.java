@@ -50,7 +50,7 @@ public class IMHeartBeat extends BaseMessageHandlerThread {
     /**
      * Schedules the first heartbeat one interval from now, not immediately.
      */
-    public void start() {
+    public synchronized void start() {
         mLoopFlag = true;
         sendHeartBeat(false);
     }
@@ -59,7 +59,7 @@ public class IMHeartBeat extends BaseMessageHandlerThread {
      * Drops the pending heartbeat (what 1), so nothing more is sent until start() or
      * sendHeartBeat().
      */
-    public void pause() {
+    public synchronized void pause() {
         mLoopFlag = false;
         removeMessage(1);
     }
@@ -113,8 +113,10 @@ public class IMHeartBeat extends BaseMessageHandlerThread {
 
         // Rescheduled even if the write failed, so a broken stream keeps being retried until
         // pause().
-        if (mLoopFlag) {
-            sendHeartBeat(false);
+        synchronized (this) {
+            if (mLoopFlag) {
+                sendHeartBeat(false);
+            }
         }
 
         //接受心跳超时
