@@ -7,6 +7,7 @@ import com.talreren.im.core.model.MsgDataPackage;
 import com.talreren.im.utils.AESUtils;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -32,7 +33,7 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
     private ByteBuffer byteBuffer;
     private byte[] readDataCache;
     private IMDataPackageReceiveListener mImDataPackageReceiveListener;
-    private boolean mLoopFlag = true;
+    private volatile boolean mLoopFlag = true;
 
     public IMDataReader(InputStream inputStream, LogListener logListener) {
         super(logListener);
@@ -86,13 +87,12 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
 
         int length = mDataInputStream.read(readDataCache);
         if (length != -1) {
-            // Copies only the bytes actually read; null marks end of stream and is ignored by
-            // handlePackage.
+            // Copies only the bytes actually read.
             byte[] dest = Arrays.copyOf(readDataCache, length);
             onLog(4, "【收到数据包】  长度:" + length + " 【流阻塞时长：" + (System.currentTimeMillis() - start) / 1000F + "秒】");
             return dest;
         }
-        return null;
+        throw new EOFException("end of stream");
     }
 
 
@@ -140,7 +140,9 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
 
             // The length counts the trailing byte, so 0 or 1 means no body.
             if (contentLength <= 1) {
-                return;
+                byteBuffer.position(byteBuffer.position() + contentLength);
+                byteBuffer.compact();
+                continue;
             }
 
             MsgDataPackage msgDataPackage = new MsgDataPackage();
