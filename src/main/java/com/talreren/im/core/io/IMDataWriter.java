@@ -41,7 +41,7 @@ public class IMDataWriter extends BaseLogPoxy implements IDataWriter {
             // 数据长度
             contentLength = content == null ? 1 : content.length + 1;
         } else {
-            content = msgDataPackage.content.getBytes();
+            content = msgDataPackage.content == null ? null : msgDataPackage.content.getBytes();
             // 数据长度
             contentLength = msgDataPackage.contentLength + 1;
         }
