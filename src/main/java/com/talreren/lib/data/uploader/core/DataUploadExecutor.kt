@@ -263,6 +263,10 @@ class DataUploadExecutor private constructor() {
             val list = mDateUploadTaskCache.getUploadData(task)
 
             if (list.isNotEmpty()) {
+                val dbMsg = Message.obtain()
+                dbMsg.what = HANDLE_DATA_INSERT_2_DB
+                dbMsg.obj = task
+                mHandlerData.sendMessage(dbMsg)
                 val msg = Message.obtain()
                 msg.what = HANDLE_DATA_UPLOAD_2_SERVER
                 msg.obj = TaskHandleMessageEntity<T>(task, list)
@@ -302,6 +306,10 @@ class DataUploadExecutor private constructor() {
             // cache.
             if (task.isNetworkConnected()) {
                 // 如果是有网，则进行上报操作
+                val dbMsg = Message.obtain()
+                dbMsg.what = HANDLE_DATA_INSERT_2_DB
+                dbMsg.obj = task
+                mHandlerData.sendMessage(dbMsg)
                 val msg = Message.obtain()
                 msg.what = HANDLE_DATA_UPLOAD_2_SERVER
                 msg.obj = TaskHandleMessageEntity<T>(task, list)
