@@ -28,6 +28,8 @@ object UploadServer {
             sb.append(logs[i])
             if (i == logs.size - 1) {
                 sb.append("]")
+            } else {
+                sb.append(",")
             }
         }
 
