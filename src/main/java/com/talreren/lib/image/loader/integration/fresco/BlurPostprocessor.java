@@ -10,6 +10,8 @@ public class BlurPostprocessor extends BasePostprocessor {
 
     private ImageLoaderOptions.Blur blur;
 
+    private final ThreadLocal<Boolean> sourceBlurred = new ThreadLocal<>();
+
     /**
      * A null blur falls back to a default Blur, so blur is never null afterward.
      */
@@ -26,20 +28,28 @@ public class BlurPostprocessor extends BasePostprocessor {
         try {
             // If blurring throws or returns null, the unblurred source is passed on instead, and
             // the finally block always hands a bitmap to super.process.
-            Bitmap bitmap = BitmapUtils.fastBlur(sourceBitmap, blur.radius, true);
+            Bitmap bitmap = BitmapUtils.fastBlur(sourceBitmap, blur.radius, false);
             if (bitmap != null) {
                 sourceBitmap = bitmap;
+                sourceBlurred.set(Boolean.TRUE);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            super.process(destBitmap, sourceBitmap);
+            try {
+                super.process(destBitmap, sourceBitmap);
+            } finally {
+                sourceBlurred.remove();
+            }
         }
     }
 
 
     @Override
     public void process(Bitmap sourceBitmap) {
+        if (Boolean.TRUE.equals(sourceBlurred.get())) {
+            return;
+        }
         try {
             // Unlike the two-argument version, any exception or OutOfMemoryError here skips
             // super.process entirely.
