@@ -614,18 +614,19 @@ public class FrescoImageLoader implements IImageLoader {
         if (view.getTag(R.id.fresco_drawee) == null) {
             holder = DraweeHolder.create(hierarchy, view.getContext());
             controller = controllerBuilder.build();
+            // The holder follows window attach and detach through this listener, registered once
+            // when the holder is created.
+            view.addOnAttachStateChangeListener(new ViewStatesListener(holder));
         } else {
             holder = (DraweeHolder) view.getTag(R.id.fresco_drawee);
             controller = controllerBuilder.setOldController(holder.getController()).build();
-            controller.setHierarchy(hierarchy);
+            holder.setHierarchy(hierarchy);
         }
 
         holder.setController(controller);
 
-        // The holder follows window attach and detach through this listener. The listener only
-        // fires on later changes, so a view that is already attached is attached by hand just
-        // below.
-        view.addOnAttachStateChangeListener(new ViewStatesListener(holder));
+        // The listener only fires on later changes, so a view that is already attached is
+        // attached by hand just below.
         if (ViewCompat.isAttachedToWindow(view)) {
             holder.onAttach();
         }
