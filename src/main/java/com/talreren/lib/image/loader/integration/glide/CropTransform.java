@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -30,6 +31,7 @@ public class CropTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(cropType).array());
     }
 
     @Override
@@ -251,22 +253,21 @@ public class CropTransform extends BitmapTransformation {
 
     private Bitmap getFitRightTop(Bitmap source, Bitmap result, int width,
                                  int height) {
-        // The pivot moves to the right edge only when the source is no wider than the target;
-        // otherwise it stays at 0.
-        float x = source.getWidth() > width ? 0L : width;
+        // The pivot is chosen so that the scaled right edge lands on the target's right edge.
+        float x = fitEdgePivot(source, width, height, true);
         return getFitWithScalePoint(source, result, width, height, x, 0L);
     }
 
     private Bitmap getFitLeftBottom(Bitmap source, Bitmap result, int width,
                                   int height) {
-        float heightScalePoint = source.getHeight() > height ? 0L : height;
+        float heightScalePoint = fitEdgePivot(source, width, height, false);
         return getFitWithScalePoint(source, result, width, height, 0L, heightScalePoint);
     }
 
     private Bitmap getFitRightBottom(Bitmap source, Bitmap result, int width,
                                    int height) {
-        float widthScalePoint = source.getWidth() > width ? 0L : width;
-        float heightScalePoint = source.getHeight() > height ? 0L : height;
+        float widthScalePoint = fitEdgePivot(source, width, height, true);
+        float heightScalePoint = fitEdgePivot(source, width, height, false);
         return getFitWithScalePoint(source, result, width, height, widthScalePoint, heightScalePoint);
     }
 
@@ -305,6 +306,14 @@ public class CropTransform extends BitmapTransformation {
             applyMatrix(source, result2, m);
         }
         return result2;
+    }
+
+    private static float fitEdgePivot(Bitmap source, int width, int height, boolean horizontal) {
+        float scale = Math.min(width / (float) source.getWidth(), height / (float) source.getHeight());
+        int size = horizontal ? source.getWidth() : source.getHeight();
+        int target = horizontal ? width : height;
+        // Source point left in place by the scaling, so that the far edge maps onto the target edge.
+        return (target - scale * size) / (1 - scale);
     }
 
     private static void applyMatrix(Bitmap bitmap, Bitmap target, Matrix matrix) {
