@@ -23,7 +23,9 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -51,7 +53,7 @@ public class GlideImageLoader implements IImageLoader {
 
     /**
      * Transformations collected by handleOptions are applied together, in the order they were
-     * added: blur, mosaic, crop types other than 5, 6 and 8 to 11, rounded corners, then crop
+     * added: blur, mosaic, crop types other than 8 to 11, circle or rounded corners, then crop
      * types 8 to 11.
      */
     private ArrayList<Transformation<Bitmap>> mTransformations = new ArrayList<Transformation<Bitmap>>();
@@ -270,7 +272,7 @@ public class GlideImageLoader implements IImageLoader {
      */
     @Override
     public IImageLoader centerCrop() {
-        // Crop type 5 is mapped to Glide's centerCrop() in handleOptions.
+        // Crop type 5 is mapped to Glide's CenterCrop transformation in handleOptions.
         imageLoaderOptionsBuilder.cropType(5);
         return this;
     }
@@ -280,7 +282,7 @@ public class GlideImageLoader implements IImageLoader {
      */
     @Override
     public IImageLoader fitCenter() {
-        // Crop type 6 is mapped to Glide's fitCenter() in handleOptions.
+        // Crop type 6 is mapped to Glide's FitCenter transformation in handleOptions.
         imageLoaderOptionsBuilder.cropType(6);
         return this;
     }
@@ -298,7 +300,7 @@ public class GlideImageLoader implements IImageLoader {
 
     @Override
     public GlideImageLoader circle() {
-        // Shape type 2 becomes circleCrop() in handleOptions.
+        // Shape type 2 becomes a CircleCrop transformation in handleOptions.
         imageLoaderOptionsBuilder.shapeType(2);
         return this;
     }
@@ -406,10 +408,9 @@ public class GlideImageLoader implements IImageLoader {
      */
     @Override
     public void into(ImageView imageView, BitmapTarget target) {
-        // The load goes ahead when either argument is present. It is skipped only when both are
-        // null.
-        if (imageView == null && target == null) {
-            Log.e(TAG, "ImageView and Target are null! Load image cancel.");
+        // The load is skipped when the target is null. A null view is passed on to the target.
+        if (target == null) {
+            Log.e(TAG, "Target is null! Load image cancel.");
             return;
         }
 
@@ -439,8 +440,8 @@ public class GlideImageLoader implements IImageLoader {
 
     @Override
     public void into(ImageView imageView, SimpleBitmapTarget target) {
-        if (imageView == null && target == null) {
-            Log.e(TAG, "ImageView and Target are null! Load image cancel.");
+        if (target == null) {
+            Log.e(TAG, "Target is null! Load image cancel.");
             return;
         }
 
@@ -604,10 +605,10 @@ public class GlideImageLoader implements IImageLoader {
         if (cropType > 0) {
             switch (cropType) {
                 case 5:
-                    requestBuilder = (RequestBuilder) requestBuilder.centerCrop();
+                    mTransformations.add(new CenterCrop());
                     break;
                 case 6:
-                    requestBuilder = (RequestBuilder) requestBuilder.fitCenter();
+                    mTransformations.add(new FitCenter());
                     break;
                 case 8:
                 case 9:
@@ -630,9 +631,9 @@ public class GlideImageLoader implements IImageLoader {
         switch (shapeType) {
             case 2:
                 thumbnailTransformation = new CircleCrop();
-                // The circle crop is set on the request itself, not added to mTransformations, so
-                // it is not part of the MultiTransformation below.
-                requestBuilder = (RequestBuilder) requestBuilder.circleCrop();
+                // The circle crop is added to mTransformations, so it is part of the
+                // MultiTransformation below.
+                mTransformations.add(thumbnailTransformation);
                 break;
             case 1:
                 ImageLoaderOptions.RoundCornerRadius roundCornerRadius = options.getRoundCornerRadius();
