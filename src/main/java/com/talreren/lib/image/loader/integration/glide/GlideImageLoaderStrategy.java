@@ -50,15 +50,22 @@ public class GlideImageLoaderStrategy implements IImageLoaderStrategy {
     }
 
     /**
-     * Runs on a worker thread: the disk cache is cleared here and the memory cache, which Glide
-     * only clears on the main thread, is cleared through the main looper.
+     * On a worker thread the disk cache is cleared here and the memory cache, which Glide
+     * only clears on the main thread, is cleared through the main looper. On the main thread
+     * the memory cache is cleared here and the disk cache on a new worker thread.
      */
     @Override
     public void clearCache(final Context context) {
-        clearDiskCache(context);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             clearMemoryCache(context);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    clearDiskCache(context);
+                }
+            }).start();
         } else {
+            clearDiskCache(context);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
