@@ -11,7 +11,7 @@ import com.talreren.lib.qms.page_log.PageLogHelper;
  */
 
 public class ZAQMSLogManager {
-    private static ZAQMSLogManager mZALogManager;
+    private static volatile ZAQMSLogManager mZALogManager;
     private PageLogHelper mPageLogHelper;
     private CrashHelper mCrashHelper;
 
