@@ -16,11 +16,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
-object NetWorkMonitor : CoroutineScope by CoroutineScope(Dispatchers.IO), Handler.Callback {
+object NetWorkMonitor : CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.IO), Handler.Callback {
 
     private const val MESSAGE_START = 1
 
