@@ -21,6 +21,7 @@ class PingTask:INetWorkTask<Int> {
             var line: String?
             var avg = ""
             // Reading to end of stream waits for all the pings to finish.
+            try {
             do {
                 line = bufferedReader.readLine()
                 if (line != null){
@@ -34,6 +35,11 @@ class PingTask:INetWorkTask<Int> {
                     }
                 }
             }while (line != null)
+            } finally {
+                bufferedReader.close()
+                ret.destroy()
+                ret.waitFor()
+            }
             // -1 when no statistics line was found.
             val speed = if (TextUtils.isEmpty(avg)) -1 else avg.toInt()
             LogUtils.i("tester=====ping=after=sleep=speed=${speed}")
