@@ -44,7 +44,7 @@ class TcpInfoTask:INetWorkTask<Array<Int>> {
             try {
                 // The response is not used. Failures are logged and ignored, so whatever phases
                 // were recorded are still read in finally.
-                okHttpClient.newCall(request).awaitResponse()
+                okHttpClient.newCall(request).awaitResponse().close()
             }catch (e: Exception){
                 e.printStackTrace()
             }finally {
