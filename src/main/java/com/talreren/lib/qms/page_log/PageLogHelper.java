@@ -25,8 +25,8 @@ import java.util.WeakHashMap;
 public class PageLogHelper {
 
     /**
-     * Shared by all activities. It is written on every stop and read on the next start, so a
-     * foreground entry follows only a stop that reported going to background. It starts false, so
+     * Shared by all activities. It is written on every stop and read and cleared on the next start,
+     * so a foreground entry follows only a stop that reported going to background. It starts false, so
      * the first launch logs no foreground entry.
      */
     private boolean isBackground;
@@ -100,6 +100,7 @@ public class PageLogHelper {
                     DataSystem.code("page")
                             .toFile(ZAQMSFormat.getPageLog(PageLogType.APP, APP_FOREGROUND + activity.getClass()
                                     .getName()));
+                    isBackground = false;
                 }
 
                 DataSystem.code("page")
@@ -134,8 +135,8 @@ public class PageLogHelper {
                 DataSystem.code("page")
                         .toFile(ZAQMSFormat.getPageLog(PageLogType.ACTIVITY, activity.getClass().getName()
                                 + ACTIVITY_STOP));
-                // Recomputed on every stop and kept until the next one. This is the only place it
-                // is written.
+                // Recomputed on every stop and kept until the next start logs the foreground entry
+                // or the next stop.
                 isBackground = SystemUtils.isAppToBackground(activity);
 
                 if (isBackground) {
