@@ -662,7 +662,12 @@ class CommonDialog : ZaBaseDialog, View.OnClickListener {
      */
     fun setViewLineHeight(height: Float): CommonDialog {
         if (mLineView != null && mActivity != null && height > 0f) {
-            val params = LinearLayout.LayoutParams(-1, DensityUtils.dp2px(this.mActivity!!, height))
+            var params = mLineView!!.getLayoutParams() as LinearLayout.LayoutParams?
+            if (null == params) {
+                params = LinearLayout.LayoutParams(-1, DensityUtils.dp2px(this.mActivity!!, height))
+            }
+            params.width = -1
+            params.height = DensityUtils.dp2px(this.mActivity!!, height)
             mLineView!!.setLayoutParams(params)
         }
         return this
@@ -744,7 +749,12 @@ class CommonDialog : ZaBaseDialog, View.OnClickListener {
      */
     fun setVerticalViewLineWidth(height: Float): CommonDialog {
         if (mVerticalViewLine != null && mActivity != null && height > 0f) {
-            val params = LinearLayout.LayoutParams(DensityUtils.dp2px(this.mActivity!!, height), -1)
+            var params = mVerticalViewLine!!.getLayoutParams() as LinearLayout.LayoutParams?
+            if (null == params) {
+                params = LinearLayout.LayoutParams(DensityUtils.dp2px(this.mActivity!!, height), -1)
+            }
+            params.width = DensityUtils.dp2px(this.mActivity!!, height)
+            params.height = -1
             mVerticalViewLine!!.setLayoutParams(params)
         }
         return this
