@@ -42,7 +42,9 @@ open class InputItemView : FrameLayout {
     protected var isRightLayoutAlwaysVisibility: Boolean = false
     private var onEditTextFocusChangeListener: OnEditTextFocusChangeListener? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init(null)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)
     }
@@ -269,8 +271,8 @@ open class InputItemView : FrameLayout {
      * @return
      */
     fun sp2px(spValue: Float): Int {
-        // The rounding offset is added here and also in sp2pxF. For example, 14sp at scaledDensity
-        // 3 gives 42 + 0.5 + 0.5 = 43.
+        // The rounding offset is added here only. For example, 14sp at scaledDensity
+        // 3 gives 42 + 0.5 = 42.5, which becomes 42.
         return (sp2pxF(resources, spValue) + 0.5f).toInt()
     }
     /**
@@ -282,7 +284,7 @@ open class InputItemView : FrameLayout {
      */
     private fun sp2pxF(resources: Resources, spValue: Float): Float {
         val fontScale = resources.displayMetrics.scaledDensity
-        return spValue * fontScale + 0.5f
+        return spValue * fontScale
     }
 
     private fun setEditTextType(type: Int) {
