@@ -208,7 +208,12 @@ open class InputItemViewWithCard : InputItemView {
             }
 
             format.apply {
-                append(header).append(" ").append(center).append(" ").append(tail)
+                append(header)
+                if (center.isNotEmpty()) append(" ").append(center)
+                if (tail.isNotEmpty()) {
+                    if (isNotEmpty()) append(" ")
+                    append(tail)
+                }
             }
             editText?.setText(format.toString())
         }
