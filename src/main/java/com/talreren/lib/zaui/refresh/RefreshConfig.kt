@@ -52,8 +52,8 @@ open class RefreshConfig : Cloneable {
      * 较大的拖拽距离
      */
     fun useLargeDragDistance(context: Context) {
-        // Density is truncated before multiplying, so 2.75 gives 2 * 96 = 192 px rather than 264.
-        dragDistance = context.resources.displayMetrics.density.toInt() * 96
+        // Density is multiplied before truncating, so 2.75 gives 2.75 * 96 = 264 px.
+        dragDistance = (context.resources.displayMetrics.density * 96).toInt()
     }
 
     /**
