@@ -51,14 +51,21 @@ class HeaderAdapter : RecyclerView.Adapter<SimpleViewHolder<Any>>() {
         var id: View? = null
         headerViewIdsSort?.let { ids ->
             var c = -1
+            val matched = ArrayList<View>()
             for (headerViewId in ids) {
-                id = headerViews.firstOrNull { it.id == headerViewId }
-                if (id != null) {
+                val h = headerViews.firstOrNull { it.id == headerViewId }
+                id = h
+                if (h != null) {
                     c++
+                    matched.add(h)
                 }
                 if (c == position) {
                     break
                 }
+            }
+            if (c != position) {
+                id = if (matched.isEmpty()) null
+                else headerViews.filter { it !in matched }.getOrNull(position - matched.size)
             }
         }
         return id ?: headerViews[position]
