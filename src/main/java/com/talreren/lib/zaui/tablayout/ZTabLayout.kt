@@ -361,7 +361,7 @@ class ZTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 calculateIndicatorRect()
                 val indicatorRect = mIndicatorInterface!!.drawIndicatorRect(this, mIndicatorRect)
                 mIndicatorDrawable.setBounds(indicatorRect.left, indicatorRect.top, indicatorRect.right, indicatorRect.bottom)
-                mIndicatorDrawable.cornerRadius = dp2px(zIndicatorCornerRadius.toFloat()).toFloat()
+                mIndicatorDrawable.cornerRadius = zIndicatorCornerRadius.toFloat()
                 mIndicatorDrawable.draw(canvas)
             }
         }
@@ -481,7 +481,7 @@ class ZTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         tabItemController.showRedDot(position, num, rightMargin, topMargin, unit)
         // In gradual scale mode, drawScaleText re-places red dots on every scroll frame.
         if (!zTitleScaleGradually) {
-            initRedDotLayout(position)
+            initRedDotLayout(mPosition)
         }
     }
 
