@@ -112,6 +112,11 @@ public class LiveCameraRenderer extends GLSurfaceView implements GLSurfaceView.R
                 if (mListener != null) {
                     mListener.onSurfaceDestroy();
                 }
+                if (mSurfaceTexture != null) {
+                    mSurfaceTexture.release();
+                    mSurfaceTexture = null;
+                    GLES20.glDeleteTextures(1, new int[]{mTextureId}, 0);
+                }
             }
         });
         onPause();
@@ -119,6 +124,12 @@ public class LiveCameraRenderer extends GLSurfaceView implements GLSurfaceView.R
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        releaseCamera();
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
+            GLES20.glDeleteTextures(1, new int[]{mTextureId}, 0);
+        }
         int[] tex = new int[1];
         GLES20.glGenTextures(1, tex, 0);
         mTextureId = tex[0];
