@@ -28,7 +28,7 @@ public class WorkerThread extends Thread {
 
     private Context mContext;
     private ILiveEngine mLiveEngine;
-    private boolean mReady;
+    private volatile boolean mReady;
 
     private EngineConfig mEngineConfig = new EngineConfig();
 
@@ -75,7 +75,7 @@ public class WorkerThread extends Thread {
      * If no instance exists, this creates the thread, starts it and blocks until run() has
      * initialized the engine. If the thread is alive, it posts an engine swap and returns at once.
      */
-    public static WorkerThread getInstance(final ILiveEngine liveEngine, final EngineInitArgs initArgs) {
+    public static synchronized WorkerThread getInstance(final ILiveEngine liveEngine, final EngineInitArgs initArgs) {
         if (workerThread == null) {
             synchronized (WorkerThread.class) {
                 if (workerThread == null) {
@@ -111,6 +111,7 @@ public class WorkerThread extends Thread {
             };
             workerThread.post(runnable);
         } else {
+            workerThread = new WorkerThread();
             workerThread.mLiveEngine = liveEngine;
             workerThread.initArgs = initArgs;
             workerThread.mEngineConfig.mUid = TextUtils.isEmpty(initArgs.uid) ? 0 : Integer.parseInt(initArgs.uid);
