@@ -518,7 +518,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements OnRec
             UnifiedStatisticsReporter.createReport()
                     .setResourceKey("meet_mail_videodating")
                     .setAccessPoint(13)
-                    .setExtString3(String.valueOf(mTimeCounterChatting.getCurrentMilliSecond() % 1000))
+                    .setExtString3(String.valueOf(mTimeCounterChatting.getCurrentMilliSecond()))
                     .cacheData();
             ZAUIDialogUtil.buildTwoButtonDialog(getActivity())
                     .setPrimaryText(R.string.exit_p2p_title)
@@ -535,7 +535,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements OnRec
                                     .setResourceKey("meet_mail_videodating")
                                     .setAccessPoint(14)
                                     .setExtInt3(0)
-                                    .setExtString3(String.valueOf(mTimeCounterChatting.getCurrentMilliSecond() % 1000))
+                                    .setExtString3(String.valueOf(mTimeCounterChatting.getCurrentMilliSecond()))
                                     .cacheData();
                         }
                     })
@@ -551,7 +551,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements OnRec
                                     .setResourceKey("meet_mail_videodating")
                                     .setAccessPoint(14)
                                     .setExtInt3(1)
-                                    .setExtString3(String.valueOf(mTimeCounterChatting.getCurrentMilliSecond() % 1000))
+                                    .setExtString3(String.valueOf(mTimeCounterChatting.getCurrentMilliSecond()))
                                     .cacheData();
                         }
                     })
