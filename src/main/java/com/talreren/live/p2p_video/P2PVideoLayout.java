@@ -86,10 +86,12 @@ public class P2PVideoLayout extends BaseLiveLayout<BaseUnit> {
     @Override
     protected void itemChanged(BaseUnit item, int pos) {
         if (item.surfaceView != null) {
-            // The new params carry no margins, so the view is sized from the unit but placed at
-            // the top-left.
-            item.surfaceView.setLayoutParams(new FrameLayout.LayoutParams(
-                    (int) Math.ceil(item.width * mWidth), (int) Math.ceil(item.height * mHeight)));
+            // The new params are sized and placed from the unit.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    (int) Math.ceil(item.width * mWidth), (int) Math.ceil(item.height * mHeight));
+            params.leftMargin = (int) Math.floor(mWidth * item.x);
+            params.topMargin = (int) Math.floor(mHeight * item.y);
+            item.surfaceView.setLayoutParams(params);
         }
     }
 
