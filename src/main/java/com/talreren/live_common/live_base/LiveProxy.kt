@@ -70,10 +70,12 @@ class LiveProxy {
                     // Keep only the pending uids of the channel just joined. Entries for every
                     // other channel are dropped, so uids buffered for a channel that was left do
                     // not leak into the new one.
-                    val array = pendingMap[channel]
-                    pendingMap.clear()
-                    if (array != null) {
-                        pendingMap.put(channel, array)
+                    synchronized(pendingMap) {
+                        val array = pendingMap[channel]
+                        pendingMap.clear()
+                        if (array != null) {
+                            pendingMap.put(channel, array)
+                        }
                     }
                     currentChannel = channel
                     handleJoinChannel(channel, uid)
@@ -99,11 +101,13 @@ class LiveProxy {
                     // buffered under currentChannel instead. currentChannel is assigned only in
                     // onJoinChannelSuccess, so it must have run at least once before this.
                     if (mListener == null) {
-                        if (pendingMap[currentChannel] == null) {
-                            pendingMap.put(currentChannel, ZAArray())
+                        synchronized(pendingMap) {
+                            if (pendingMap[currentChannel] == null) {
+                                pendingMap.put(currentChannel, ZAArray())
+                            }
+                            val o = pendingMap[currentChannel]
+                            o!!.add(uid)
                         }
-                        val o = pendingMap[currentChannel]
-                        o!!.add(uid)
                     }
                     mListener?.onFirstRemoteVideoDecoded(uid, width, height, elapsed)
                 }
@@ -113,11 +117,13 @@ class LiveProxy {
                     // Same buffering as for the first video frame: with no listener, the uid is
                     // recorded under currentChannel.
                     if (mListener == null) {
-                        if (pendingMap[currentChannel] == null) {
-                            pendingMap.put(currentChannel, ZAArray())
+                        synchronized(pendingMap) {
+                            if (pendingMap[currentChannel] == null) {
+                                pendingMap.put(currentChannel, ZAArray())
+                            }
+                            val o = pendingMap[currentChannel]
+                            o!!.add(uid)
                         }
-                        val o = pendingMap[currentChannel]
-                        o!!.add(uid)
                     }
                     mListener?.onFirstRemoteAudioFrame(uid, elapsed)
                 }
@@ -453,16 +459,18 @@ class LiveProxy {
      * use.
      */
     fun addPendingStream(channel: String, uid: Int): Boolean {
-        if (pendingMap[channel] == null) {
-            pendingMap.put(channel, ZAArray())
-        }
-        val o = pendingMap[channel]
-        if (o!!.contains(uid)) {
-            return false
-        } else {
+        synchronized(pendingMap) {
+            if (pendingMap[channel] == null) {
+                pendingMap.put(channel, ZAArray())
+            }
             val o = pendingMap[channel]
-            o!!.add(uid)
-            return true
+            if (o!!.contains(uid)) {
+                return false
+            } else {
+                val o = pendingMap[channel]
+                o!!.add(uid)
+                return true
+            }
         }
     }
 
@@ -470,11 +478,13 @@ class LiveProxy {
      * Returns false when nothing was ever registered for the channel.
      */
     fun deletePendingStream(channel: String, uid: Int): Boolean {
-        if (pendingMap[channel] == null) {
-            return false
+        synchronized(pendingMap) {
+            if (pendingMap[channel] == null) {
+                return false
+            }
+            val o = pendingMap[channel]
+            return o!!.remove(uid)
         }
-        val o = pendingMap[channel]
-        return o!!.remove(uid)
     }
 
     fun joinChannel() {
