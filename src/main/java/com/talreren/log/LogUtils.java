@@ -150,7 +150,7 @@ public final class LogUtils {
 
     @Deprecated
     public static void file(Object msg) {
-        d(msg);
+        d(msg, 1);
     }
 
     /**
