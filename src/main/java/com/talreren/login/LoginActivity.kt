@@ -289,6 +289,8 @@ class LoginActivity : BaseTitleActivity(), LoginView.UserLoginView, AppConfigVie
             }
             currentViewType = TYPE_PHONE_NUMBER_INPUT
             changeUI(currentViewType)
+        } else {
+            super.onBackPressed()
         }
     }
 
