@@ -138,18 +138,29 @@ public class MediaService {
             String urlString = "http://" + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=video";
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream in = conn.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            String line = reader.readLine();
-            if (line == null) {
-                return null;
-            }
+            BufferedReader reader = null;
+            try {
+                InputStream in = conn.getInputStream();
+                reader = new BufferedReader(new InputStreamReader(in));
+                String line = reader.readLine();
+                if (line == null) {
+                    return null;
+                }
 
-            JSONObject json = new JSONObject(line);
-            if (json.has("sign")) {
-                result = json.getString("sign");
+                JSONObject json = new JSONObject(line);
+                if (json.has("sign")) {
+                    result = json.getString("sign");
+                }
+                Log.w("SignDemo", "sign received=" + (result != null));
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
             }
-            Log.w("SignDemo", "sign received=" + (result != null));
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -175,18 +186,29 @@ public class MediaService {
             String urlString = "http://" + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=cos&expired=0" + "&path=" + encodeQueryValue(path);
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream in = conn.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            String line = reader.readLine();
-            if (line == null) {
-                return null;
-            }
+            BufferedReader reader = null;
+            try {
+                InputStream in = conn.getInputStream();
+                reader = new BufferedReader(new InputStreamReader(in));
+                String line = reader.readLine();
+                if (line == null) {
+                    return null;
+                }
 
-            JSONObject json = new JSONObject(line);
-            if (json.has("sign")) {
-                result = json.getString("sign");
+                JSONObject json = new JSONObject(line);
+                if (json.has("sign")) {
+                    result = json.getString("sign");
+                }
+                Log.w("SignDemo", "onceSign received=" + (result != null));
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
             }
-            Log.w("SignDemo", "onceSign received=" + (result != null));
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
