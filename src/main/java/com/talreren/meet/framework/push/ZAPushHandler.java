@@ -107,7 +107,7 @@ public class ZAPushHandler {
             sendBroadcast(context, data, pushDataEntity);
         }
         // isSound is shared state set per push and read only when the notification is built, which
-        // for photo pushes happens later, in the image callback.
+        // for photo pushes happens later, in the image callback, after it restores this push's value.
         isSound = pushPresenter.isSound(pushDataEntity, sendBroadcast);
         // The random value serves as both notification id and PendingIntent request code, so each
         // push gets its own notification; a repeated id replaces the earlier one.
@@ -153,6 +153,7 @@ public class ZAPushHandler {
             showNotification(context, testTime, title, msg, intent, pushChannelId, pushChannelName);
         } else {
             // The use case only returns the URL; the image load starts in its callback.
+            final boolean sound = isSound;
             UseCaseUtil.with(null).exe(new UseCase<String>() {
                 @Override
                 public String exe() {
@@ -171,6 +172,7 @@ public class ZAPushHandler {
                             icon_size).into(new SimpleBitmapTarget() {
                         @Override
                         public void onResourceReady(Bitmap bitmap) {
+                            isSound = sound;
                             // A missing or zero-sized bitmap is never used as the large icon.
                             if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                                 ZAPushHandler.this.showNotification(context, testTime, title, msg, intent, pushChannelId, pushChannelName);
@@ -184,6 +186,7 @@ public class ZAPushHandler {
                 @Override
                 public void onError(Throwable error) {
                     super.onError(error);
+                    isSound = sound;
                     showNotification(context, testTime, title, msg, intent, pushChannelId, pushChannelName);
                 }
             });
