@@ -50,6 +50,17 @@ public abstract class AMessageCache<SessionId, MessageEntity extends IChatMessag
         // memory.
         List<MessageEntity> dbCacheMessages = getMessagesFromBDCache(sids);
         if (CollectionUtils.isNotEmpty(dbCacheMessages)) {
+            for (MessageEntity dbMessage : dbCacheMessages) {
+                if (dbMessage == null) {
+                    continue;
+                }
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    MessageEntity memoryMessage = messages.get(i);
+                    if (memoryMessage.isNeedSyncFromServer() && memoryMessage.getSid() == dbMessage.getSid()) {
+                        messages.remove(i);
+                    }
+                }
+            }
             messages.addAll(dbCacheMessages);
         }
         return messages;
@@ -113,7 +124,7 @@ public abstract class AMessageCache<SessionId, MessageEntity extends IChatMessag
      * @param sids
      * @return
      */
-    public List<MessageEntity> getMessagesFromMemoryCache(long[] sids) {
+    public synchronized List<MessageEntity> getMessagesFromMemoryCache(long[] sids) {
         // Returns null, not an empty list, so callers must check with isNotEmpty.
         if (CollectionUtils.isEmpty(mMemoryCacheMessage) || sids == null || sids.length == 0) {
             return null;
@@ -338,7 +349,7 @@ public abstract class AMessageCache<SessionId, MessageEntity extends IChatMessag
      * @param messageId
      * @return
      */
-    public MessageEntity getCacheChatMessageEntityByMessageId(String messageId) {
+    public synchronized MessageEntity getCacheChatMessageEntityByMessageId(String messageId) {
         // Searches memory only, never the database. A null id returns null.
         if (messageId != null) {
             for (MessageEntity messageEntity : mMemoryCacheMessage) {
