@@ -160,9 +160,9 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
     }
 
     protected void callbackUpdateIMMessage(boolean isSuccess, ZAIMResult result) {
-        // An empty content returns before the entry for this id is removed from
+        // A null result returns before the entry for this id is removed from
         // mGetMessageParamsMapByInstruction.
-        if (result == null || TextUtils.isEmpty(result.getContent())) {
+        if (result == null) {
             return;
         }
         MessageEntity messageEntity = mGetMessageParamsMapByInstruction.get(result.getId());
