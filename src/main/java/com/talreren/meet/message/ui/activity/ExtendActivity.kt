@@ -13,6 +13,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -537,8 +538,12 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
         // The listener is set on the shared MediaManager instance, so it is replaced on each call.
         // On error nothing is sent.
         MediaManager.getInstance().setIMediaUploadTaskListener(object : MediaManager.IMediaUploadListener {
-            override fun onError(requestTask: RequestTask, errorCode: Int, errorMsg: String) {}
-            override fun onBusinessError(requestTask: RequestTask, errorCode: Int, errorMsg: String) {}
+            override fun onError(requestTask: RequestTask, errorCode: Int, errorMsg: String) {
+                runOnUiThread { Toast.makeText(BaseApplication.getContext(), errorMsg, Toast.LENGTH_SHORT).show() }
+            }
+            override fun onBusinessError(requestTask: RequestTask, errorCode: Int, errorMsg: String) {
+                runOnUiThread { Toast.makeText(BaseApplication.getContext(), errorMsg, Toast.LENGTH_SHORT).show() }
+            }
             override fun onSuccess(requestTask: RequestTask, reponse: Reponse, cosSign: CosSign) {
                 val cosUrl =
                     if (MediaManager.getInstance().cosNameList.size > 0)
