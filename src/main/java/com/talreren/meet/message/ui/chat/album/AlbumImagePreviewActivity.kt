@@ -298,6 +298,10 @@ class AlbumImagePreviewActivity : BaseActivity() {
 						// depends on the cache keeping it.
 						val newFile = MediaStoreCompatEx.createImageFile(context)
 						copy(targetFile, newFile)
+						if (newFile.length() != targetFile.length()) {
+							newFile.delete()
+							throw IOException("Image copy incomplete")
+						}
 						return newFile
 					}
 				}).callback(object : Callback<File?>() {
