@@ -164,7 +164,7 @@ public abstract class BaseChatPresenter<T> implements IBaseChatContract.IPresent
                     return;
                 }
 
-                ChatEntity chatEntity = new ChatEntity();
+                ChatEntity chatEntity = null;
                 // The i-th name in getCosNameList is taken to belong to dataList entry i, so both
                 // must follow the order of imagePaths. A response is matched by whether access_url
                 // contains that name.
@@ -183,6 +183,9 @@ public abstract class BaseChatPresenter<T> implements IBaseChatContract.IPresent
                         chatEntity.content = JsonUtils.toJson(chatEntity.mChatImageContentEntity);
                         break;
                     }
+                }
+                if (chatEntity == null) {
+                    return;
                 }
                 final ChatEntity tmp = chatEntity;
                 handler.postDelayed(new Runnable() {
