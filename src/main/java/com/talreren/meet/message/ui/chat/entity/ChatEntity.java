@@ -101,6 +101,18 @@ public class ChatEntity extends ChatMessageEntity implements IMMessageMailType {
     return 0;
   }
 
+  public static final Parcelable.Creator<ChatEntity> CREATOR = new Parcelable.Creator<ChatEntity>() {
+    @Override
+    public ChatEntity createFromParcel(Parcel in) {
+      return new ChatEntity(in);
+    }
+
+    @Override
+    public ChatEntity[] newArray(int size) {
+      return new ChatEntity[size];
+    }
+  };
+
   @Override
   public boolean equals(Object obj) {
     // Two messages are equal when both id and sid match. If the other message has a null id, the
