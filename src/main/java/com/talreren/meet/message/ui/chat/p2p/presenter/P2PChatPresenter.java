@@ -552,8 +552,8 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
 
     public long getObjectId() {
         ChatInfoEntity chatInfoEntity = iModel.getChatInfo();
-        return chatInfoEntity != null && chatInfoEntity.getRelationId() != null
-                ? chatInfoEntity.getRelationId() : 0L;
+        return chatInfoEntity != null && mSessionId != null
+                ? mSessionId : 0L;
     }
 
     public String getObjectAvatar() {
