@@ -77,7 +77,7 @@ public class PlayModePopup extends PopupWindow implements View.OnClickListener,
 
     @Override
     public void dismiss() {
-        // Restores the normal mode the constructor switched away from.
+        // Restores the normal mode that the constructor or showPopup switched away from.
         if (mAudioManager != null) {
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
         }
@@ -90,6 +90,9 @@ public class PlayModePopup extends PopupWindow implements View.OnClickListener,
     public static void showPopup(View v) {
         int offset = DensityUtils.dp2px(v.getContext(), 10f);
         PlayModePopup instance = PlayModePopup.getInstance();
+        if (instance.mAudioManager != null) {
+            instance.mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        }
         // Shifts the popup right by v's width minus 60dp. For example, a 300px anchor at density 2
         // gives x = 300 - 100 - 20 = 180px and y = 20px.
         instance.showAsDropDown(v, v.getWidth() - DensityUtils.dp2px(v.getContext(), 50f) - offset,
