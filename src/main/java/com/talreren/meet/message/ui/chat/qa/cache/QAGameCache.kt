@@ -78,15 +78,21 @@ class QAGameCache private constructor() {
     companion object {
         private var isGuided: Boolean? = null
 
+        private var guidedMember: Any? = null
+
         @JvmStatic
         fun checkGuide(): Boolean {
-            // Read once, then held in memory. The key includes the member ID, and the default true
+            // Read once per member, then held in memory. The key includes the member ID, and the default true
             // means the guide is still due.
-            if (isGuided == null) isGuided = PreferenceUtil.getBoolean(
-                BaseApplication.getContext(),
-                "is_first_time_start_question_answer_game" + AccountManager.getInstance().memberID,
-                true
-            )
+            val memberId = AccountManager.getInstance().memberID
+            if (isGuided == null || guidedMember != memberId) {
+                guidedMember = memberId
+                isGuided = PreferenceUtil.getBoolean(
+                    BaseApplication.getContext(),
+                    "is_first_time_start_question_answer_game" + memberId,
+                    true
+                )
+            }
             return isGuided ?: false
         }
 
