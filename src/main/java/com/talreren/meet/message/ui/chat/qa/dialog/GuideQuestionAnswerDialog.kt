@@ -24,9 +24,9 @@ class GuideQuestionAnswerDialog(context: Context, var name: String?, var listene
         val title = findViewById<TextView>(R.id.guide_title)
         title.text = String.format(context.getString(R.string.tips_question_title), name ?: "")
         val description = findViewById<TextView>(R.id.guide_second_title)
-        // name is filled in by getString; the outer format gets no arguments.
+        // name is filled in by getString.
         description.text =
-            String.format(context.getString(R.string.tips_question_desc, name ?: ""), *arrayOfNulls<Any>(0))
+            context.getString(R.string.tips_question_desc, name ?: "")
     }
 
     override fun bindListener() {
