@@ -127,7 +127,7 @@ class StartNewQuestionDialog(private var activityContext: Context, var objectId:
         // STEP_IN_START. This block runs inside doAsync, so the views are updated only through the
         // main-looper handler.
         doAsync {
-            when (toStep) {
+            synchronized(this@StartNewQuestionDialog) { when (toStep) {
                 STEP_NONE, STEP_EXIT_START, STEP_GET_DATA -> {
                     step = toStep
                 }
@@ -147,7 +147,7 @@ class StartNewQuestionDialog(private var activityContext: Context, var objectId:
                         STEP_GET_END
                     }
                 }
-            }
+            } }
         }
     }
 
@@ -271,7 +271,13 @@ class StartNewQuestionDialog(private var activityContext: Context, var objectId:
             questionIdList.clear()
         }
         position = 0
-        nextStep(STEP_GET_END)
+        if (questionList.isEmpty()) {
+            refreshStatus = REFRESH_STATUS_YES
+            jumpable = JUMP_EDIT
+            nextStep(STEP_NONE)
+        } else {
+            nextStep(STEP_GET_END)
+        }
         for (questionEntity in questionList) {
             // A null id is recorded as 0.
             questionIdList.add(questionEntity.questionId ?: 0)
