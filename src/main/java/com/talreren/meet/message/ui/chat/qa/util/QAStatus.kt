@@ -84,10 +84,10 @@ object QAStatus {
     fun sendAnswerSuccess(status: Int): Int {
         return when (status) {
             QAEntity.SEND_A_SENDING -> {
-                QAEntity.SEND_A_FAILED
+                QAEntity.SEND_QA_SUCCESS
             }
             else -> {
-                QAEntity.SEND_A_FAILED
+                QAEntity.SEND_QA_SUCCESS
             }
         }
     }
