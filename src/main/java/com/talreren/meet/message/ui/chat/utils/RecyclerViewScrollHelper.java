@@ -107,7 +107,7 @@ public class RecyclerViewScrollHelper {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (mIsMoving) {
+            if (mIsMoving && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 // The flag is cleared before scrollBy so the correction's own onScrolled does not
                 // trigger it again.
                 mIsMoving = false;
