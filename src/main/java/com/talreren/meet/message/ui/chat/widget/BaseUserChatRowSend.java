@@ -25,6 +25,7 @@ public abstract class BaseUserChatRowSend extends BaseUserChatRowView {
     protected TextView mTvError;
     protected View mTvHaveRead;
     protected boolean isStopAnim = false;
+    private ObjectAnimator mScaleAnimator;
     /**
      * Main-looper handler for the delayed indicator start. It is cleared on stop and on detach.
      */
@@ -107,6 +108,10 @@ public abstract class BaseUserChatRowSend extends BaseUserChatRowView {
         isStopAnim = true;
         // Also drops any other callbacks posted on this handler.
         mHandler.removeCallbacksAndMessages(null);
+        if (mScaleAnimator != null) {
+            mScaleAnimator.cancel();
+            mScaleAnimator = null;
+        }
         if (mSendingPb != null && mSendingPb.getVisibility() == View.VISIBLE) {
             mSendingPb.clearAnimation();
             mSendingPb.setVisibility(View.GONE);
@@ -129,6 +134,10 @@ public abstract class BaseUserChatRowSend extends BaseUserChatRowView {
         scaleAnimator.setDuration(500);
         scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scaleAnimator.setInterpolator(new LinearInterpolator());
+        if (mScaleAnimator != null) {
+            mScaleAnimator.cancel();
+        }
+        mScaleAnimator = scaleAnimator;
         scaleAnimator.start();
     }
 
