@@ -62,6 +62,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
     internal var blurImgTag: String? = null
     private var mQAEntity: QAEntity? = null
     private val mHandler = Handler(Looper.getMainLooper())
+    private var mScaleAnimator: ObjectAnimator? = null
 
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -293,7 +294,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
                             val blurBitmap = FastBlur.blur(bt, 6.dp, true)
                             return BitmapWithId(blurBitmap, id)
                         }
-                        return BitmapWithId(null, "")
+                        return BitmapWithId(null, id)
 
                     }
                     return BitmapWithId(null, "")
@@ -399,6 +400,8 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
         isStartAnim = false
         // Removes every pending post on this handler, including the delayed scale-in.
         mHandler.removeCallbacksAndMessages(null)
+        mScaleAnimator?.cancel()
+        mScaleAnimator = null
         val progressBar = findViewById<TextView>(R.id.tb_pb)
         if (progressBar != null && progressBar.visibility == View.VISIBLE) {
             progressBar.clearAnimation()
@@ -421,6 +424,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
             objectAnimator.repeatCount = -1
             objectAnimator.interpolator = LinearInterpolator()
             objectAnimator.start()
+            mScaleAnimator = objectAnimator
             isStartAnim = true
         }
     }
