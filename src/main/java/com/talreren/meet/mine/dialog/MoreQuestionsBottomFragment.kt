@@ -86,7 +86,7 @@ class MoreQuestionsBottomFragment : BaseFragment() {
     fun update(extra: Bundle?) {
         val questionNum = MyProfileCacheData.getInstance().myProfileEntity?.questions?.size ?: 0
         if (questionNum < STANDARD_QUESTIONS_NUM) {
-            view!!.findViewById<TextView>(R.id.profile_header_title).text =
+            view?.findViewById<TextView>(R.id.profile_header_title)?.text =
                 getString(
                     R.string.select_question_you_interesting,
                     questionNum,
@@ -160,15 +160,17 @@ class MoreQuestionsBottomFragment : BaseFragment() {
             .cacheData()
     }
 
-    private fun refresh() {
-        editProfileViewModel.moreQuestions().observe(mActivity, Observer<Resource<MoreQuestionsList>> {
-            when {
-                it.isSuccess -> {
-                    // Only success results are used. Null data or a null list adds an empty list.
-                    questionsAdapter.addData(it.data?.list?.toMutableList() ?: mutableListOf())
-                }
+    private val moreQuestionsObserver = Observer<Resource<MoreQuestionsList>> {
+        when {
+            it.isSuccess -> {
+                // Only success results are used. Null data or a null list adds an empty list.
+                questionsAdapter.addData(it.data?.list?.toMutableList() ?: mutableListOf())
             }
-        })
+        }
+    }
+
+    private fun refresh() {
+        editProfileViewModel.moreQuestions().observe(mActivity, moreQuestionsObserver)
     }
 
     override fun bindListener() {
