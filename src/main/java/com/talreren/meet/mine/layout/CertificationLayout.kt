@@ -114,8 +114,8 @@ class CertificationLayout @JvmOverloads constructor(
 
     fun setRightArrow(visible: Boolean): CertificationLayout {
         findViewById<ImageView>(R.id.certification_arrow).apply {
-            // When shown, the arrow follows this layout's own visibility
-            setVisibility(if (visible) this@CertificationLayout.visibility else GONE)
+            // When shown, the arrow is still hidden whenever this layout is hidden
+            setVisibility(if (visible) VISIBLE else GONE)
         }
         return this
     }
