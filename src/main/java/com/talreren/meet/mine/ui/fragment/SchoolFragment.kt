@@ -111,8 +111,9 @@ class SchoolFragment : BaseEditProfileFragment() {
                 if (!TextUtils.isEmpty(selectContent)) {
                     // Every non-empty text change sends a new query, and each successful result
                     // replaces the adapter contents.
-                    editProfileViewModel.getCollegeList(selectContent).observe(mActivity, {resource->
-                        if (resource.isSuccess) {
+                    val query = selectContent
+                    editProfileViewModel.getCollegeList(query).observe(mActivity, {resource->
+                        if (resource.isSuccess && TextUtils.equals(query, selectContent)) {
                             adapter.clear()
                             // A missing data or list counts as zero results and shows the no-data
                             // tip.
