@@ -82,9 +82,19 @@ class MyProfileViewModel(application: Application) : AndroidViewModel(applicatio
         ZANetwork.with()
             .api(ZANetwork.getService(MineService::class.java).deletePhoto(photoId))
             .callback(object : ZANetworkCallback<ZAResponse<MyPhotoEntity>>() {
-                // Only success is handled; on any error the returned LiveData never emits.
+                // Success emits the data; errors are emitted as error resources.
                 override fun onBusinessSuccess(response: ZAResponse<MyPhotoEntity>?) {
                     response?.data?.let { photoLiveData.value = Resource.success(it) }
+                }
+
+                override fun onBusinessError(code: String?, msg: String?) {
+                    super.onBusinessError(code, msg)
+                    photoLiveData.value = Resource.businessError(code, msg)
+                }
+
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
+                    photoLiveData.value = Resource.error(e)
                 }
             })
         return photoLiveData
@@ -146,7 +156,7 @@ class MyProfileViewModel(application: Application) : AndroidViewModel(applicatio
             }
         } else {
             // 注意：0-包左不包右
-            photosList.subList(0, PHOTO_MAX_NUM)//subList不会修改原数组
+            photosList.subList(PHOTO_MAX_NUM, photosList.size).clear()//清除原数组中超出的部分
         }
 
         LogUtils.d("sortPhotos:$photosList")
