@@ -114,7 +114,7 @@ class ClearEditText @JvmOverloads constructor(
     fun setEditContent(text: CharSequence) {
         edt_content.setText(text)
         // Places the caret after the last character of the new text.
-        edt_content.setSelection(text.length)
+        edt_content.setSelection(edt_content.text?.length ?: 0)
     }
 
     /**
@@ -132,7 +132,7 @@ class ClearEditText @JvmOverloads constructor(
             )
             hideClose =
                 styledAttributes.getBoolean(R.styleable.ClearEditText_hideClose, false)
-            hintText = styledAttributes.getText(R.styleable.ClearEditText_hintText)
+            hintText = styledAttributes.getText(R.styleable.ClearEditText_hintText) ?: ""
             styledAttributes.recycle()
         }
     }
