@@ -3,6 +3,7 @@ package com.talreren.meet.mine.views
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -61,14 +62,14 @@ class ProfileListItem : ConstraintLayout {
         attrs?.let {
             val ta = context.obtainStyledAttributes(it, R.styleable.ProfileListItem)
 
-            titleText = ta.getText(R.styleable.ProfileListItem_profileTitleText)
-            // The fallback 16 is returned as raw pixels, not sp.
-            titleTextSize = ta.getDimensionPixelSize(R.styleable.ProfileListItem_profileTitleTextSize, 16)
+            titleText = ta.getText(R.styleable.ProfileListItem_profileTitleText) ?: ""
+            // The fallback 0 leaves the inflated text size in place.
+            titleTextSize = ta.getDimensionPixelSize(R.styleable.ProfileListItem_profileTitleTextSize, 0)
             // Only the value 1 turns on bold; any other value leaves the text as inflated.
             titleTextBold = ta.getInt(R.styleable.ProfileListItem_profileTitleTextBold, 0)
             titleTextColor = ta.getColor(R.styleable.ProfileListItem_profileTitleTextColor, Color.BLACK)
 
-            contentTextSize = ta.getDimensionPixelSize(R.styleable.ProfileListItem_profileContentTextSize, 16)
+            contentTextSize = ta.getDimensionPixelSize(R.styleable.ProfileListItem_profileContentTextSize, 0)
             contentTextBold = ta.getInt(R.styleable.ProfileListItem_profileContentBold, 0)
             contentTextColor = ta.getColor(R.styleable.ProfileListItem_profileContentTextColor, Color.BLACK)
 
@@ -94,6 +95,9 @@ class ProfileListItem : ConstraintLayout {
 
         findViewById<TextView>(R.id.profile_title).text = titleText
         findViewById<TextView>(R.id.profile_title).textColor = titleTextColor
+        if (titleTextSize > 0) {
+            findViewById<TextView>(R.id.profile_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize.toFloat())
+        }
         // Fake bold thickens the drawn stroke without changing the typeface.
         if (titleTextBold == 1) {
             findViewById<TextView>(R.id.profile_title).paint.isFakeBoldText = true
@@ -101,6 +105,9 @@ class ProfileListItem : ConstraintLayout {
 
         findViewById<TextView>(R.id.profile_content).text = contentText
         findViewById<TextView>(R.id.profile_content).textColor = contentTextColor
+        if (contentTextSize > 0) {
+            findViewById<TextView>(R.id.profile_content).setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize.toFloat())
+        }
         if (contentTextBold == 1) {
             findViewById<TextView>(R.id.profile_content).paint.isFakeBoldText = true
         }
