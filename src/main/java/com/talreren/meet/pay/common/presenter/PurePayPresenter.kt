@@ -62,6 +62,9 @@ class PurePayPresenter(var iView: IPurePayView,
                                 // and handlers take it over.
                                 requestPay(payWay, mProductExtra.productID)
                             }
+                        } else {
+                            LoadingManager.hideLoading(iView.getContext())
+                            iView.finishActivity(null)
                         }
                     }
 
