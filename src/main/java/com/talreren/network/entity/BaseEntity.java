@@ -36,6 +36,9 @@ public abstract class BaseEntity implements Serializable {
 		}
 
 		String[] oKeys = ((BaseEntity) o).uniqueKey();
+		if (oKeys == null || oKeys.length < thisKeys.length) {
+			return super.equals(o);
+		}
 		for (int i = 0; i < thisKeys.length; i++) {
 			String key = thisKeys[i];
 			// Entities are equal by key only when every own key is non-empty and matches.
