@@ -60,6 +60,9 @@ public class ProgressRequestBody extends RequestBody {
         BufferedSink bufferedSink = Okio.buffer(countingSink);
         delegate.writeTo(bufferedSink);
         bufferedSink.flush();
+        if (!countingSink.doneReported) {
+            countingSink.report(SystemClock.elapsedRealtime(), true);
+        }
     }
 
     private final class CountingSink extends ForwardingSink {
