@@ -61,10 +61,11 @@ final class CookieHelper {
                     }
                 }
             }
+            List<Cookie> cookiesKept = new ArrayList<>(cookiesOld);
             if (!toRemove.isEmpty()) {
-                cookiesOld.removeAll(toRemove);
+                cookiesKept.removeAll(toRemove);
             }
-            cookiesNew.addAll(cookiesOld);
+            cookiesNew.addAll(cookiesKept);
         }
 
         // 去除无效cookie，一般是用于退出登录使用
@@ -118,6 +119,7 @@ final class CookieHelper {
                             cookies = cookieStore.get(domain);
                         }
                     }
+                    cookies = filterForRequest(cookies, httpUrl);
                 }
 
 
@@ -137,6 +139,20 @@ final class CookieHelper {
         }
 
         return cookies;
+    }
+
+    private static List<Cookie> filterForRequest(List<Cookie> cookies, HttpUrl httpUrl) {
+        if (cookies == null) {
+            return null;
+        }
+        List<Cookie> matched = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Cookie cookie : cookies) {
+            if (cookie.expiresAt() > now && cookie.matches(httpUrl)) {
+                matched.add(cookie);
+            }
+        }
+        return matched;
     }
 
     //region cookie callback
@@ -198,9 +214,10 @@ final class CookieHelper {
             if (cookies != null && !cookies.isEmpty()) {
                 for (Cookie cookie : cookies) {
                     if (name.equals(cookie.name())) {
-                        // Returning right after the removal keeps the for-each loop from
-                        // continuing over the changed list.
-                        cookies.remove(cookie);
+                        // The stored list is replaced by a copy, so readers never see it change.
+                        ArrayList<Cookie> cookiesKept = new ArrayList<>(cookies);
+                        cookiesKept.remove(cookie);
+                        cookieStore.put(domain, cookiesKept);
                         saveCookie2Disk();
                         return;
                     }
