@@ -61,7 +61,7 @@ public class ZARetrofit {
 
     private static final String TAG = ZARetrofit.class.getSimpleName();
 
-    private static ZARetrofit instance;
+    private static volatile ZARetrofit instance;
 
     private boolean spareDomain=false;
     private CookieHelper mCookieHelper = new CookieHelper();
@@ -93,28 +93,28 @@ public class ZARetrofit {
         return serverAddress;
     }
 
-    private Retrofit getHttpRetrofit(){
+    private synchronized Retrofit getHttpRetrofit(){
         if (mHttpRetrofit == null){
             mHttpRetrofit = initRetrofit(false, getServerAddress(), false);
         }
         return mHttpRetrofit;
     }
 
-    private Retrofit getHttpsRetrofit(){
+    private synchronized Retrofit getHttpsRetrofit(){
         if (mHttpsRetrofit == null){
             mHttpsRetrofit = initRetrofit(true, getServerAddress(), false);
         }
         return mHttpsRetrofit;
     }
 
-    private Retrofit getUploadHttpRetrofit(){
+    private synchronized Retrofit getUploadHttpRetrofit(){
         if (mUploadHttpRetrofit == null){
             mUploadHttpRetrofit = initRetrofit(false, getServerAddress(), true);
         }
         return mUploadHttpRetrofit;
     }
 
-    private Retrofit getUploadHttpsRetrofit(){
+    private synchronized Retrofit getUploadHttpsRetrofit(){
         if (mUploadHttpsRetrofit == null){
             mUploadHttpsRetrofit = initRetrofit(true, getServerAddress(), true);
         }
@@ -313,14 +313,14 @@ public class ZARetrofit {
         return getHttpRetrofit().create(specifyService);
     }
 
-    public Retrofit getDownloadHttpRetrofit() {
+    public synchronized Retrofit getDownloadHttpRetrofit() {
         if (mDownloadHttpRetrofit == null) {
             mDownloadHttpRetrofit = newDownloadRetrofit(new DownloadInterceptor(),0, false);
         }
         return mDownloadHttpRetrofit;
     }
 
-    public Retrofit getDownloadHttpsRetrofit() {
+    public synchronized Retrofit getDownloadHttpsRetrofit() {
         if (mDownloadHttpsRetrofit == null) {
             mDownloadHttpsRetrofit = newDownloadRetrofit(new DownloadInterceptor(),0,true);
         }
@@ -363,7 +363,7 @@ public class ZARetrofit {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
-                .baseUrl(getUrl(config.getServerAddress(), true))
+                .baseUrl(getUrl(config.getServerAddress(), isHttpsType))
                 .build();
         return retrofit;
     }
@@ -382,12 +382,14 @@ public class ZARetrofit {
         if(TextUtils.isEmpty(spareDomain)){
             return;
         }
-        resetRetrofit(spareDomain);
-        if(!this.spareDomain){
-            this.spareDomain=true;
-            // serverAddress is never changed by a switch, so this still probes the primary address
-            // from the config.
-            confirmNetWorkState(getServerAddress());
+        synchronized (this) {
+            resetRetrofit(spareDomain);
+            if(!this.spareDomain){
+                this.spareDomain=true;
+                // serverAddress is never changed by a switch, so this still probes the primary address
+                // from the config.
+                confirmNetWorkState(getServerAddress());
+            }
         }
     }
 
@@ -415,9 +417,11 @@ public class ZARetrofit {
                     Log.i("ping", server);
                 }
                 if(result){
-                    spareDomain=false;
                     timer.cancel();
-                    resetRetrofit(server);
+                    synchronized (ZARetrofit.this) {
+                        spareDomain=false;
+                        resetRetrofit(server);
+                    }
                  }
             }
         },1000,300000);
