@@ -78,9 +78,9 @@ public class IgexinPushManager extends ZAPushManager {
     public void setPushTime(Context context, int startTimeHour, int endTimeHour) {
         int num = endTimeHour - startTimeHour;
         // Turns the allowed push window into a silent window starting at endTimeHour. With 8→22,
-        // num is 14 and the silence runs 9 hours from 22. With 22→8, it runs 14 hours from 8.
+        // num is 14 and the silence runs 10 hours from 22. With 22→8, it runs 14 hours from 8.
         // Equal hours give 0.
-        int duration = num > 0 ? (23 - num) : (startTimeHour - endTimeHour);
+        int duration = num > 0 ? (24 - num) : (startTimeHour - endTimeHour);
         PushManager.getInstance().setSilentTime(context, endTimeHour, duration);
         Log.i("IgexinPushManager", "setPushTime startTimeHour:" + startTimeHour + ",endTimeHour:" + endTimeHour);
     }
