@@ -22,8 +22,8 @@ import com.talreren.recommend.ui.like.entity.LikeUserEntity
 import com.talreren.recommend.ui.like.view.ILikeView
 
 /**
- * Row 1 is an extra empty row. Every other row shows a list entry, so getItemCount is always
- * list.size + 1.
+ * Row 1 is an extra empty row. Every other row shows a list entry, so getItemCount is
+ * list.size + 1, or 0 when the list is empty.
  */
 class LikeAdapter(
     var context: Context,
@@ -53,7 +53,7 @@ class LikeAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list.size + 1 // one for empty
+        return if (list.isEmpty()) 0 else list.size + 1 // one for empty
     }
 
     /**
