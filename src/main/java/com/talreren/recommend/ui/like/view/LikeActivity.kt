@@ -234,6 +234,8 @@ class LikeActivity : BaseActivity(), ILikeView {
     }
 
     override fun getLikeListFailed() {
+        findViewById<ZARefreshLayout>(R.id.like_refresh).finishRefreshing()
+        findViewById<ZARefreshLayout>(R.id.like_refresh).finishLoadmore()
         changeShowType(SHOW_NETWORK_ERROR)
     }
 
