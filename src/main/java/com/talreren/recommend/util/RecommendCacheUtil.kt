@@ -57,10 +57,10 @@ object RecommendCacheUtil {
         // calls append to what was stored.
         list.clear()
 
-        if (!CollectionUtils.isEmpty(serverData)) {
-            val context = BaseApplication.getContext()
-            val memberID = AccountManager.getInstance().memberID
-            val string = PreferenceUtil.getString(context, "recommend_cache_ids$memberID", "")
+        val context = BaseApplication.getContext()
+        val memberID = AccountManager.getInstance().memberID
+        val string = PreferenceUtil.getString(context, "recommend_cache_ids$memberID", "")
+        if (!CollectionUtils.isEmpty(serverData) || !TextUtils.isEmpty(string)) {
             if (TextUtils.isEmpty(string)) {
                 subList.addAll(serverData)
             } else {
