@@ -158,6 +158,9 @@ class RecommendItemView @JvmOverloads constructor(
         if (maxHeight != 0) {
             maxHeight = 0
         }
+        if (superLikeLimit != 0F) {
+            superLikeLimit = 0F
+        }
         val superLikeView = findViewById<ImageView>(R.id.recommend_super_like_btn)
         superLikeView.alpha = 1f
     }
@@ -165,12 +168,15 @@ class RecommendItemView @JvmOverloads constructor(
     private fun showBasicProfile(data: RecommendEntity) {
         findViewById<TextView>(R.id.nick_name_tv).text = data.nickName
         findViewById<TextView>(R.id.nick_name_tv).paint.isFakeBoldText = true
-        // If ages is empty, the comma and age views are left as they were.
+        // If ages is empty, the comma is hidden and the age text is cleared.
         if (!TextUtils.isEmpty(data.ages)) {
             findViewById<ImageView>(R.id.recommend_comma_view).visibility = View.VISIBLE
             var ageTextView: TextView = findViewById(R.id.age_tv)
             ageTextView.typeface = FontType.getHGZBFont(context)
             findViewById<TextView>(R.id.age_tv).text = data.ages
+        } else {
+            findViewById<ImageView>(R.id.recommend_comma_view).visibility = View.GONE
+            findViewById<TextView>(R.id.age_tv).text = ""
         }
         if (!TextUtils.isEmpty(data.distance)) {
             findViewById<TextView>(R.id.distance_tv).visibility = View.VISIBLE
@@ -444,8 +450,8 @@ class RecommendItemView @JvmOverloads constructor(
     }
 
     private fun getSuperLikeLimitValue(): Float {
-        // Unlike maxHeight and superLikeButtonPercent, this value is not cleared by resetValue. It
-        // keeps its first nonzero result.
+        // Like maxHeight and superLikeButtonPercent, this value is cleared by resetValue and
+        // computed again on the next scroll.
         if (superLikeLimit == 0F) {
             // For example, a card height of 1000 with a container bottom of 4000 gives
             // 1000/4000*25 = 6.25.
