@@ -238,8 +238,8 @@ class CardViewListener(view: View, private val businessPos: Int, objects: Any?, 
         val animatorSet = AnimatorSet()
         animatorSet.duration = duration
         animatorSet.interpolator = AccelerateInterpolator() //加速
-        animatorSet.playTogether(ObjectAnimator.ofFloat(frame, "translationX", frame!!.x, exitX),
-                ObjectAnimator.ofFloat(frame, "translationY", frame!!.y, exitY),
+        animatorSet.playTogether(ObjectAnimator.ofFloat(frame, "x", frame!!.x, exitX),
+                ObjectAnimator.ofFloat(frame, "y", frame!!.y, exitY),
                 ObjectAnimator.ofFloat(frame, "rotation", frame!!.rotation, getExitRotation(isLeft)))
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -348,8 +348,8 @@ class CardViewListener(view: View, private val businessPos: Int, objects: Any?, 
                     ObjectAnimator.ofFloat(frame, "translationY", 0f, 0f, 0f),
                     ObjectAnimator.ofFloat(frame, "rotation", 0f, rotation, 0f))
         } else {
-            animatorSet.playTogether(ObjectAnimator.ofFloat(frame, "translationX", frame!!.x, targetX),
-                    ObjectAnimator.ofFloat(frame, "translationY", frame!!.y, 0f),
+            animatorSet.playTogether(ObjectAnimator.ofFloat(frame, "translationX", frame!!.translationX, targetX),
+                    ObjectAnimator.ofFloat(frame, "translationY", frame!!.translationY, 0f),
                     ObjectAnimator.ofFloat(frame, "rotation", frame!!.rotation, rotation))
         }
         animatorSet.addListener(object : AnimatorListenerAdapter() {
@@ -374,14 +374,14 @@ class CardViewListener(view: View, private val businessPos: Int, objects: Any?, 
     }
 
     /**
-     * An automatic exit at y 0, using the longer REWIND_ANIM_DURATION of 500 ms.
+     * An automatic exit level with the rest position, using the longer REWIND_ANIM_DURATION of 500 ms.
      */
     fun swipeRight() {
-        onSelected(false, 0f, REWIND_ANIM_DURATION, true)
+        onSelected(false, objectY, REWIND_ANIM_DURATION, true)
     }
 
     fun swipeLeft() {
-        onSelected(true, 0f, REWIND_ANIM_DURATION, true)
+        onSelected(true, objectY, REWIND_ANIM_DURATION, true)
     }
 
     interface OnAutoMoveListener {
