@@ -70,6 +70,8 @@ class RegisterStepBirthdayFragment : BaseFragment() {
                             .setAccessPoint(18).cacheData()
                     getFocus(et_month)
                     setDate(year, month, day)
+                } else {
+                    btn_continue.isEnabled = false
                 }
             }
 
