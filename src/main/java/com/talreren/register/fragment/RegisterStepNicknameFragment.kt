@@ -50,14 +50,16 @@ class RegisterStepNicknameFragment : BaseFragment() {
             override fun afterTextChanged(editable: Editable) {
                 var currentString = editable.toString()
                 // setText below fires this watcher again, and beforeTextChanged records the
-                // replaced text. The next pass then finds old and new equal and stops.
+                // replaced text. The next pass then finds the text within the limit and stops.
                 if (oldTextString != currentString) {
                     // Nicknames are limited to 8 code points; longer input reverts to the previous text
                     val codePointCount = Character.codePointCount(currentString, 0, currentString.length)
-                    if (codePointCount > 8) currentString = oldTextString
-                    view!!.et_nickname.setText(currentString)
-                    // setText resets the caret, so it is moved back to the end.
-                    view!!.et_nickname.setSelection(currentString.length)
+                    if (codePointCount > 8) {
+                        currentString = oldTextString
+                        view!!.et_nickname.setText(currentString)
+                        // setText resets the caret, so it is moved back to the end.
+                        view!!.et_nickname.setSelection(currentString.length)
+                    }
                 }
                 nickname = currentString
                 // Any non-empty text enables continue, even spaces only; the trimmed check at
