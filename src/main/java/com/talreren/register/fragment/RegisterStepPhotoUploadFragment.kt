@@ -240,7 +240,12 @@ class RegisterStepPhotoUploadFragment : BaseFragment(), IResultListenerView {
                 requireView().findViewById<TextView>(R.id.tv_photo_set_title).text = getString(R.string.set_many_photo_title_text)
                 requireView().findViewById<TextView>(R.id.tv_set_photo_des).text = getString(
                         R.string.set_many_photo_des)
-                // The photo slots are only created once; later calls reuse them
+                // The photo slots are created once per view; later calls on the same view reuse them
+                val slotsFromOldView = imageViewList.isNotEmpty() &&
+                    imageViewList[0].parent !== requireView().findViewById<GridLayout>(R.id.add_many_photo_layout)
+                if (slotsFromOldView) {
+                    imageViewList.clear()
+                }
                 if (imageViewList.isEmpty()) {
                     // Tags are 1-based: slot i has tag i and sits at imageViewList[i - 1].
                     for (i in 1..MAX_PHOTO_COUNT) {
@@ -261,6 +266,15 @@ class RegisterStepPhotoUploadFragment : BaseFragment(), IResultListenerView {
                         }
                         imageViewList.add(iv_photo)
                         requireView().findViewById<GridLayout>(R.id.add_many_photo_layout).addView(iv_photo)
+                    }
+                }
+                if (slotsFromOldView) {
+                    for (photo in mPhotoList) {
+                        ImageLoaderUtil.loadCommonRoundListImage(
+                            imageViewList[photo.index.toInt()],
+                            photo.photoUrl,
+                            12
+                        )
                     }
                 }
                 UnifiedStatisticsReporter.createReport().setResourceKey("meet_reg_register").setAccessPoint(29).cacheData()
