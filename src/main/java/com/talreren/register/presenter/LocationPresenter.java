@@ -79,10 +79,10 @@ public class LocationPresenter implements Handler.Callback {
 
         try {
             // 求取省份坐标和编码
-            if (location.getProvince() != null && location.getProvince().contains("省")) {
+            if (location.getProvince() != null) {
                 // Strips the suffix to match dictionary values, e.g. "广东省" becomes "广东". A
-                // province name without "省" leaves provinceText null.
-                provinceText = location.getProvince().replace("省", "");
+                // null province leaves provinceText null.
+                provinceText = location.getProvince().replace("省", "").replace("市", "");
                 if (provinceText.contains("自治区")) {
                     if (provinceText.contains("内蒙古")) {
                         provinceText = "内蒙古";
@@ -132,8 +132,8 @@ public class LocationPresenter implements Handler.Callback {
                 }
             }
             // 求取城市坐标和编码
-            ArrayList<DictionaryBean> choiceCities = data2.get(ppiosition);
-            for (int j = 0; choiceCities != null && j < choiceCities.size(); j++) {
+            ArrayList<DictionaryBean> choiceCities = ppiosition < 0 ? null : data2.get(ppiosition);
+            for (int j = 0; cityText != null && choiceCities != null && j < choiceCities.size(); j++) {
                 if (cityText.equals(choiceCities.get(j).value)) {
                     mLocationCityIndex = j;
                     cid = choiceCities.get(j).key;
@@ -142,8 +142,10 @@ public class LocationPresenter implements Handler.Callback {
                 }
             }
             // 获取区域坐标和编码
-            ArrayList<DictionaryBean> choiceDistricts = data3.get(ppiosition).get(cpiosition);
-            for (int k = 0; choiceDistricts != null && k < choiceDistricts.size(); k++) {
+            ArrayList<DictionaryBean> choiceDistricts =
+                    cpiosition < 0 ? null : data3.get(ppiosition).get(cpiosition);
+            for (int k = 0; districtText != null && choiceDistricts != null
+                    && k < choiceDistricts.size(); k++) {
                 // Tried in order: the exact name, then without "区", then without "县", e.g. "西湖区"
                 // matches "西湖".
                 if (districtText.equals(choiceDistricts.get(k).value)) {
