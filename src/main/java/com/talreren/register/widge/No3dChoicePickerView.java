@@ -51,6 +51,7 @@ public class No3dChoicePickerView extends FrameLayout {
     private ArrayList<ArrayList<DictionaryBean>> data2;
     private ArrayList<ArrayList<ArrayList<DictionaryBean>>> data3;
     private OnWheelViewScrolledListener onWheelViewScrolledListener;
+    private boolean listenersAdded = false;
 
     public No3dChoicePickerView(Context context) {
         this(context, null);
@@ -99,6 +100,7 @@ public class No3dChoicePickerView extends FrameLayout {
             case TYPE_CHOICE_JOB:
                 data1 = DictionaryUtil.getDictionaryData("occupation", 1);
                 data2 = DictionaryUtil.getSubJob(1);
+                data3 = null;
                 break;
             case TYPE_CHOICE_HOME_TOWN:
                 data1 = DictionaryUtil.getProvinces(1);
@@ -174,6 +176,14 @@ public class No3dChoicePickerView extends FrameLayout {
                 // Clamps to the last valid index, e.g. position 5 with 3 groups becomes 2.
                 opt1Select = opt1Select >= data3.size() - 1 ? data3.size() - 1 : opt1Select;
                 newValue = newValue >= data2.get(opt1Select).size() - 1 ? data2.get(opt1Select).size() - 1 : newValue;
+                if (newValue < 0) {
+                    wheelView3.setVisibility(GONE);
+                    isDefault = false;
+                    if (onWheelViewScrolledListener != null) {
+                        onWheelViewScrolledListener.onWheelViewScrolled();
+                    }
+                    return;
+                }
                 int opt3 = wheelView3.getCurrentItem();
                 opt3 = opt3 >= data3.get(opt1Select).get(newValue).size() - 1 ? data3.get(opt1Select).get(newValue).size() - 1 : opt3;
                 if (isDefault && mDefaultOptions3 != -1) {
@@ -229,11 +239,14 @@ public class No3dChoicePickerView extends FrameLayout {
                 }
             }
         };
-        // Listeners are attached after the initial adapters are set, so building the wheels
-        // triggers none of them.
-        wheelView1.addChangingListener(wheelView1ChangedListener);
-        wheelView2.addChangingListener(wheelView2ChangedListener);
-        wheelView3.addChangingListener(wheelView3ChangedListener);
+        // Listeners are attached once, on the first show, after the initial adapters are set.
+        // They read the current data fields, so later shows reuse them.
+        if (!listenersAdded) {
+            listenersAdded = true;
+            wheelView1.addChangingListener(wheelView1ChangedListener);
+            wheelView2.addChangingListener(wheelView2ChangedListener);
+            wheelView3.addChangingListener(wheelView3ChangedListener);
+        }
     }
 
     /**
@@ -267,18 +280,21 @@ public class No3dChoicePickerView extends FrameLayout {
 
         if (data2 == null || data2.isEmpty()) {
             // If the group exists but is shorter than the second wheel's position, this level adds
-            // no entry, so the list has fewer items.
+            // null.
             selectedItems.add(null);
         } else if(data2.get(wheelView1.getCurrentItem()) != null
                 && data2.get(wheelView1.getCurrentItem()).size() > wheelView2.getCurrentItem()){
             selectedItems.add(data2.get(wheelView1.getCurrentItem()).get(wheelView2.getCurrentItem()));
+        } else {
+            selectedItems.add(null);
         }
 
         if (data3 == null || data3.isEmpty()) {
             selectedItems.add(null);
         } else {
-            // Assumes the wheel positions are valid indexes into data3.
-            List<DictionaryBean> subList = data3.get(wheelView1.getCurrentItem()).get(wheelView2.getCurrentItem());
+            // Assumes the first wheel position is a valid index into data3.
+            ArrayList<ArrayList<DictionaryBean>> group = data3.get(wheelView1.getCurrentItem());
+            List<DictionaryBean> subList = wheelView2.getCurrentItem() < group.size() ? group.get(wheelView2.getCurrentItem()) : null;
             if (subList == null || subList.size() <= 0) {
                 selectedItems.add(null);
             } else {
