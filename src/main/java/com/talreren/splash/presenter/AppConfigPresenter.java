@@ -62,14 +62,16 @@ public class AppConfigPresenter {
                                 //已登录时只更新 AppConfig
                                 AccountManager.getInstance().setAppConfigEntity(response.data, true);
                             }
+                        } else if (!AccountManager.getInstance().isLogin()) {
+                            appConfigView.requestAppConfigFailure(false);
                         }
                     }
 
                     @Override
                     public void onBusinessError(String errorCode, String errorMsg) {
-                        // With no stored config JSON the view is told local loading failed
+                        // With no usable stored config the view is told local loading failed
                         // (false). The error is shown only when an error code is present.
-                        if (StringUtils.isEmpty(AccountTool.getAppConfig())) {
+                        if (getLocalConfig() == null) {
                             if (!StringUtils.isEmpty(errorCode)) {
                                 appConfigView.requestError(errorCode, errorMsg);
                             }
@@ -81,8 +83,8 @@ public class AppConfigPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        // true means a stored config exists to fall back on.
-                        appConfigView.requestAppConfigFailure(!StringUtils.isEmpty(AccountTool.getAppConfig()));
+                        // true means a usable stored config exists to fall back on.
+                        appConfigView.requestAppConfigFailure(getLocalConfig() != null);
                     }
                 });
 
