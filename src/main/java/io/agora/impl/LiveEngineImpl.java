@@ -357,15 +357,16 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
      */
     @Override
     public void setVideoCamera(int cameraType) {
+        boolean changed = cameraType != Constant.cameraType;
         if (rtcEngine instanceof RtcEngineImpl) {
             Log.d(TAG, "setVideoCamera:" + cameraType);
-            if (cameraType != Constant.cameraType) {
+            if (changed) {
                 rtcEngine.switchCamera();
                 Constant.cameraType = cameraType;
             }
         }
         if (isFUCapture && mCameraRenderer != null) {
-            if (cameraType != Constant.cameraType) {
+            if (changed) {
                 mCameraRenderer.changeCamera(cameraType);
                 Constant.cameraType = cameraType;
             }
@@ -737,6 +738,7 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
         try {
             this.releaseCameraRender();
             RtcEngine.destroy();
+            rtcEngine = null;
             AgoraRawDataSimplePlugin.getInstance().destroy();
         } catch (Exception e) {
             e.printStackTrace();
@@ -817,7 +819,9 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
             Constant.isOpenBeauty = true;
             // Uses default BeautyOptions values; no factor is passed in.
             BeautyOptions options = new BeautyOptions();
-            rtcEngine.setBeautyEffectOptions(true, options);
+            if (rtcEngine != null) {
+                rtcEngine.setBeautyEffectOptions(true, options);
+            }
         }
     }
 
@@ -830,7 +834,9 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
         } else {
             Log.d(TAG, "agora-StopPreProcess");
             Constant.isOpenBeauty = false;
-            rtcEngine.setBeautyEffectOptions(false, null);
+            if (rtcEngine != null) {
+                rtcEngine.setBeautyEffectOptions(false, null);
+            }
         }
     }
 
