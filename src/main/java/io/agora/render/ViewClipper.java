@@ -109,9 +109,9 @@ public class ViewClipper {
         if (mUseClipPath) {
             mCanvasSaveCount = canvas.save();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                canvas.clipPath(mClipPath);
+                canvas.clipOutPath(mClipPath);
             } else {
-                canvas.clipPath(mClipPath, Region.Op.REPLACE);
+                canvas.clipPath(mClipPath, Region.Op.DIFFERENCE);
             }
         } else {
             // The layer spans the whole canvas, so the later CLEAR erases only this layer's
