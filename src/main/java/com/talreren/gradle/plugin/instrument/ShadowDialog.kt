@@ -9,8 +9,8 @@ import androidx.appcompat.app.AlertDialog
 object ShadowDialog {
     @JvmStatic
     fun show(dialog: Dialog?) {
-        // A null dialog is ignored; show and dismiss run only while its context passes
-        // Utils.targetAvailable.
+        // A null dialog is ignored; show runs only while its context passes
+        // Utils.targetAvailable. Dismiss is not gated, as in ShadowPopupWindow.
         if (dialog == null) return
         if (Utils.targetAvailable(dialog.context)) {
             dialog.show()
@@ -20,7 +20,7 @@ object ShadowDialog {
     @JvmStatic
     fun dismiss(dialog: Dialog?) {
         if (dialog == null) return
-        if (Utils.targetAvailable(dialog.context)) {
+        if (dialog.isShowing) {
             dialog.dismiss()
         }
     }
