@@ -14,9 +14,10 @@ import com.talreren.host.ServerTestBase;
 import com.talreren.meet.R;
 import com.talreren.register.RegisterActivity;
 
+import java.time.Duration;
 import org.junit.Test;
 
-/** Jobs B2 and B4: SMS-code login of a new phone number against the server replacement, then log out. */
+/** Jobs B2 and B4: SMS-code login of a new phone number against the server replacement (back leaves the screen), then log out. */
 public class SmsLoginTest extends ServerTestBase {
 
     private static final String PHONE = "13800000001";
@@ -28,6 +29,11 @@ public class SmsLoginTest extends ServerTestBase {
     @Test
     public void newPhoneLogsInBySmsCodeThenLogsOut() throws Exception {
         LoginSteps.openSmsLogin(host);
+        host.click(R.id.iv_back);
+        assertTrue("back leaves the phone number screen", host.waitUntil(() -> host.current() instanceof GuideActivity, 30000));
+        host.settle(Duration.ofSeconds(2));
+        host.click(R.id.btn_login);
+        assertTrue(host.waitUntil(() -> host.current() instanceof LoginActivity, 30000));
         String code = LoginSteps.requestCode(host, server, PHONE);
 
         String wrong = code.equals("0000") ? "1111" : "0000";

@@ -7,6 +7,7 @@ import com.talreren.common.application.BaseApplication;
 import com.talreren.base.util.PreferenceUtil;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +27,15 @@ public class RecommendCacheUtilTest {
         String key = "recommend_cache_time" + AccountManager.getInstance().getMemberID();
         PreferenceUtil.saveValue(BaseApplication.getContext(), key, System.currentTimeMillis() - 25 * 3600_000L);
         assertEquals(Arrays.asList(1L, 2L), cache.fetchDataAndCompare(Arrays.asList(1L, 2L)));
+    }
+
+    @Test
+    public void anEmptyServerListKeepsTheCardsShownBefore() {
+        RecommendCacheUtil cache = RecommendCacheUtil.INSTANCE;
+        cache.fetchDataAndCompare(Arrays.asList(1L, 2L));
+        cache.saveCacheData(1L);
+        assertEquals(Collections.emptyList(), cache.fetchDataAndCompare(Collections.emptyList()));
+        cache.saveCacheData(2L);
+        assertEquals(Arrays.asList(3L), cache.fetchDataAndCompare(Arrays.asList(1L, 2L, 3L)));
     }
 }

@@ -1,0 +1,28 @@
+package com.talreren.meet.message.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import com.talreren.host.ServerAccounts;
+import com.talreren.host.ServerTestBase;
+import com.talreren.meet.message.R;
+import com.talreren.meet.message.ui.chat.p2p.activity.P2PChatActivity;
+
+import org.junit.Test;
+
+/** Job F6: the Q&A guide names a partner whose nickname holds a percent sign. */
+public class QaGuideNameTest extends ServerTestBase {
+
+    @Test
+    public void guideShowsANicknameWithAPercentSign() throws Exception {
+        ServerAccounts accounts = new ServerAccounts(server);
+        String ben = MessageSteps.matched(accounts, "Ben 100%")[0];
+        accounts.post("message/greet", ben, "objectId", String.valueOf(ChatSteps.AMY), "content", "Hi Amy", "mailType", "1", "source", "2");
+        MessageSteps.openMessageTab(host, server, "Hi Amy");
+        MessageSteps.clickRow(host, "Hi Amy");
+        assertTrue(host.waitUntil(() -> host.current() instanceof P2PChatActivity, 30000));
+
+        host.click(R.id.img_qa_game);
+        assertTrue("the guide names Ben", host.waitUntil(() -> host.visibleTexts()
+                .contains("Pick a question, answer it yourself, and see Ben 100%'s answer once they reply"), 30000));
+    }
+}
