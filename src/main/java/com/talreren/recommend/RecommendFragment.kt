@@ -582,10 +582,10 @@ class RecommendFragment : BaseLazyTabFragment(), IRecommendContract.IView, Recom
                 .cacheData()
     }
 
-    private fun setIsEachLikeIcon(isUserEachLikeAvatar: Boolean) {
+    private fun setIsEachLikeIcon(isEachLikeIcon: Boolean) {
         val params = findViewById<RoundImageView>(R.id.each_like_btn).layoutParams
         // The plain icon is 24dp and a matched avatar 30dp, always square.
-        params.height = DensityUtils.dp2px(if (isUserEachLikeAvatar) 24F else 30F)
+        params.height = DensityUtils.dp2px(if (isEachLikeIcon) 24F else 30F)
         params.width = params.height
     }
 

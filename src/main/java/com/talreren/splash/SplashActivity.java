@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity implements
     /**
      * 是否没有推送数据
      */
-    private boolean isPushData() {
+    private boolean hasNoPushData() {
         PushDataEntity entity = AccountManager.getInstance().getPushDataEntity();
         if (entity == null) {
             return true;
@@ -357,7 +357,7 @@ public class SplashActivity extends BaseActivity implements
     @Override
     protected boolean isIntercept() {
         // 从桌面重复启动且没有推送数据时拦截
-        return getTaskState() && isPushData();
+        return getTaskState() && hasNoPushData();
     }
 
     /**

@@ -68,9 +68,9 @@ public class LocationPresenter implements Handler.Callback {
         // Each id and position stays -1 when its level finds no dictionary match.
         String provinceText, cityText, districtText = null;
         int pid = -1;   // 省-id
-        int ppiosition = -1;    // 省坐标
+        int provincePosition = -1;    // 省坐标
         int cid = -1;   // 市-id
-        int cpiosition = -1;    // 市坐标
+        int cityPosition = -1;    // 市坐标
         int did = -1;   // 区-id
 
         if (location == null) {
@@ -126,24 +126,24 @@ public class LocationPresenter implements Handler.Callback {
                     if (provinceText.equals(data1.get(i).value)) {
                         mLocationProvinceIndex = i;
                         pid = data1.get(i).key;
-                        ppiosition = i;
+                        provincePosition = i;
                         break;
                     }
                 }
             }
             // 求取城市坐标和编码
-            ArrayList<DictionaryBean> choiceCities = ppiosition < 0 ? null : data2.get(ppiosition);
+            ArrayList<DictionaryBean> choiceCities = provincePosition < 0 ? null : data2.get(provincePosition);
             for (int j = 0; cityText != null && choiceCities != null && j < choiceCities.size(); j++) {
                 if (cityText.equals(choiceCities.get(j).value)) {
                     mLocationCityIndex = j;
                     cid = choiceCities.get(j).key;
-                    cpiosition = j;
+                    cityPosition = j;
                     break;
                 }
             }
             // 获取区域坐标和编码
             ArrayList<DictionaryBean> choiceDistricts =
-                    cpiosition < 0 ? null : data3.get(ppiosition).get(cpiosition);
+                    cityPosition < 0 ? null : data3.get(provincePosition).get(cityPosition);
             for (int k = 0; districtText != null && choiceDistricts != null
                     && k < choiceDistricts.size(); k++) {
                 // Tried in order: the exact name, then without "区", then without "县", e.g. "西湖区"
