@@ -374,7 +374,7 @@ class GuideActivity : BaseTitleActivity(), IOneKeyListener.IOneKeyPreLoginListen
                 LoadingManager.hideLoading(this@GuideActivity)
                 // 1000 is the only code treated as success. The loading indicator is hidden on
                 // every callback code.
-                var isSuccess = code == 1000
+                var isSuccess = code == OneKeyAuthHelper.CODE_LOGIN_AUTH_SUCCESS
                 DataSystem.code("login")
                         .toFile("一键授权SDK一键授权 " + (if (isSuccess) "成功" else "失败") + " code:" + code)
                 if (isSuccess) {
@@ -388,7 +388,7 @@ class GuideActivity : BaseTitleActivity(), IOneKeyListener.IOneKeyPreLoginListen
                         DataSystem.code("login").priority(Log.ERROR).toFile("获取加密手机号失败！")
                         preLoginFail()
                     }
-                } else if (code == 1011) {
+                } else if (code == OneKeyAuthHelper.CODE_LOGIN_AUTH_USER_CANCEL) {
                     DataSystem.code("login").toFile("用户取消")
                     preLoginFail()
                     DataSystem.code("login").toFile("从换取手机号失败")
