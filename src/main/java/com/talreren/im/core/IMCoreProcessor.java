@@ -27,6 +27,7 @@ import com.talreren.im.core.io.IMDataWriter;
 import com.talreren.im.core.listener.IMMessageListener;
 import com.talreren.im.core.listener.IMStreamExceptionListener;
 import com.talreren.im.core.listener.LogListener;
+import com.talreren.im.core.model.MessageType;
 import com.talreren.im.core.model.MsgDataPackage;
 import com.talreren.im.model.message.MessageLogin;
 import com.talreren.im.net.NetConnection;
@@ -529,7 +530,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
         onLog(Log.INFO, "Login im server...");
         setCurrentState(ZAIMState.LOGGING_IN_IM_SERVER, mZAImUserInfo == null ? null : "用户ID:" + mZAImUserInfo.uid + " businessId:" + mZAImUserInfo.businessId);
         MessageLogin messageLogin = new MessageLogin(mZAImUserInfo);
-        MsgDataPackage msgDataPackage = new MsgDataPackage((short) 1, JsonUtils.toJson(messageLogin));
+        MsgDataPackage msgDataPackage = new MsgDataPackage(MessageType.MESSAGE_TYPE_LOGIN, JsonUtils.toJson(messageLogin));
         // The login package is cached by its head id after it is written, like chat and
         // instruction packages.
         writeIMMessage2Server(msgDataPackage);
@@ -708,7 +709,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
                 // Each send resets the backoff, so the next reconnect starts with no delay.
                 resetData();
                 String content = message.totalJson;
-                final MsgDataPackage msgDataPackage = new MsgDataPackage((short) 5, content);
+                final MsgDataPackage msgDataPackage = new MsgDataPackage(MessageType.MESSAGE_TYPE_CHAT, content);
                 switch (getCurrentState()) {
                     case LOGIN_IM_SERVER_SUCCESS:
                         writeIMMessage2Server(msgDataPackage);
@@ -749,7 +750,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
                 onLog(Log.INFO, "【发送指令消息】 id:" + message.getId());
                 resetData();
                 String content = message.totalJson;
-                final MsgDataPackage msgDataPackage = new MsgDataPackage((short) 10, content);
+                final MsgDataPackage msgDataPackage = new MsgDataPackage(MessageType.MESSAGE_TYPE_INSTRUCTION, content);
                 switch (getCurrentState()) {
                     case LOGIN_IM_SERVER_SUCCESS:
                         writeIMMessage2Server(msgDataPackage);
@@ -838,7 +839,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
         // returns without a callback, log or reconnect.
         switch (msgDataPackage.messageType){
             //登录
-            case 1:
+            case MessageType.MESSAGE_TYPE_LOGIN:
                 // With the network up the failure is reported as a broken link (-100000001).
                 // Without network it is reported as no network (-100000000).
                 if (isNetworkConnected) {
@@ -851,7 +852,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
                 onLogin(false, zaImResult);
                 break;
             //聊天消息
-            case 5:
+            case MessageType.MESSAGE_TYPE_CHAT:
                 if (isNetworkConnected) {
                     zaImResult.setCode(-100000001);
                     zaImResult.setContent("聊天消息发送失败，链接断开!");
@@ -862,7 +863,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
                 onSendChatMessage(false,zaImResult);
                 break;
             //指令消息
-            case 10:
+            case MessageType.MESSAGE_TYPE_INSTRUCTION:
                 if (isNetworkConnected) {
                     zaImResult.setCode(-100000001);
                     zaImResult.setContent("指令消息发送失败，链接断开!");

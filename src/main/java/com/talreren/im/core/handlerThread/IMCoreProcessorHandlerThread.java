@@ -9,6 +9,7 @@ import com.talreren.im.core.cache.MessageCache;
 import com.talreren.im.core.listener.IMDataPackageReceiveListener;
 import com.talreren.im.core.listener.IMMessageListener;
 import com.talreren.im.core.listener.LogListener;
+import com.talreren.im.core.model.MessageType;
 import com.talreren.im.core.model.MsgDataPackage;
 import com.talreren.im.model.base.MessageBaseBody;
 import com.talreren.im.net.NetConnection;
@@ -194,7 +195,7 @@ public class IMCoreProcessorHandlerThread extends BaseHandlerThread implements I
 
     // 根据消息类型解析消息数据包body
     switch (msgDataPackage.messageType) {
-      case 5: // 聊天消息
+      case MessageType.MESSAGE_TYPE_CHAT: // 聊天消息
         message = JsonUtils.messageCommonFromJson(msgDataPackage.content);
         if (message != null && message.isValid()) {
           // The ACK goes out before the repeat check. A repeat the server resent is acked again
@@ -210,7 +211,7 @@ public class IMCoreProcessorHandlerThread extends BaseHandlerThread implements I
           }
         }
         break;
-      case 8: // 通知
+      case MessageType.MESSAGE_TYPE_SERVER_NOTIFICATION: // 通知
         result = JsonUtils.fromJson(msgDataPackage.content, ZAIMResult.class);
         if (result != null && result.isValid()) {
           if (result.getNeedAck()) {
@@ -237,7 +238,7 @@ public class IMCoreProcessorHandlerThread extends BaseHandlerThread implements I
           }
         }
         break;
-      case 6: // ACK
+      case MessageType.MESSAGE_TYPE_ACK: // ACK
         result = JsonUtils.fromJson(msgDataPackage.content, ZAIMResult.class);
         if (result != null && result.isValid()) {
           if (result.getNeedAck()) {
@@ -266,17 +267,17 @@ public class IMCoreProcessorHandlerThread extends BaseHandlerThread implements I
             mMessageCache.removeSendMessageCache(id);
             // Only types 5, 10 and 1 report back; other cached types are just removed.
             switch (dataPackageCache.messageType) {
-              case 5: // 发送聊天消息ACK
+              case MessageType.MESSAGE_TYPE_CHAT: // 发送聊天消息ACK
                 if (mImMessageListener != null) {
                   mImMessageListener.onSendChatMessage(result.isCodeSuccess(), result);
                 }
                 break;
-              case 10: // 发送消息指令ACK
+              case MessageType.MESSAGE_TYPE_INSTRUCTION: // 发送消息指令ACK
                 if (mImMessageListener != null) {
                   mImMessageListener.onSendInstruction(result.isCodeSuccess(), result);
                 }
                 break;
-              case 1: // 登录ACK
+              case MessageType.MESSAGE_TYPE_LOGIN: // 登录ACK
                 if (mImMessageListener != null) {
                   mImMessageListener.onLogin(result.isCodeSuccess(), result);
                 }
@@ -357,19 +358,19 @@ public class IMCoreProcessorHandlerThread extends BaseHandlerThread implements I
       ZAIMResult result = new ZAIMResult(id);
       ((MessageBaseBody) result.getBody()).code = -100000004;
       switch (dataPackage.messageType) {
-        case 5:
+        case MessageType.MESSAGE_TYPE_CHAT:
           result.setContent("聊天消息发送超时!");
           if (mImMessageListener != null) {
             mImMessageListener.onSendChatMessage(false, result);
           }
           break;
-        case 10:
+        case MessageType.MESSAGE_TYPE_INSTRUCTION:
           result.setContent("指令消息发送超时!");
           if (mImMessageListener != null) {
             mImMessageListener.onSendInstruction(false, result);
           }
           break;
-        case 1:
+        case MessageType.MESSAGE_TYPE_LOGIN:
           result.setContent("登录超时!");
           if (mImMessageListener != null) {
             mImMessageListener.onLogin(false, result);

@@ -6,6 +6,7 @@ import com.talreren.im.core.IMCoreProcessor;
 import com.talreren.im.core.io.IDataWriter;
 import com.talreren.im.core.listener.IMStreamExceptionListener;
 import com.talreren.im.core.listener.LogListener;
+import com.talreren.im.core.model.MessageType;
 import com.talreren.im.core.model.MsgDataPackage;
 import com.talreren.im.model.message.MessageAckSend;
 import com.talreren.im.utils.JsonUtils;
@@ -61,7 +62,7 @@ public class IMHeartBeat extends BaseMessageHandlerThread {
      */
     public synchronized void pause() {
         mLoopFlag = false;
-        removeMessage(1);
+        removeMessage(MESSAGE_TYPE_HEARTBEAT);
     }
 
     public void sendHeartBeat(boolean now) {
@@ -74,15 +75,15 @@ public class IMHeartBeat extends BaseMessageHandlerThread {
             content = JsonUtils.toJson(new MessageAckSend());
         }
 
-        MsgDataPackage msgDataPackage = new MsgDataPackage((short) 3, content);
+        MsgDataPackage msgDataPackage = new MsgDataPackage(MessageType.MESSAGE_TYPE_HEARTBEAT, content);
         // Only one heartbeat stays pending. An earlier one is replaced, so repeated calls postpone
         // rather than stack.
-        removeMessage(1);
+        removeMessage(MESSAGE_TYPE_HEARTBEAT);
         if (now) {
-            sendMessage(msgDataPackage, 1, 0L);
+            sendMessage(msgDataPackage, MESSAGE_TYPE_HEARTBEAT, 0L);
         } else {
             // The interval is in seconds; the default 10 becomes a 10000 ms delay.
-            sendMessage(msgDataPackage, 1, getHeartBeatInterval() * 1000L);
+            sendMessage(msgDataPackage, MESSAGE_TYPE_HEARTBEAT, getHeartBeatInterval() * 1000L);
         }
     }
 

@@ -3,6 +3,7 @@ package com.talreren.im.core.handlerThread;
 import com.talreren.im.core.io.IDataWriter;
 import com.talreren.im.core.listener.IMStreamExceptionListener;
 import com.talreren.im.core.listener.LogListener;
+import com.talreren.im.core.model.MessageType;
 import com.talreren.im.core.model.MsgDataPackage;
 import com.talreren.im.model.message.MessageAckSend;
 import com.talreren.im.utils.JsonUtils;
@@ -35,7 +36,7 @@ public class IMSender extends BaseMessageHandlerThread {
     public void senAck(String ackMsgId, boolean isOrderId) {
         String content = JsonUtils.toJson(new MessageAckSend(ackMsgId, isOrderId));
 
-        MsgDataPackage msgDataPackage = new MsgDataPackage((short) 6, content);
+        MsgDataPackage msgDataPackage = new MsgDataPackage(MessageType.MESSAGE_TYPE_ACK, content);
         super.sendMessage(msgDataPackage);
     }
 

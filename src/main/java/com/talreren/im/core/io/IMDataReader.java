@@ -3,6 +3,7 @@ package com.talreren.im.core.io;
 import com.talreren.im.core.listener.IMDataPackageReceiveListener;
 import com.talreren.im.core.listener.LogListener;
 import com.talreren.im.core.log.BaseLogPoxy;
+import com.talreren.im.core.model.MessageType;
 import com.talreren.im.core.model.MsgDataPackage;
 import com.talreren.im.utils.AESUtils;
 
@@ -161,7 +162,7 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
             byteBuffer.compact();
 
             //解密
-            if (AESUtils.decrypt && msgDataPackage.messageType == 5) {
+            if (AESUtils.decrypt && msgDataPackage.messageType == MessageType.MESSAGE_TYPE_CHAT) {
                 // Only type 5 frames are decrypted, matching the encryption in IMDataWriter.
                 content = AESUtils.decrypt(content, AESUtils.SECRET_KEY);
             }

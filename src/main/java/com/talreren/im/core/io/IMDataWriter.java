@@ -2,6 +2,7 @@ package com.talreren.im.core.io;
 
 import com.talreren.im.core.listener.LogListener;
 import com.talreren.im.core.log.BaseLogPoxy;
+import com.talreren.im.core.model.MessageType;
 import com.talreren.im.core.model.MsgDataPackage;
 import com.talreren.im.utils.AESUtils;
 
@@ -30,13 +31,13 @@ public class IMDataWriter extends BaseLogPoxy implements IDataWriter {
 
         long start = System.currentTimeMillis();
 
-        onLog(4, "【写入socket开始】 messageType:" + msgDataPackage.messageType + "\ncontent:" + msgDataPackage.content, msgDataPackage.messageType != 1, 0);
+        onLog(4, "【写入socket开始】 messageType:" + msgDataPackage.messageType + "\ncontent:" + msgDataPackage.content, msgDataPackage.messageType != MessageType.MESSAGE_TYPE_LOGIN, 0);
 
         byte[] content;
         int contentLength;
 
         //加密
-        if (AESUtils.encrypt && msgDataPackage.messageType == 5) {
+        if (AESUtils.encrypt && msgDataPackage.messageType == MessageType.MESSAGE_TYPE_CHAT) {
             content = AESUtils.encrypt(msgDataPackage.content, AESUtils.SECRET_KEY);
             // 数据长度
             contentLength = content == null ? 1 : content.length + 1;
