@@ -44,12 +44,12 @@ public class PrivacyStatementManager {
      * True only after the user has agreed. It defaults to false, so a fresh install shows the
      * dialog.
      */
-    public boolean isShowPrivacy(){
+    public boolean isPrivacyAgreed(){
         return PreferenceUtil.getBoolean(activity, "show_privacy_dialog", false);
     }
 
     public void show(){
-        if (!isShowPrivacy()) {
+        if (!isPrivacyAgreed()) {
             // A finishing or destroyed activity cannot host the dialog, so nothing is shown and no
             // listener is called.
             if(activity.isFinishing() || activity.isDestroyed()){

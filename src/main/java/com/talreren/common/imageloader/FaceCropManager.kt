@@ -188,7 +188,7 @@ class FaceCropManager private constructor() {
             // axis is then shifted to keep the faces in view.
             val scale = scaleWidth.coerceAtLeast(scaleHeight)
             // 存在只缩放一边的情况
-            val scaleLister: RectF
+            val scaledRect: RectF
             // Example: source 1000x500, target 200x200 gives scales 0.2 and 0.4, so scale is 0.4
             // and scaledWidth is 400. A face at x 700 becomes 280, and left is 100 - 280 = -180,
             // which centres the face.
@@ -196,17 +196,17 @@ class FaceCropManager private constructor() {
                 val scaledWidth = scale * originalBitmap.width
                 val scaleFaceX = scale * point.x
                 left = getLeftPoint(width, scaledWidth, scaleFaceX)
-                scaleLister = RectF(left, top, left + scaledWidth, top + height)
+                scaledRect = RectF(left, top, left + scaledWidth, top + height)
             } else {
                 val scaledHeight = scale * originalBitmap.height
                 val scaleFaceY = scale * point.y
                 top = getTopPoint(height, scaledHeight, scaleFaceY)
-                scaleLister = RectF(left, top, left + width, top + scaledHeight)
+                scaledRect = RectF(left, top, left + width, top + scaledHeight)
             }
             val canvas = Canvas(dstBitmap)
             // Null paint and src draw the whole bitmap into the rect. The parts outside the target
             // are clipped.
-            canvas.drawBitmap(originalBitmap, null, scaleLister, null)
+            canvas.drawBitmap(originalBitmap, null, scaledRect, null)
             if (!TextUtils.isEmpty(originalBitmapId)) {
                 lruCache.put(originalBitmapId!!, dstBitmap)
             }

@@ -150,16 +150,16 @@ public class CountDownMsTextView extends AppCompatTextView implements Handler.Ca
                 }
                 // Rounds up to whole seconds, so 3200 ms shows 4 and 3000 ms shows 3. The display
                 // stays at 1 until the end message.
-                int second = currentMilliSecond % 1000;
-                int remainder = currentMilliSecond / 1000;
-                remainder = second == 0 ? remainder : remainder + 1;
-                LogUtils.d("countdownmstextview:" + remainder);
-                if (remainder != lastSeconds) {
-                    lastSeconds = remainder;
+                int remainder = currentMilliSecond % 1000;
+                int second = currentMilliSecond / 1000;
+                second = remainder == 0 ? second : second + 1;
+                LogUtils.d("countdownmstextview:" + second);
+                if (second != lastSeconds) {
+                    lastSeconds = second;
                 }
-                remainText = String.valueOf(remainder);
+                remainText = String.valueOf(second);
                 if (mTextFormat != null) {
-                    remainText = mTextFormat.parseDefaultFormat(remainder);
+                    remainText = mTextFormat.parseDefaultFormat(second);
                 }
                 setInnerText(remainText);
                 if (mListener != null) {

@@ -132,10 +132,10 @@ public class P2PVideoLayout extends BaseLiveLayout<BaseUnit> {
                         .cacheData();
             }
         });
-        BaseUnit obter = new BaseUnit().uid(s.uid).position(s.x, s.y).index(s.index).size(s.width, s.height).surfaceView(remote);
+        BaseUnit remoteUnit = new BaseUnit().uid(s.uid).position(s.x, s.y).index(s.index).size(s.width, s.height).surfaceView(remote);
         // A remote user starts as the small top window, whatever geometry its seat carried.
-        scaleWindow(obter, Z_ORDER_TOP);
-        return obter;
+        scaleWindow(remoteUnit, Z_ORDER_TOP);
+        return remoteUnit;
     }
 
     public void insertUser(BaseUnit item, int pos) {

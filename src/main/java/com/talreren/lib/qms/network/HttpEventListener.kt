@@ -21,7 +21,7 @@ import okhttp3.Response
  * FACTORY creates one instance per call, so sbLog holds one call's log. Timings go into the shared
  * NETWORK_REQUEST_ENTITY, which keeps only the latest call.
  */
-class HttpEventListener(url: HttpUrl, private val callStartNanos: Long) : EventListener() {
+class HttpEventListener(url: HttpUrl, private val callStartMillis: Long) : EventListener() {
     private val sbLog: StringBuilder
 
     init {
@@ -29,10 +29,10 @@ class HttpEventListener(url: HttpUrl, private val callStartNanos: Long) : EventL
     }
 
     private fun recordEventLog(name: String) {
-        // callStartNanos actually holds currentTimeMillis from FACTORY, so this is milliseconds
+        // callStartMillis holds currentTimeMillis from FACTORY, so this is milliseconds
         // since the listener was created. For example, a start of 1000 and an event at 1250 logs
         // "250 ms-dnsStart".
-        val elapsedMillis = System.currentTimeMillis() - callStartNanos
+        val elapsedMillis = System.currentTimeMillis() - callStartMillis
         sbLog.append(String.format(Locale.CHINA, "%d ms-%s", elapsedMillis, name)).append("\r\n")
         // The log is flushed on terminal events and at responseBodyStart. sbLog is never cleared,
         // so the callEnd flush repeats the earlier lines.

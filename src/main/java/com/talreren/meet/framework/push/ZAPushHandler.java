@@ -111,17 +111,17 @@ public class ZAPushHandler {
         isSound = pushPresenter.isSound(pushDataEntity, sendBroadcast);
         // The random value serves as both notification id and PendingIntent request code, so each
         // push gets its own notification; a repeated id replaces the earlier one.
-        int testTime = new Random().nextInt();
+        int notificationId = new Random().nextInt();
         if (!isShowNotification(pushDataEntity)) {
             return;
         }
         Intent intent = getClickIntent(context, data, pushDataEntity);
         if (isNotificationNeedLoadPhoto(pushDataEntity)) {
-            loadPhotoBitmapAndShowNotification(context, testTime, pushDataEntity.title, pushDataEntity.msg,
+            loadPhotoBitmapAndShowNotification(context, notificationId, pushDataEntity.title, pushDataEntity.msg,
                     PhotoUrlUtils.format(pushDataEntity.photo, 160), intent,
                     pushDataEntity.pushChannelId, pushDataEntity.pushChannelName);
         } else {
-            showNotification(context, testTime, pushDataEntity.title, pushDataEntity.msg, intent,
+            showNotification(context, notificationId, pushDataEntity.title, pushDataEntity.msg, intent,
                     pushDataEntity.pushChannelId, pushDataEntity.pushChannelName);
         }
     }
@@ -146,11 +146,11 @@ public class ZAPushHandler {
      * Falls back to a text notification with the launcher icon when the URL is empty, the load
      * fails, or the bitmap has no size.
      */
-    private void loadPhotoBitmapAndShowNotification(final Context context, final int testTime,
+    private void loadPhotoBitmapAndShowNotification(final Context context, final int notificationId,
                                                     final String title, final String msg, final String photoUrl,
                                                     final Intent intent, final String pushChannelId, final String pushChannelName) {
         if (TextUtils.isEmpty(photoUrl)) {
-            showNotification(context, testTime, title, msg, intent, pushChannelId, pushChannelName);
+            showNotification(context, notificationId, title, msg, intent, pushChannelId, pushChannelName);
         } else {
             // The use case only returns the URL; the image load starts in its callback.
             final boolean sound = isSound;
@@ -175,9 +175,9 @@ public class ZAPushHandler {
                             isSound = sound;
                             // A missing or zero-sized bitmap is never used as the large icon.
                             if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
-                                ZAPushHandler.this.showNotification(context, testTime, title, msg, intent, pushChannelId, pushChannelName);
+                                ZAPushHandler.this.showNotification(context, notificationId, title, msg, intent, pushChannelId, pushChannelName);
                             } else {
-                                ZAPushHandler.this.showNotification(context, testTime, title, msg, intent, bitmap, pushChannelId, pushChannelName);
+                                ZAPushHandler.this.showNotification(context, notificationId, title, msg, intent, bitmap, pushChannelId, pushChannelName);
                             }
                         }
                     });
@@ -187,16 +187,16 @@ public class ZAPushHandler {
                 public void onError(Throwable error) {
                     super.onError(error);
                     isSound = sound;
-                    showNotification(context, testTime, title, msg, intent, pushChannelId, pushChannelName);
+                    showNotification(context, notificationId, title, msg, intent, pushChannelId, pushChannelName);
                 }
             });
 
         }
     }
 
-    private void showNotification(final Context context, int testTime, String title, String msg,
+    private void showNotification(final Context context, int notificationId, String title, String msg,
                                   Intent intent, String pushChannelId, String pushChannelName) {
-        showNotification(context, testTime, title, msg, intent, null, pushChannelId, pushChannelName);
+        showNotification(context, notificationId, title, msg, intent, null, pushChannelId, pushChannelName);
     }
 
     /**
@@ -234,7 +234,7 @@ public class ZAPushHandler {
      * The channel id and the manager used by notify both come from createNotificationChannel, so
      * it is called first.
      */
-    private void showNotification(final Context context, int testTime, String title, String msg,
+    private void showNotification(final Context context, int notificationId, String title, String msg,
                                   Intent intent, Bitmap iconBitmap, String pushChannelId, String pushChannelName) {
         String notificationChannelId = createNotificationChannel(context, pushChannelId, pushChannelName);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId);
@@ -245,9 +245,9 @@ public class ZAPushHandler {
             builder.setLargeIcon(getLauncherBitmap(context));
         }
         // FLAG_UPDATE_CURRENT replaces the extras of a pending intent with the same request code,
-        // so two pushes sharing testTime would both open the later payload.
+        // so two pushes sharing notificationId would both open the later payload.
         builder.setSmallIcon(R.drawable.notification_small_icon)
-                .setContentIntent(PendingIntent.getBroadcast(context, testTime, intent,
+                .setContentIntent(PendingIntent.getBroadcast(context, notificationId, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT))
                 .setTicker(context.getString(R.string
                         .notification_ticker))
@@ -266,7 +266,7 @@ public class ZAPushHandler {
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (mNotificationManager != null) {
-            mNotificationManager.notify(testTime, notification);
+            mNotificationManager.notify(notificationId, notification);
         }
         // Called after every posted notification; the check itself runs at most once a day.
         reportCloseNotification(context);
@@ -289,7 +289,7 @@ public class ZAPushHandler {
      * @param id      notification id {@link #showNotification(Context, int, String, String, Intent, String, String)}
      */
     public void clearNotification(Context context, int id) {
-        // id is the testTime value the notification was posted with.
+        // id is the notificationId value the notification was posted with.
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(id);

@@ -84,7 +84,7 @@ public class DnsManager implements DnsIpCache.Listener {
             long start = System.currentTimeMillis();
             // Synchronous lookup with failure recording on. An empty result blocks this host until
             // the failure expires.
-            ips = getIpFromMSDKDns(host, true);
+            ips = getIpFromMSDKDnsAndLog(host, true);
             LogUtils.i(TAG, "getIPByName(" + host + ")  get ips from MSDKDns, ips is " + (ips.isEmpty() ? "" : "not") + " null. consume time: " + (System.currentTimeMillis() - start));
         }
         if (!ips.isEmpty()) {
@@ -118,7 +118,7 @@ public class DnsManager implements DnsIpCache.Listener {
                     long start = System.currentTimeMillis();
                     // Failure recording is off here. An empty refresh leaves the old addresses
                     // cached until they expire.
-                    List<InetAddress> ips = getIpFromMSDKDns(host, false);
+                    List<InetAddress> ips = getIpFromMSDKDnsAndLog(host, false);
                     LogUtils.i(TAG, "go2GetIp() get ips from MSDKDns, ips is " + (ips.isEmpty() ? "" : "not") + " empty. consume time: " + (System.currentTimeMillis() - start));
                     e.onNext(ips);
                     e.onComplete();
@@ -133,7 +133,7 @@ public class DnsManager implements DnsIpCache.Listener {
                     @Override
                     public void onNext(List<InetAddress> inetAddresses) {
                         // The result is only logged. The cache was already updated inside
-                        // getIpFromMSDKDns.
+                        // getIpFromMSDKDnsAndLog.
                         LogUtils.i(TAG, "go2GetIp(" + host + ")  \nresult ips:" + inetAddresses);
                     }
 
@@ -154,15 +154,15 @@ public class DnsManager implements DnsIpCache.Listener {
     /**
      * Also writes the host and its addresses to the framework log file through DataSystem.
      */
-    private List<InetAddress> getIpFromMSDKDns(String host, boolean isRecordFail) {
-        List<InetAddress> ips = getIpFromMSDKDnsAndLog(host, isRecordFail);
+    private List<InetAddress> getIpFromMSDKDnsAndLog(String host, boolean isRecordFail) {
+        List<InetAddress> ips = getIpFromMSDKDns(host, isRecordFail);
 
         DataSystem.code("framework").toFile("http dns hostName:" + host + ", ips:" + JsonUtils.toJson(ips));
 
         return ips;
     }
 
-    private List<InetAddress> getIpFromMSDKDnsAndLog(String host, boolean isRecordFail) {
+    private List<InetAddress> getIpFromMSDKDns(String host, boolean isRecordFail) {
         String addConfig = null;
         try {
             addConfig = MSDKDnsResolver.getInstance().getAddrByName(host);

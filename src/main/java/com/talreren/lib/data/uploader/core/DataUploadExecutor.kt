@@ -91,7 +91,7 @@ class DataUploadExecutor private constructor() {
     /**
      * 缓存
      */
-    private var mDateUploadTaskCache: IDataUploadTaskCache = DataUploadTaskCache()
+    private var mDataUploadTaskCache: IDataUploadTaskCache = DataUploadTaskCache()
     /**
      * 数据处理线程
      */
@@ -202,7 +202,7 @@ class DataUploadExecutor private constructor() {
     private fun <T> handleFirstUploadDBData(task: IDataUploadTask<T>) {
         // When the database has data and the network is up, it is uploaded as its own batch, apart
         // from the memory cache.
-        if (mDateUploadTaskCache.isFirstUploadDB(task)) {
+        if (mDataUploadTaskCache.isFirstUploadDB(task)) {
             LogUtils.i(TAG, "first upload db data")
             // 有网的时候才进行的数据逻辑
             if (task.isNetworkConnected()) {
@@ -253,14 +253,14 @@ class DataUploadExecutor private constructor() {
         startTimeDownTaskIfNeed()
 
         // 3. 将数据添加到缓存
-        mDateUploadTaskCache.add(task)
+        mDataUploadTaskCache.add(task)
         // The task was added just above, so it counts toward the threshold that isUploadEnable
         // checks.
-        if (task.isNetworkConnected() && mDateUploadTaskCache.isUploadEnable(task)) {
+        if (task.isNetworkConnected() && mDataUploadTaskCache.isUploadEnable(task)) {
             // 4. 如果有网，并且库中数据达到了总数，则需要将所有的都取出
             //    并且清除，发送消息到数据处理线程
             LogUtils.i(TAG, "add to cache, and enough count to upload")
-            val list = mDateUploadTaskCache.getUploadData(task)
+            val list = mDataUploadTaskCache.getUploadData(task)
 
             if (list.isNotEmpty()) {
                 val dbMsg = Message.obtain()
@@ -273,7 +273,7 @@ class DataUploadExecutor private constructor() {
                 mHandlerData.sendMessage(msg)
                 // The batch is taken out of the cache on the message thread right after sending,
                 // so a later pass does not send it again.
-                mDateUploadTaskCache.remove(task.type, list)
+                mDataUploadTaskCache.remove(task.type, list)
             }
         } else {
             // 5. 否则，将数据写入数据库
@@ -298,9 +298,9 @@ class DataUploadExecutor private constructor() {
         startTimeDownTaskIfNeed()
 
         // 3. 将数据添加到缓存
-        mDateUploadTaskCache.add(task)
+        mDataUploadTaskCache.add(task)
         // 直接将缓存中该类型的所有数据取出
-        val list = mDateUploadTaskCache.getUploadData(task)
+        val list = mDataUploadTaskCache.getUploadData(task)
         if (list.isNotEmpty()) {
             // When there is no network, the data is written to the database but stays in the
             // cache.
@@ -314,7 +314,7 @@ class DataUploadExecutor private constructor() {
                 msg.what = HANDLE_DATA_UPLOAD_2_SERVER
                 msg.obj = TaskHandleMessageEntity<T>(task, list)
                 mHandlerData.sendMessage(msg)
-                mDateUploadTaskCache.remove(task.type, list)
+                mDataUploadTaskCache.remove(task.type, list)
             } else {
                 // 如果没有网，则缓存到数据库中
                 val msg = Message.obtain()
@@ -334,9 +334,9 @@ class DataUploadExecutor private constructor() {
         // while data keeps being sent; an empty pass cancels it again below.
         startTimeDownTask()
         // 1. 取出所有缓存类型的数据
-        val allList = mDateUploadTaskCache.getAllCache()
+        val allList = mDataUploadTaskCache.getAllCache()
         LogUtils.i(TAG, "handle auto time up")
-        var isUpload = true
+        var nothingUploaded = true
         // 2. 遍历并上报当前Map中存有的所有数据
         allList.forEach { (key, value) ->
             val list = value as MutableList<IDataUploadTask<T>>
@@ -360,14 +360,14 @@ class DataUploadExecutor private constructor() {
                 // standing in for the batch.
                 msg.obj = TaskHandleMessageEntity<T>(list.get(0), allDataList)
                 mHandlerData.sendMessage(msg)
-                mDateUploadTaskCache.remove(typeKey, allDataList)
+                mDataUploadTaskCache.remove(typeKey, allDataList)
                 // 不为空，说明有真实上传的数据
-                isUpload = false
+                nothingUploaded = false
             }
         }
 
         // 没有上传任何数据时，停止当前的时间检查控制
-        if (isUpload) {
+        if (nothingUploaded) {
             // This removes the check armed at the top, so the timer stays idle until the next
             // cache or now call restarts it.
             stopTimeDownTask()

@@ -524,9 +524,9 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
         // Width and height are filled in only when the file's bounds decode to positive sizes.
         // Otherwise they keep ChatEntity's defaults.
         if (option.outWidth > 0 && option.outHeight > 0) {
-            val degress = ImageUtilsEx.getDegreeByPath(paths)
+            val degrees = ImageUtilsEx.getDegreeByPath(paths)
             // A 4000x3000 file with a 90 degree rotation is recorded as 3000 wide and 4000 high.
-            if (degress == 90 || degress == 270) { // 需要交换宽高
+            if (degrees == 90 || degrees == 270) { // 需要交换宽高
                 messageSend.mChatImageContentEntity.width = option.outHeight
                 messageSend.mChatImageContentEntity.height = option.outWidth
             } else {
@@ -649,18 +649,18 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
     private fun isTouchView(views: Array<View?>?, ev: MotionEvent): Boolean {
         // A null or empty filter list reports no hit, so the focus check still runs.
         if (views == null || views.isNullOrEmpty()) return false
-        val weaucContainerViewIds = ArrayList<View?>()
+        val filterViews = ArrayList<View?>()
         for (iv in views) {
-            weaucContainerViewIds.add(iv)
+            filterViews.add(iv)
         }
         for (iv in hideSoftByEditIds()!!) {
             // 过滤掉EditText的id
             val view = findViewById<View>(iv)
-            weaucContainerViewIds.add(view)
+            filterViews.add(view)
         }
         // One buffer is reused for every view's on-screen position.
         val l = IntArray(2)
-        for (view in weaucContainerViewIds) {
+        for (view in filterViews) {
             view?.getLocationOnScreen(l)
             val left = l[0]
             val top = l[1]

@@ -50,8 +50,8 @@ public class IMMessageDispatcher implements ZAIMListener {
     public void onLogin(boolean done, ZAIMResult zaimResult) {
         // Re-login listeners fire only when login succeeds; a failed login reaches no one.
         if (done) {
-            for (OnReLoginListener onMessageDispatchListener : mOnReLoginListeners) {
-                onMessageDispatchListener.onReLogin();
+            for (OnReLoginListener onReLoginListener : mOnReLoginListeners) {
+                onReLoginListener.onReLogin();
             }
         }
     }

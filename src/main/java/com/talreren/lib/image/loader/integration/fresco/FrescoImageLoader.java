@@ -406,13 +406,13 @@ public class FrescoImageLoader implements IImageLoader {
                 // it cannot allocate or convert), falls through and is reported as a failure.
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // copy so the target keeps a bitmap that the pipeline will not recycle
-                    Bitmap config = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
-                    if (config != null && !config.isRecycled()) {
-                        simpleBitmapTarget.onResourceReady(config);
+                    Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
+                    if (bitmapCopy != null && !bitmapCopy.isRecycled()) {
+                        simpleBitmapTarget.onResourceReady(bitmapCopy);
                         if (view != null) {
                             // The two-argument callback runs after the one-argument one, and only
                             // when a view was passed in.
-                            simpleBitmapTarget.onResourceReady(view, config);
+                            simpleBitmapTarget.onResourceReady(view, bitmapCopy);
                         }
                         return;
                     }

@@ -13,12 +13,12 @@ import com.talreren.meet.message.im.db.dao.P2PChatMessageLastSidDBDao;
 public class P2PSessionListDBHelper {
     private P2PChatMessageDBDao mP2PChatMessageDBDao;
     private P2PChatMessageLastSidDBDao mP2PChatMessageLastSidDBDao;
-    private P2PChatMessageLastReadSidDBDao mP2PChatMessageLastSidDBEntityDao;
+    private P2PChatMessageLastReadSidDBDao mP2PChatMessageLastReadSidDBDao;
 
     public P2PSessionListDBHelper() {
         this.mP2PChatMessageDBDao = new P2PChatMessageDBDao();
         this.mP2PChatMessageLastSidDBDao = new P2PChatMessageLastSidDBDao();
-        this.mP2PChatMessageLastSidDBEntityDao = new P2PChatMessageLastReadSidDBDao();
+        this.mP2PChatMessageLastReadSidDBDao = new P2PChatMessageLastReadSidDBDao();
     }
 
     /*
@@ -58,7 +58,7 @@ public class P2PSessionListDBHelper {
      ** 删除会话的最新已读消息iD
      */
     private void deleteSessionLastReadSid(final long sessionId) {
-        mP2PChatMessageLastSidDBEntityDao.deleteSessionLastReadId(sessionId);
+        mP2PChatMessageLastReadSidDBDao.deleteSessionLastReadId(sessionId);
     }
 
 }

@@ -137,11 +137,11 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
         }
         findViewById<TextView>(R.id.question_desc).text = messageEntity.qaEntity?.question ?: ""
 
-        // Answers are keyed by user id. reciverAns is the other party's answer and otherAns is the
+        // Answers are keyed by user id. othersAns is the other party's answer and myAns is the
         // current user's, whichever side sent the question.
-        val reciverAns = mQAEntity?.answers?.get(if (isSender) messageEntity.receiverId else messageEntity.uid)
-        val otherAns = mQAEntity?.answers?.get(if (isSender) messageEntity.uid else messageEntity.receiverId)
-        updateMyContent(otherAns, TextUtils.isEmpty(reciverAns))
+        val othersAns = mQAEntity?.answers?.get(if (isSender) messageEntity.receiverId else messageEntity.uid)
+        val myAns = mQAEntity?.answers?.get(if (isSender) messageEntity.uid else messageEntity.receiverId)
+        updateMyContent(myAns, TextUtils.isEmpty(othersAns))
         // True only when both participants have answered; a missing id is passed as 0.
         val isAllAns = mQAEntity?.allAnswer(listOf(mMessageEntity?.receiverId ?: 0, mMessageEntity?.uid ?: 0)) ?: false
         // 显示问题发送成功
@@ -156,7 +156,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
                 findViewById<ImageView>(R.id.continue_ask_icon).visibility = View.VISIBLE
 
                 findViewById<ImageView>(R.id.other_answer_lock).visibility = View.GONE
-                otherAnswer?.text = reciverAns ?: ""
+                otherAnswer?.text = othersAns ?: ""
                 otherAnswer?.visibility = View.VISIBLE
                 answerSharp?.visibility = View.GONE
 
@@ -177,7 +177,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
                         override fun onChange(isLongClick: Boolean) {
                             changeOtherAnswer(isLongClick)
                         }
-                    }, reciverAns ?: "")
+                    }, othersAns ?: "")
                     true
                 }
             } else {
@@ -187,7 +187,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
                 findViewById<TextView>(R.id.continue_ask).setText(R.string.show_til_both_answered)
                 findViewById<TextView>(R.id.continue_ask).textSize = 12f
                 findViewById<TextView>(R.id.continue_ask).setTextColorResource(R.color.color_6b6b6b)
-                maskAnswer(reciverAns, chatId)
+                maskAnswer(othersAns, chatId)
             }
 
         } else if (messageEntity.sendState == 1) {
@@ -198,7 +198,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
             findViewById<TextView>(R.id.continue_ask).setText(R.string.show_til_both_answered)
             findViewById<TextView>(R.id.continue_ask).textSize = 12f
             findViewById<TextView>(R.id.continue_ask).setTextColorResource(R.color.color_6b6b6b)
-            maskAnswer(reciverAns, chatId)
+            maskAnswer(othersAns, chatId)
         } else if (messageEntity.sendState == 2) {
             // 显示问题发送失败
             statusSendQFailed()
@@ -221,19 +221,19 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
     /**
      * 遮罩问题
      *
-     * @param reciverAns 别人的回复的输出接收
+     * @param othersAns 别人的回复的输出接收
      * @param chatId     聊天id
      */
-    private fun maskAnswer(reciverAns: String?, chatId: String?) {
+    private fun maskAnswer(othersAns: String?, chatId: String?) {
         // Long-press copy stays off while the answer is masked, so the hidden text cannot be
         // copied.
         otherAnswer?.isLongClickable = false
         // 回复为空时用占位文字生成马赛克的大背景
-        if (TextUtils.isEmpty(reciverAns)) {
+        if (TextUtils.isEmpty(othersAns)) {
             otherAnswer?.setText(R.string.question_answer_fake_answer)
             answerSharp?.visibility = View.VISIBLE
         } else {
-            otherAnswer?.text = reciverAns
+            otherAnswer?.text = othersAns
             answerSharp?.visibility = View.VISIBLE
         }
         otherAnswer?.isClickable = false
@@ -284,7 +284,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
                 override fun exe(): BitmapWithId {
                     otherAnswer?.let {
                         val id = mChatId ?: ""
-                        val bt = getBitmapFormView(it)
+                        val bt = getBitmapFromView(it)
                         val width = bt.width
                         val height = bt.height
 
@@ -321,7 +321,7 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
         }
     }
 
-    internal fun getBitmapFormView(view: View): Bitmap {
+    internal fun getBitmapFromView(view: View): Bitmap {
         // RGB_565 has no alpha channel, so the canvas is filled white first and transparent parts
         // of the view come out white instead of undefined.
         val bm: Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.RGB_565)

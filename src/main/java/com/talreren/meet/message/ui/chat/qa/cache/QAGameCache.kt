@@ -76,7 +76,7 @@ class QAGameCache private constructor() {
     }
 
     companion object {
-        private var isGuided: Boolean? = null
+        private var needsGuide: Boolean? = null
 
         private var guidedMember: Any? = null
 
@@ -85,26 +85,26 @@ class QAGameCache private constructor() {
             // Read once per member, then held in memory. The key includes the member ID, and the default true
             // means the guide is still due.
             val memberId = AccountManager.getInstance().memberID
-            if (isGuided == null || guidedMember != memberId) {
+            if (needsGuide == null || guidedMember != memberId) {
                 guidedMember = memberId
-                isGuided = PreferenceUtil.getBoolean(
+                needsGuide = PreferenceUtil.getBoolean(
                     BaseApplication.getContext(),
                     "is_first_time_start_question_answer_game" + memberId,
                     true
                 )
             }
-            return isGuided ?: false
+            return needsGuide ?: false
         }
 
         @JvmStatic
         fun saveGuide() {
-            // Writes only when checkGuide has already loaded true; if isGuided is still null,
+            // Writes only when checkGuide has already loaded true; if needsGuide is still null,
             // nothing is saved.
-            if (isGuided == true) {
-                isGuided = false
+            if (needsGuide == true) {
+                needsGuide = false
                 PreferenceUtil.saveValue(
                     BaseApplication.getContext(), "is_first_time_start_question_answer_game" + AccountManager.getInstance().memberID,
-                    isGuided
+                    needsGuide
                 )
             }
         }
