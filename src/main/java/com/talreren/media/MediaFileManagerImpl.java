@@ -11,7 +11,7 @@ public class MediaFileManagerImpl implements IMediaFileManager {
 
     private MediaService mediaService;
 
-    private static class SingletonHoler{
+    private static class SingletonHolder{
         private static MediaFileManagerImpl mMediaFileManager = new MediaFileManagerImpl();
     }
 
@@ -20,7 +20,7 @@ public class MediaFileManagerImpl implements IMediaFileManager {
     }
 
     public static MediaFileManagerImpl getInstance(){
-        return SingletonHoler.mMediaFileManager;
+        return SingletonHolder.mMediaFileManager;
     }
 
 

@@ -42,7 +42,7 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
     private val registerStepGenderFragment: RegisterStepGenderFragment by lazy { RegisterStepGenderFragment() }
     private val registerStepBirthdayFragment: RegisterStepBirthdayFragment by lazy { RegisterStepBirthdayFragment() }
     private val registerStepAreaFragment: RegisterStepAreaFragment by lazy { RegisterStepAreaFragment(this) }
-    private val registerStepPhotoUpdateFragment: RegisterStepPhotoUploadFragment by lazy { RegisterStepPhotoUploadFragment() }
+    private val registerStepPhotoUploadFragment: RegisterStepPhotoUploadFragment by lazy { RegisterStepPhotoUploadFragment() }
 
     override fun init() {
         //隐藏 TitleBar
@@ -142,13 +142,13 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
                     registerStepAreaFragment)
             }
             5 -> {
-                registerStepPhotoUpdateFragment.mCommitListener = (object : RegisterStepPhotoUploadFragment.CommitListener {
+                registerStepPhotoUploadFragment.mCommitListener = (object : RegisterStepPhotoUploadFragment.CommitListener {
                     override fun onCommitPhoto(picId: String) {
                         registerPresenter.registerBaseInfo(5, null, null, null, null, picId)
                     }
                 })
                 FragmentUtils.addOrReplaceFragment(supportFragmentManager, getFragmentContainerId(),
-                    registerStepPhotoUpdateFragment)
+                    registerStepPhotoUploadFragment)
             }
             else -> {
             }
@@ -162,7 +162,7 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
             if (mSource == 1) {
                 finish()
             } else {
-                registerStepPhotoUpdateFragment.onAvatarUploadSuccess()
+                registerStepPhotoUploadFragment.onAvatarUploadSuccess()
                 registerPresenter.getPhotos()
             }
         } else {
@@ -178,14 +178,14 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
         ToastUtils.toast(context, errorMessage)
         // Every failure reaches the photo fragment whatever the current step, and the lazy
         // property creates it if it was never shown.
-        registerStepPhotoUpdateFragment.onAvatarUploadFail()
+        registerStepPhotoUploadFragment.onAvatarUploadFail()
 
     }
 
     override fun onGetPhotoSuccess(photos: ArrayList<UploadPhotoEntity.PhotoEntity>?) {
         // A null list is dropped, and the photo fragment keeps its previous state.
         if (photos != null) {
-            registerStepPhotoUpdateFragment.onGetPhotoSuccess(photos)
+            registerStepPhotoUploadFragment.onGetPhotoSuccess(photos)
         }
 
     }

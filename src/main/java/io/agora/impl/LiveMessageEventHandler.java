@@ -121,9 +121,9 @@ public class LiveMessageEventHandler extends IRtcEngineEventHandler {
     }
 
     @Override
-    public void onClientRoleChanged(int oldroel, int newRole) {
+    public void onClientRoleChanged(int oldRole, int newRole) {
         if (mHandlerView != null) {
-            mHandlerView.onRoleChanged(oldroel, newRole);
+            mHandlerView.onRoleChanged(oldRole, newRole);
         }
     }
 

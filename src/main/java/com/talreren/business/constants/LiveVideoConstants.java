@@ -2,7 +2,7 @@ package com.talreren.business.constants;
 
 /**
  * LIVE_TYPE and ROLE are mutable process-wide statics. Before any assignment they read 0, which
- * equals LIVE_TYPE_VIDEO and ROLE_INVALIDE.
+ * equals LIVE_TYPE_VIDEO and ROLE_INVALID.
  */
 public class LiveVideoConstants {
 
@@ -16,7 +16,7 @@ public class LiveVideoConstants {
     public static int LIVE_TYPE;
 
 
-    public static final int ROLE_INVALIDE = 0;
+    public static final int ROLE_INVALID = 0;
 
     public static final int ROLE_MAIN = 1;
 

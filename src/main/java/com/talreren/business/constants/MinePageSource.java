@@ -13,7 +13,7 @@ public interface MinePageSource extends BusinessPageSource {
     /**
      * (个人中心) 我的
      */
-    int PAGE_SOURCE_MY_PROFILE_PAGE_VISIT_FROM_MINNE = 0;
+    int PAGE_SOURCE_MY_PROFILE_PAGE_VISIT_FROM_MINE = 0;
 
     /**
      * (预览资料) 弹窗

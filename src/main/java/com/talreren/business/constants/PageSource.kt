@@ -20,7 +20,7 @@ object PageSource {
      * FROM_PAGE_PAY_SUPER_LIKE also equals FROM_PAGE_SUPER_LIKE_TOP, so a bare value doesn't tell
      * which constant was meant.
      */
-    const val FORM_PAGE_PAY_VIP = 1
+    const val FROM_PAGE_PAY_VIP = 1
     const val FROM_PAGE_PAY_COIN = 2
     const val FROM_PAGE_PAY_SUPER_LIKE = 3
 

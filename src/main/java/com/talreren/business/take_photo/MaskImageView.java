@@ -21,9 +21,9 @@ public class MaskImageView extends View {
     private Bitmap mBitmap;
     /**
      * Field initializers run after the View constructor, so getContext() is already valid here and
-     * dashWith is set before init() reads it.
+     * dashWidth is set before init() reads it.
      */
-    private int dashWith = DensityUtils.dp2px(getContext(), 6);
+    private int dashWidth = DensityUtils.dp2px(getContext(), 6);
 
     public MaskImageView(Context context) {
         this(context, null);
@@ -46,7 +46,7 @@ public class MaskImageView extends View {
         mPaint.setAntiAlias(true);
         // The dash is 6dp with a gap of half that, rounded down by integer division. For example,
         // 18px gives a 9px gap.
-        mDashPathEffect = new DashPathEffect(new float[]{dashWith, dashWith / 2}, 1);
+        mDashPathEffect = new DashPathEffect(new float[]{dashWidth, dashWidth / 2}, 1);
     }
 
     private int width;

@@ -29,18 +29,18 @@ public class LivePermissionUtil {
     public static void checkCameraAudioPermission(final Context context, final LiveVideoPermissionCallback callback, final boolean secretChat) {
         if (PermissionUtil.isAfterMVersion()) {
             String title = "";
-            String decrible = "";
+            String description = "";
             final String[] requestPermissions;
 
             if (secretChat) {
                 requestPermissions = new String[]{Manifest.permission.RECORD_AUDIO};
                 title = "麦克风";
-                decrible = "请打开麦克风权限，才能进行拍摄、录制、直播开播或连麦";
+                description = "请打开麦克风权限，才能进行拍摄、录制、直播开播或连麦";
 
             } else {
                 requestPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
                 title = "视频通话：相机、录音";
-                decrible = "请打开相机、音频录制，以便使用视频通话功能";
+                description = "请打开相机、音频录制，以便使用视频通话功能";
             }
             if (!(context instanceof FragmentActivity)) {
                 return;
@@ -51,7 +51,7 @@ public class LivePermissionUtil {
                 callback.onGrant(activity);
             } else {
                 // 如果没有权限，则说明一下应该要开启的权限
-                PermissionUtil.showExplainDialog(activity, title, decrible, new PermissionUtil.ExplainDialogCallBack() {
+                PermissionUtil.showExplainDialog(activity, title, description, new PermissionUtil.ExplainDialogCallBack() {
                     @Override
                     public void onSureClick() {
                         // executePermission checks the grant again, so a grant made in the

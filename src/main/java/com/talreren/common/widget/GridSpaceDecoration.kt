@@ -52,10 +52,10 @@ class GridSpaceDecoration(private var space: Int) : RecyclerView.ItemDecoration(
             outRect.right = space / 2
         }
 
-        if (isFirstRaw(itemPosition, spanCount)) {
+        if (isFirstRow(itemPosition, spanCount)) {
             outRect.top = outTop
-            outRect.bottom = if (isLastRaw(itemPosition, spanCount, parent.adapter!!.itemCount)) outBottom else space / 2
-        } else if (isLastRaw(itemPosition, spanCount, parent.adapter!!.itemCount)) {
+            outRect.bottom = if (isLastRow(itemPosition, spanCount, parent.adapter!!.itemCount)) outBottom else space / 2
+        } else if (isLastRow(itemPosition, spanCount, parent.adapter!!.itemCount)) {
             outRect.top = space / 2
             outRect.bottom = outBottom
         } else {
@@ -65,7 +65,7 @@ class GridSpaceDecoration(private var space: Int) : RecyclerView.ItemDecoration(
     }
 
     //是否是最后一行
-    private fun isLastRaw(pos: Int, spanCount: Int, childCount: Int): Boolean {
+    private fun isLastRow(pos: Int, spanCount: Int, childCount: Int): Boolean {
         // Size of the last row. Example: 10 items, 3 spans gives 1, so only position 9 is last
         // row; 9 items gives 0, a full row, positions 6 to 8.
         val columnTIndex = childCount % spanCount
@@ -100,7 +100,7 @@ class GridSpaceDecoration(private var space: Int) : RecyclerView.ItemDecoration(
     }
 
     //是否是第一行
-    private fun isFirstRaw(position: Int, spanCount: Int): Boolean {
+    private fun isFirstRow(position: Int, spanCount: Int): Boolean {
         // First row is positions 0 to spanCount - 1.
         return position >= 0 && spanCount > position
     }

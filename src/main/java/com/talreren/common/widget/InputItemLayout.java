@@ -122,9 +122,9 @@ public class InputItemLayout extends RelativeLayout {
                     }
 
                     if (listener != null) {
-                        // The listener receives the text after getRealEidtContent, which
+                        // The listener receives the text after getRealEditContent, which
                         // subclasses can override to change it.
-                        listener.onChange(getRealEidtContent(editable.toString()));
+                        listener.onChange(getRealEditContent(editable.toString()));
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class InputItemLayout extends RelativeLayout {
     /**
      * Hook for subclasses; by default the text is passed on unchanged.
      */
-    protected String getRealEidtContent(String content) {
+    protected String getRealEditContent(String content) {
         return content;
     }
 

@@ -31,7 +31,7 @@ public class InputItemLayoutForPhoneNum extends InputItemLayout {
                 if (s != null) {
                     str = s.toString();
                 }
-                insetSpace(str);
+                insertSpace(str);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class InputItemLayoutForPhoneNum extends InputItemLayout {
     }
 
     @Override
-    protected String getRealEidtContent(String content) {
+    protected String getRealEditContent(String content) {
         // Strips the display spaces so callers get the bare digits.
         return content.replace(ADD_STRING, EMPTY_STRING);
     }
@@ -58,7 +58,7 @@ public class InputItemLayoutForPhoneNum extends InputItemLayout {
      * "13812345678" becomes "138 1234 5678", and a 12th typed digit is dropped. Null or empty
      * input is left alone.
      */
-    private void insetSpace(String content) {
+    private void insertSpace(String content) {
         if (null == content || content.length() == 0) {
             return;
         }

@@ -653,7 +653,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
     @Override
     public void onSendAck(String messageId) {
         if (mIMSender != null) {
-            mIMSender.senAck(messageId, false);
+            mIMSender.sendAck(messageId, false);
         }
     }
 

@@ -289,7 +289,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements OnRec
     private void reCalculateNavigation() {
         // Extra bottom space beyond the reported navigation bar. Example: real 2340, display 2190,
         // nav bar 130 gives 20 px; 0 or less means none.
-        int virtualBarHeigh = NavigationUtils.getRealHeight(P2PVideoBaseActivity.this) - NavigationUtils.getDisplayHeight(P2PVideoBaseActivity.this) - NavigationUtils.getNavigationBarHeight(P2PVideoBaseActivity.this);
+        int virtualBarHeight = NavigationUtils.getRealHeight(P2PVideoBaseActivity.this) - NavigationUtils.getDisplayHeight(P2PVideoBaseActivity.this) - NavigationUtils.getNavigationBarHeight(P2PVideoBaseActivity.this);
         // The branches are exclusive and checked in order, so a MI 8 never reaches the virtual-key
         // branch. Its margin is max(extra space, 8dp) plus the navigation bar height.
         if (RomUtils.getRom().getType() == RomUtils.RomType.MIUI && !TextUtils.isEmpty(Build.MODEL) && Build.MODEL.contains("MI 8")) {
@@ -297,17 +297,17 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements OnRec
             LinearLayout.LayoutParams bottomLl = (LinearLayout.LayoutParams) mBottomTips2.getLayoutParams();
             if (bottomLl != null) {
                 int defMargin = com.talreren.common.utils.DensityUtils.dp2px(8.0F);
-                bottomLl.bottomMargin = (virtualBarHeigh <= defMargin ? defMargin : virtualBarHeigh) + NavigationUtils.getNavigationBarHeight(P2PVideoBaseActivity.this);
+                bottomLl.bottomMargin = (virtualBarHeight <= defMargin ? defMargin : virtualBarHeight) + NavigationUtils.getNavigationBarHeight(P2PVideoBaseActivity.this);
                 mBottomTips2.setLayoutParams(bottomLl);
             }
-        } else if(virtualBarHeigh > 0 ) { // 有虚拟按键的设备
+        } else if(virtualBarHeight > 0 ) { // 有虚拟按键的设备
             // 底部间距至少8dp
             LinearLayout.LayoutParams bottomLl = (LinearLayout.LayoutParams) mBottomTips2.getLayoutParams();
             if (bottomLl != null) {
                 int defMargin = com.talreren.common.utils.DensityUtils.dp2px(8.0F);
                 // Margin is max(extra space, 8dp). Example: 20 px extra with 8dp = 24 px gives 24
                 // px.
-                bottomLl.bottomMargin = virtualBarHeigh <= defMargin ? defMargin : virtualBarHeigh;
+                bottomLl.bottomMargin = virtualBarHeight <= defMargin ? defMargin : virtualBarHeight;
                 mBottomTips2.setLayoutParams(bottomLl);
             }
         } else  if (RomUtils.getRom().getType() == RomUtils.RomType.VIVO && !NavigationUtils.hasNavigationBar(P2PVideoBaseActivity.this)) {

@@ -33,6 +33,6 @@ public class MediaInitParam {
     public String region;
 
     /** 唯一持久化key */
-    public String peristenceId;
+    public String persistenceId;
 
 }

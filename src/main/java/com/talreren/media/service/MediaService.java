@@ -61,7 +61,7 @@ public class MediaService {
             mInitParam = param;
             mConfig = new COSConfig();
             mConfig.setEndPoint(mInitParam.region);
-            mCosClient = new COSClient(context, mInitParam.appid, mConfig, mInitParam.peristenceId);
+            mCosClient = new COSClient(context, mInitParam.appid, mConfig, mInitParam.persistenceId);
         }
     }
 

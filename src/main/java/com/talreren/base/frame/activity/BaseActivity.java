@@ -509,16 +509,16 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
          * Weak reference so a pending toast does not keep a finished activity alive; once
          * collected, the message is dropped.
          */
-        private final WeakReference<BaseActivity> mBaseActiviytWeakReference;
+        private final WeakReference<BaseActivity> mBaseActivityWeakReference;
 
         CommonHandler(BaseActivity activity) {
             super(Looper.getMainLooper());
-            mBaseActiviytWeakReference = new WeakReference<>(activity);
+            mBaseActivityWeakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BaseActivity activity = mBaseActiviytWeakReference.get();
+            BaseActivity activity = mBaseActivityWeakReference.get();
             if (activity == null) {
                 return;
             }

@@ -20,7 +20,7 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
     private final WheelOptions<T> wheelOptions;
     private final TextView tvTitle;
     private OnItemSelectListener<T> mOnItemSelectListener;
-    private OnTowItemSelectListener<T> mOnTowItemSelectListener;
+    private OnTwoItemSelectListener<T> mOnTwoItemSelectListener;
 
     public OptionsPickerView(Context context) {
         super(context);
@@ -64,8 +64,8 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
         this.mOnItemSelectListener = listener;
     }
 
-    public void setOnTowItemSelectListener(OnTowItemSelectListener<T> listener) {
-        this.mOnTowItemSelectListener = listener;
+    public void setOnTwoItemSelectListener(OnTwoItemSelectListener<T> listener) {
+        this.mOnTwoItemSelectListener = listener;
     }
 
     @Override
@@ -79,8 +79,8 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
             if (mOnItemSelectListener != null) {
                 mOnItemSelectListener.onItemSelect(item1, item2, item3);
             }
-            if (mOnTowItemSelectListener != null) {
-                mOnTowItemSelectListener.onItemSelect(item1, item2);
+            if (mOnTwoItemSelectListener != null) {
+                mOnTwoItemSelectListener.onItemSelect(item1, item2);
             }
         }
         dismiss();
@@ -96,7 +96,7 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
     /**
      * Selected items of the first two levels.
      */
-    public interface OnTowItemSelectListener<T> {
+    public interface OnTwoItemSelectListener<T> {
         void onItemSelect(T item1, T item2);
     }
 }

@@ -13,7 +13,7 @@ public interface SecurityType {
     /**
      * 位置及设备信息
      */
-    int SHOW_LOCALTION_DEVICE_WINDOW = 3;
+    int SHOW_LOCATION_DEVICE_WINDOW = 3;
 
     /**
      * 登录位置

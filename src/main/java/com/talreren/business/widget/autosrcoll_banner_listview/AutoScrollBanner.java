@@ -377,10 +377,10 @@ public class AutoScrollBanner<T> extends FrameLayout {
     /**
      * The argument is a raw pager position, which includes the cyclic positions.
      */
-    public void setCurrentItem(int postion){
+    public void setCurrentItem(int position){
         BannerAdapter adapter = (BannerAdapter) autoScrollViewPager.getAdapter();
-        if(adapter != null && adapter.getCount() > postion){
-            autoScrollViewPager.setCurrentItem(postion);
+        if(adapter != null && adapter.getCount() > position){
+            autoScrollViewPager.setCurrentItem(position);
         }
     }
 
@@ -388,7 +388,7 @@ public class AutoScrollBanner<T> extends FrameLayout {
      * Returns the raw pager position, not reduced by the banner count, or -1 when there is no
      * adapter or no data.
      */
-    public int getCurentItem(){
+    public int getCurrentItem(){
         BannerAdapter adapter = (BannerAdapter) autoScrollViewPager.getAdapter();
         if(adapter != null && adapter.getBannerCount() != 0){
             return autoScrollViewPager.getCurrentItem();

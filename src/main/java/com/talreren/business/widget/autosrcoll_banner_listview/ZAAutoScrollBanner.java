@@ -67,7 +67,7 @@ public class ZAAutoScrollBanner extends AutoScrollBanner<BannerEntity> {
                 int type = getItemViewType(position);
 
                 ImageViewHolder holder = null;
-                SvagViewHolder svagViewHolder = null;
+                SvgaViewHolder svgaViewHolder = null;
                 switch (type) {
                     case TYPE_IMAGE:
                         // A recycled view is reused only when its tag holds a holder of the
@@ -84,13 +84,13 @@ public class ZAAutoScrollBanner extends AutoScrollBanner<BannerEntity> {
 
                         break;
                     case TYPE_SVGA:
-                        if (convertView == null || !(convertView.getTag() instanceof SvagViewHolder)) {
+                        if (convertView == null || !(convertView.getTag() instanceof SvgaViewHolder)) {
                             convertView = LayoutInflater.from(ZAAutoScrollBanner.this.getContext()).inflate(R.layout.recommend_svga_banner, null);
-                            svagViewHolder = new SvagViewHolder();
-                            svagViewHolder.bannerSVGA = convertView.findViewById(R.id.image);
-                            convertView.setTag(svagViewHolder);
+                            svgaViewHolder = new SvgaViewHolder();
+                            svgaViewHolder.bannerSVGA = convertView.findViewById(R.id.image);
+                            convertView.setTag(svgaViewHolder);
                         } else {
-                            svagViewHolder = (SvagViewHolder) convertView.getTag();
+                            svgaViewHolder = (SvgaViewHolder) convertView.getTag();
                         }
                         break;
                     default:
@@ -109,18 +109,18 @@ public class ZAAutoScrollBanner extends AutoScrollBanner<BannerEntity> {
                         break;
                     case TYPE_SVGA:
                         try {
-                            final SvagViewHolder finalSvagViewHolder = svagViewHolder;
+                            final SvgaViewHolder finalSvgaViewHolder = svgaViewHolder;
                             // Decoding finishes asynchronously. The animation plays once and, with
                             // clearsAfterStop off and Forward fill, stays on its last frame.
                             new SVGAParser(ZAAutoScrollBanner.this.getContext()).decodeFromURL(new URL(bannerEntity.bannerPic), new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(SVGAVideoEntity videoItem) {
                                     SVGADrawable drawable = new SVGADrawable(videoItem);
-                                    finalSvagViewHolder.bannerSVGA.setImageDrawable(drawable);
-                                    finalSvagViewHolder.bannerSVGA.setLoops(1);
-                                    finalSvagViewHolder.bannerSVGA.setClearsAfterStop(false);
-                                    finalSvagViewHolder.bannerSVGA.setFillMode(SVGAImageView.FillMode.Forward);
-                                    finalSvagViewHolder.bannerSVGA.startAnimation();
+                                    finalSvgaViewHolder.bannerSVGA.setImageDrawable(drawable);
+                                    finalSvgaViewHolder.bannerSVGA.setLoops(1);
+                                    finalSvgaViewHolder.bannerSVGA.setClearsAfterStop(false);
+                                    finalSvgaViewHolder.bannerSVGA.setFillMode(SVGAImageView.FillMode.Forward);
+                                    finalSvgaViewHolder.bannerSVGA.startAnimation();
                                 }
 
                                 @Override
@@ -133,7 +133,7 @@ public class ZAAutoScrollBanner extends AutoScrollBanner<BannerEntity> {
                             // listener below.
                             DataSystem.toServer(ZAQMSFormat.getExceptionLog(e, 0));
                         }
-                        svagViewHolder.bannerSVGA.setOnClickListener(v -> {
+                        svgaViewHolder.bannerSVGA.setOnClickListener(v -> {
                             if (ZAAutoScrollBanner.this.listener != null) {
                                 ZAAutoScrollBanner.this.listener.onItemClick(position);
                             }
@@ -269,7 +269,7 @@ public class ZAAutoScrollBanner extends AutoScrollBanner<BannerEntity> {
         public ImageView bannerImg;
     }
 
-    private static class SvagViewHolder {
+    private static class SvgaViewHolder {
         public SVGAImageView bannerSVGA;
     }
 

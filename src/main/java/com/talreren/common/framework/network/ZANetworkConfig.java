@@ -51,7 +51,7 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
     /**
      * imei参数白名单
      */
-    private static final String[] IMEI_WHILE_LIST= new String[]{
+    private static final String[] IMEI_WHITE_LIST= new String[]{
             "system/appRecord.do", "register/submitRegInfo.do", "login/userLogin.do", "login/renewLogin.do",
             "statusInfo/getFootTabStatusInfo.do", "loadbalance/getAvaibleServer.do", "login/activatePhone.do",
             "login/dynamicLogin.do", "login/loginValidate.do", "login/messageCodeLogin.do", "login/oneclickFlashLogin.do",
@@ -88,7 +88,7 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
         // ".../login/userLogin.do?a=1" matches.
         String urlStr = url.toString();
         if(!TextUtils.isEmpty(urlStr)){
-            for (String item : IMEI_WHILE_LIST) {
+            for (String item : IMEI_WHITE_LIST) {
                 if(urlStr.contains(item)){
                     return true;
                 }

@@ -644,7 +644,7 @@ public class DictionaryUtil {
      * @param selectKey
      * @param listener
      */
-    public static void showJobDetailPickerView(Context context, int mode, int selectKey, OptionsPickerView.OnTowItemSelectListener<DictionaryBean> listener, OnPickerViewCallback onPickerViewCallback) {
+    public static void showJobDetailPickerView(Context context, int mode, int selectKey, OptionsPickerView.OnTwoItemSelectListener<DictionaryBean> listener, OnPickerViewCallback onPickerViewCallback) {
         OptionsPickerView optionsPickerView = new OptionsPickerView<>(context);
         ArrayList<DictionaryBean> mainJobs = getDictionaryData("occupation", mode);
         // Builds the sub-job lists with a leading placeholder list in modes 3 and 2, matching the
@@ -687,7 +687,7 @@ public class DictionaryUtil {
         } else {
             optionsPickerView.setSelectOptions(0, 0);
         }
-        optionsPickerView.setOnTowItemSelectListener(listener);
+        optionsPickerView.setOnTwoItemSelectListener(listener);
         if (onPickerViewCallback != null) {
             onPickerViewCallback.onPickerView(optionsPickerView);
         }

@@ -12,5 +12,5 @@ public interface ChatMessageType {
   //图片
   int TYPE_PICTURE = 3;
   //语音
-  int TYPE_VOIDE = 4;
+  int TYPE_VOICE = 4;
 }

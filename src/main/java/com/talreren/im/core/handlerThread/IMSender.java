@@ -33,7 +33,7 @@ public class IMSender extends BaseMessageHandlerThread {
     /**
      * ACKs go through the same queue as other messages, so they are written in order with them.
      */
-    public void senAck(String ackMsgId, boolean isOrderId) {
+    public void sendAck(String ackMsgId, boolean isOrderId) {
         String content = JsonUtils.toJson(new MessageAckSend(ackMsgId, isOrderId));
 
         MsgDataPackage msgDataPackage = new MsgDataPackage(MessageType.MESSAGE_TYPE_ACK, content);

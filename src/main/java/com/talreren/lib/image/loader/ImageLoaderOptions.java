@@ -76,7 +76,7 @@ public class ImageLoaderOptions {
 
     private String lowQualityImageUrl;
 
-    private int lowQualityImageRecId;
+    private int lowQualityImageResId;
 
     private ImageView imageView;
 
@@ -209,8 +209,8 @@ public class ImageLoaderOptions {
         return lowQualityImageUri;
     }
 
-    public int getLowQualityImageRecId() {
-        return lowQualityImageRecId;
+    public int getLowQualityImageResId() {
+        return lowQualityImageResId;
     }
 
     public String getLowQualityImageUrl() {
@@ -342,7 +342,7 @@ public class ImageLoaderOptions {
         this.loadResId = builder.loadResId;
         this.loadFile = builder.loadFile;
         this.lowQualityImageUri = builder.lowQualityImageUri;
-        this.lowQualityImageRecId = builder.lowQualityImageRecId;
+        this.lowQualityImageResId = builder.lowQualityImageResId;
         this.lowQualityImageUrl = builder.lowQualityImageUrl;
         this.imageView = builder.imageView;
         this.thumbnailSizeMultiplier = builder.thumbnailSizeMultiplier;
@@ -387,7 +387,7 @@ public class ImageLoaderOptions {
         private File loadFile;
         private Uri lowQualityImageUri;
         private String lowQualityImageUrl;
-        private int lowQualityImageRecId;
+        private int lowQualityImageResId;
         private ImageView imageView;
         private float thumbnailSizeMultiplier;
         /**
@@ -481,8 +481,8 @@ public class ImageLoaderOptions {
             return this;
         }
 
-        public Builder lowQualityImageUri(int lowQualityImageRecId) {
-            this.lowQualityImageRecId = lowQualityImageRecId;
+        public Builder lowQualityImageUri(int lowQualityImageResId) {
+            this.lowQualityImageResId = lowQualityImageResId;
             return this;
         }
 

@@ -541,7 +541,7 @@ open class InputItemView : FrameLayout {
         middleLayout?.setPadding(left, 0, right, 0)
     }
 
-    val contextText: CharSequence? get() = editText?.text
+    val contentText: CharSequence? get() = editText?.text
 
     /**
      * 设置显示内容

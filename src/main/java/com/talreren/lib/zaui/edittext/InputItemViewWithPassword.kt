@@ -61,8 +61,8 @@ class InputItemViewWithPassword : InputItemView {
         }
 
         // Moves the caret back to the end of the text after the inputType change.
-        if (contextText != null) {
-            setSelection(contextText?.length ?: 0)
+        if (contentText != null) {
+            setSelection(contentText?.length ?: 0)
         }
         addFocusable()
     }

@@ -23,7 +23,7 @@ class InputItemViewWithPhone : InputItemView {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
-                insetSpace(s.toString())
+                insertSpace(s.toString())
             }
         })
         super.initListener()
@@ -38,7 +38,7 @@ class InputItemViewWithPhone : InputItemView {
      * 按 3-4-4 的格式给手机号插入空格
      * @param realText
      */
-    private fun insetSpace(realText: String?) {
+    private fun insertSpace(realText: String?) {
         if (TextUtils.isEmpty(realText))
             return
         // Existing spaces are stripped before regrouping, so a space typed by hand is discarded.

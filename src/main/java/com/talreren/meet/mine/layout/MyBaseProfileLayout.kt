@@ -18,12 +18,12 @@ class MyBaseProfileLayout @JvmOverloads constructor(
 
     init {
         // Inflating with this as root attaches the layout's children to this view. It must run
-        // before initViewDada, whose findViewById calls would otherwise find nothing and fail.
+        // before initViewData, whose findViewById calls would otherwise find nothing and fail.
         LayoutInflater.from(context).inflate(R.layout.layout_my_base_profile, this)
-        initViewDada()
+        initViewData()
     }
 
-    private fun initViewDada() {
+    private fun initViewData() {
         // Fake bold makes the title heavier through its paint, with no bold typeface needed.
         findViewById<TextView>(R.id.tv_my_base_profile).paint.isFakeBoldText = true
         // Every row forwards to the same onClickListener, so the receiver must tell rows apart by

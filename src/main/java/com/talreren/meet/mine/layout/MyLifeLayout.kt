@@ -17,12 +17,12 @@ class MyLifeLayout @JvmOverloads constructor(
 ) : OnClickConstraintLayout(context, attrs, defStyleAttr) {
 
     init {
-        // Children must be attached here before initViewDada looks them up by id.
+        // Children must be attached here before initViewData looks them up by id.
         LayoutInflater.from(context).inflate(R.layout.layout_my_life, this)
-        initViewDada()
+        initViewData()
     }
 
-    private fun initViewDada() {
+    private fun initViewData() {
         // Fake bold thickens the title through its paint instead of a bold typeface.
         findViewById<TextView>(R.id.tv_my_life).paint.isFakeBoldText = true
         // All four rows share one onClickListener and are told apart by view id. With no listener

@@ -17,13 +17,13 @@ class MyMoreProfileLayout @JvmOverloads constructor(
 ) : OnClickConstraintLayout(context, attrs, defStyleAttr) {
 
     init {
-        // Inflate before initViewDada, because the lookups there rely on the children already
+        // Inflate before initViewData, because the lookups there rely on the children already
         // being attached to this view.
         LayoutInflater.from(context).inflate(R.layout.layout_my_more_profile, this)
-        initViewDada()
+        initViewData()
     }
 
-    private fun initViewDada() {
+    private fun initViewData() {
         // Fake bold thickens the title through its paint instead of a bold typeface.
         findViewById<TextView>(R.id.tv_my_more_profile).paint.isFakeBoldText = true
         // All six rows forward to the single onClickListener, so a handler tells them apart by

@@ -141,7 +141,7 @@ class EditProfileActivity : BaseFragmentActivity() {
         }
 
         // Skipping moves on without broadcasting anything.
-        editProfileViewModel.onSKip = {
+        editProfileViewModel.onSkip = {
             navigateContinuously()
         }
 

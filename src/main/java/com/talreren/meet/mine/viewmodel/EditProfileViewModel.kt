@@ -32,7 +32,7 @@ class EditProfileViewModel(application: Application) : AndroidViewModel(applicat
      */
     var onSaveDictionary: ((type: Int, data: DictionaryBean) -> Unit)? = null
     var onSave: ((type: Int, content: String) -> Unit)? = null
-    var onSKip: ((types: Int) -> Unit)? = null
+    var onSkip: ((types: Int) -> Unit)? = null
     var onClose: ((index: Int) -> Unit)? = null
 
     /**

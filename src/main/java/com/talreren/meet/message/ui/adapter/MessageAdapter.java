@@ -75,7 +75,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setDataList(ArrayList<MessageItem> list) {
         // The incoming list is changed in place and kept as the backing list. An existing header
         // row is carried over to index 0, ahead of the new marker row.
-        if (isHeaderItemExits()) {
+        if (isHeaderItemExists()) {
             if (list.size() > 0) {
                 //精简头部后添加分页消息
                 MessageItem messageItem = new MessageItem();
@@ -128,7 +128,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The header shows only when either count is positive. For example, relationMatch 0 and
         // wantedMatch 0 remove an existing header row.
         isShowHeader = messagePageInfo.getRelationMatch() > 0 || messagePageInfo.getWantedMatch() > 0;
-        if (isHeaderItemExits()) {
+        if (isHeaderItemExists()) {
             if (!isShowHeader) {
                 mDataList.remove(0);
             }
@@ -144,14 +144,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * An itemType of ITEM_TYPE_MESSAGE_INVALID (-1) at index 0 marks the header row.
      * getItemViewType maps that itemType to the match view type, not the invalid one.
      */
-    private boolean isHeaderItemExits() {
+    private boolean isHeaderItemExists() {
         return mDataList != null && mDataList.size() > 0 &&
                 mDataList.get(0) != null && mDataList.get(0).itemType == ITEM_TYPE_MESSAGE_INVALID;
     }
 
     public void addHeaderItem() {
         // Drops any existing header first, so repeated calls leave at most one header row.
-        if (isHeaderItemExits()) {
+        if (isHeaderItemExists()) {
             mDataList.remove(0);
         }
 
@@ -231,7 +231,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (holder instanceof DefaultViewHolder) {
                     // Both branches set every field because a recycled holder may still carry the
                     // other state.
-                    if (isHeaderItemExits()) {
+                    if (isHeaderItemExists()) {
                         //精简头部显示时头部页面显示变化
                         ((DefaultViewHolder) holder).goSlide.setVisibility(View.GONE);
                         ((DefaultViewHolder) holder).goImproveData.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     .setExtString1(
                                             ((System.currentTimeMillis() / 1000 - messageItem.endTime) / 60 / 60 / 24 + ""))
                                     .setExtString2(messageItem.objectId + "")
-                                    .setExtString3(isHeaderItemExits() ? position - 2 + "" : position - 1 + "")
+                                    .setExtString3(isHeaderItemExists() ? position - 2 + "" : position - 1 + "")
                                     .cacheData();
                             ProviderManager.openProfile(mContext, 3, messageItem.objectId, messageItem.relationId, messageItem.restart);
                         } else {
@@ -342,7 +342,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         .setExtInt2(1)
                                         .setExtString1("" + (messageItem.endTime - System.currentTimeMillis() / 1000))
                                         .setExtString2(messageItem.objectId + "")
-                                        .setExtString3(isHeaderItemExits() ? position - 2 + "" : position - 1 + "")
+                                        .setExtString3(isHeaderItemExists() ? position - 2 + "" : position - 1 + "")
                                         .cacheData();
                             } else {
                                 //精简头部页面点击添加埋点
@@ -352,7 +352,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         .setExtInt1(AccountManager.getInstance().getGender())
                                         .setExtInt2(2)
                                         .setExtString2(messageItem.objectId + "")
-                                        .setExtString3(isHeaderItemExits() ? position - 2 + "" : position - 1 + "")
+                                        .setExtString3(isHeaderItemExists() ? position - 2 + "" : position - 1 + "")
                                         .cacheData();
                             }
                             RouterManager.getARouter("/module_messagemessage/P2PChatActivity")
@@ -603,7 +603,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private int getTopMessagePosition() {
-        if (isHeaderItemExits()) {
+        if (isHeaderItemExists()) {
             return 2;
         }
         return 1;

@@ -56,7 +56,7 @@ abstract class BaseSingleSelectFragment : BaseEditProfileFragment() {
                             // Picking the value already saved skips without a request; two null
                             // values also count as equal.
                             if (TextUtils.equals(content, sourceContent?.value)) {
-                                editProfileViewModel.onSKip?.invoke(editType())
+                                editProfileViewModel.onSkip?.invoke(editType())
                                 return
                             }
                             // Only success reports the new value as DictionaryBean(content, key);
@@ -74,7 +74,7 @@ abstract class BaseSingleSelectFragment : BaseEditProfileFragment() {
                                 })
                         }
                         1 -> {
-                            editProfileViewModel.onSKip?.invoke(editType())
+                            editProfileViewModel.onSkip?.invoke(editType())
                         }
                     }
                 }

@@ -45,7 +45,7 @@ class CompanyFragment : BaseEditProfileFragment() {
                     ToastUtils.toast(mActivity, getString(R.string.save_tip))
                 }
                 TextUtils.equals(sourceContent, selectContent) -> {
-                    editProfileViewModel.onSKip?.invoke(editType())
+                    editProfileViewModel.onSkip?.invoke(editType())
                 }
                 else -> {
                     editProfileViewModel.submit(null,
@@ -67,7 +67,7 @@ class CompanyFragment : BaseEditProfileFragment() {
         }
         // Skip never saves, even after the text was edited.
         ViewsUtil.preventRepeatedClicks(view!!.findViewById<TextView>(R.id.btn_skip)) {
-            editProfileViewModel.onSKip?.invoke(editType())
+            editProfileViewModel.onSkip?.invoke(editType())
         }
         view!!.findViewById<ClearEditText>(R.id.edt_introduce).afterTextChanged = {
             // A null editable counts as "", and save stays enabled only while the text is

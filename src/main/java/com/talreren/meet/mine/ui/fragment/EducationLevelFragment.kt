@@ -108,14 +108,14 @@ class EducationLevelFragment : BaseEditProfileFragment() {
                                     }
                                 })
                     } else {
-                        editProfileViewModel.onSKip?.invoke(editType())
+                        editProfileViewModel.onSkip?.invoke(editType())
                     }
                 }
             }
         })
         ViewsUtil.preventRepeatedClicks(requireView().findViewById<TextView>(R.id.btn_skip), object : View.OnClickListener {
             override fun onClick(v: View?) {
-                editProfileViewModel.onSKip?.invoke(editType())
+                editProfileViewModel.onSkip?.invoke(editType())
             }
         })
 

@@ -122,19 +122,19 @@ class HeightFragment : BaseEditProfileFragment() {
                         }
                     })
                 } else {
-                    editProfileViewModel.onSKip?.invoke(editType())
+                    editProfileViewModel.onSkip?.invoke(editType())
                 }
             }
         })
         ViewsUtil.preventRepeatedClicks(requireView().findViewById(R.id.btn_skip), object : View.OnClickListener {
             override fun onClick(v: View?) {
-                editProfileViewModel.onSKip?.invoke(editType())
+                editProfileViewModel.onSkip?.invoke(editType())
             }
         })
     }
 
     /**
-     * Step identifier passed to onSaveDictionary and onSKip; height is 0.
+     * Step identifier passed to onSaveDictionary and onSkip; height is 0.
      */
     override fun editType() = 0
 

@@ -81,14 +81,14 @@ class HometownFragment : BaseEditProfileFragment() {
                         }
                     })
                 } else {
-                    editProfileViewModel.onSKip?.invoke(editType())
+                    editProfileViewModel.onSkip?.invoke(editType())
                 }
             }
         })
 
         ViewsUtil.preventRepeatedClicks(requireView().findViewById(R.id.btn_skip), object : View.OnClickListener {
             override fun onClick(v: View?) {
-                editProfileViewModel.onSKip?.invoke(editType())
+                editProfileViewModel.onSkip?.invoke(editType())
             }
         })
     }

@@ -63,12 +63,12 @@ class ProfessionFragment : BaseEditProfileFragment() {
                             }
                         })
             } else {
-                editProfileViewModel.onSKip?.invoke(editType())
+                editProfileViewModel.onSkip?.invoke(editType())
             }
         })
 
         ViewsUtil.preventRepeatedClicks(requireView().findViewById<TextView>(R.id.btn_skip), View.OnClickListener {
-            editProfileViewModel.onSKip?.invoke(editType())
+            editProfileViewModel.onSkip?.invoke(editType())
         })
 
         // Each edit refreshes selectContent, reading null text as empty, so the save button tracks

@@ -89,13 +89,13 @@ class SchoolFragment : BaseEditProfileFragment() {
                         }
                     })
             }else{
-                // An unchanged value is reported through onSKip, not onSave.
-                editProfileViewModel.onSKip?.invoke(editType())
+                // An unchanged value is reported through onSkip, not onSave.
+                editProfileViewModel.onSkip?.invoke(editType())
             }
         }
         //跳过
         ViewsUtil.preventRepeatedClicks(requireView().findViewById<TextView>(R.id.btn_skip)) {
-            editProfileViewModel.onSKip?.invoke(editType())
+            editProfileViewModel.onSkip?.invoke(editType())
         }
         //屏蔽点击事件
         ViewsUtil.preventRepeatedClicks(requireView().findViewById<ConstraintLayout>(R.id.school_root)) {}
@@ -152,7 +152,7 @@ class SchoolFragment : BaseEditProfileFragment() {
     }
 
     /**
-     * 4 identifies this page to onSave and onSKip.
+     * 4 identifies this page to onSave and onSkip.
      */
     override fun editType() = 4
 

@@ -32,7 +32,7 @@ class AboutActivity : BaseTitleActivity() {
     private var sdk: String? = ""
 
     //两次点击间隔不超过该毫秒数时累计，累计到指定次数触发
-    private val clickInternalMs = 500L
+    private val clickIntervalMs = 500L
     private val clickTimes = 8
 
     companion object {
@@ -114,7 +114,7 @@ class AboutActivity : BaseTitleActivity() {
         // The interval is measured from the previous tap, not from the first one. mLastClickTime
         // starts at 0, so the first tap always falls into the else branch and starts the count at
         // 1.
-        if (currentTimeMillis - mLastClickTime <= clickInternalMs) {
+        if (currentTimeMillis - mLastClickTime <= clickIntervalMs) {
             mClickCount++
             if (mClickCount == clickTimes) {
                 ToastUtils.toast(context, "${DeviceInfoManager.getInstance().mainChannelId}_${DeviceInfoManager.getInstance().subChannelId}", 3500)

@@ -47,7 +47,7 @@ class ChangePhoneActivity : BaseTitleActivity() {
             override fun afterTextChanged(s: Editable) {
                 // Reformats the number as the user types so the field always shows 3-4-4 digit
                 // groups.
-                insetSpace(s.toString())
+                insertSpace(s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -127,7 +127,7 @@ class ChangePhoneActivity : BaseTitleActivity() {
     }
 
     private fun checkPhone(phone: String, toast: Boolean = true): Boolean {
-        // 13 counts the two spaces added by insetSpace, e.g. "138 1234 5678" is 11 digits plus 2
+        // 13 counts the two spaces added by insertSpace, e.g. "138 1234 5678" is 11 digits plus 2
         // spaces.
         if (!StringUtils.isEmpty(phone) && phone.trim().startsWith("1") && (phone.trim().length == 13)) {
             return true
@@ -160,7 +160,7 @@ class ChangePhoneActivity : BaseTitleActivity() {
      * Strips existing spaces and regroups up to 11 digits; extra digits are dropped. Example:
      * "13812345" becomes "138 1234 5".
      */
-    private fun insetSpace(text: String?) {
+    private fun insertSpace(text: String?) {
         if (text != null && text.isNotEmpty()) {
             val s = text.replace(ADD_STRING, EMPTY_STRING)
             val length = s.length

@@ -763,9 +763,9 @@ public class GlideImageLoader implements IImageLoader {
         if (lowQualityUri != null) {
             requestBuilder = requestBuilder.thumbnail(Glide.with(context).load(lowQualityUri));
         } else {
-            int lowQualityRecId = options.getLowQualityImageRecId();
-            if (lowQualityRecId > 0) {
-                requestBuilder = requestBuilder.thumbnail(Glide.with(context).load(lowQualityRecId));
+            int lowQualityResId = options.getLowQualityImageResId();
+            if (lowQualityResId > 0) {
+                requestBuilder = requestBuilder.thumbnail(Glide.with(context).load(lowQualityResId));
             } else {
                 String lowQualityUrl = options.getLowQualityImageUrl();
                 if (lowQualityUrl != null) {

@@ -68,7 +68,7 @@ public interface IBaseChatContract {
 
         void setNotMoreMessage(boolean isFirstPage);
 
-        void updateNotificationSubType(int subTyoe);
+        void updateNotificationSubType(int subType);
 
         void autoJump2AnswerQA(ChatMessageEntity chatMessageEntityChatSystemMessage);
     }

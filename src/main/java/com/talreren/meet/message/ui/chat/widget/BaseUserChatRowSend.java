@@ -91,8 +91,8 @@ public abstract class BaseUserChatRowSend extends BaseUserChatRowView {
     }
 
     @Override
-    protected void handelTimeView() {
-        super.handelTimeView();
+    protected void handleTimeView() {
+        super.handleTimeView();
         // Broadcasts once per timestamp change. Recording sendTimeLocal stops repeats when the row
         // is rebound.
         if (mMessageEntity.sendTimeLocal != mMessageEntity.timestamp) {

@@ -71,7 +71,7 @@ public abstract class BaseUserChatRowView extends FrameLayout {
                 mTimeTV.setText(DateUtils.mailTimeFormat(mMessageEntity.timestamp));
             }
             // Runs after the time text is set; the send row broadcasts timestamp changes here.
-            handelTimeView();
+            handleTimeView();
             // A single-space sendTime hides the time label.
             if (" ".equals(mMessageEntity.sendTime)) {
                 mTimeTV.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public abstract class BaseUserChatRowView extends FrameLayout {
         }
     }
 
-    protected void handelTimeView() {
+    protected void handleTimeView() {
     }
 
     /**

@@ -69,7 +69,7 @@ public class ChatSendImageView extends AppCompatImageView {
             return;
         }
         // A non-bitmap drawable is rendered into a new bitmap on every draw.
-        Bitmap bitmap = drawableToBitamp(drawable);
+        Bitmap bitmap = drawableToBitmap(drawable);
         clipit(canvas, bitmap);
     }
 
@@ -114,7 +114,7 @@ public class ChatSendImageView extends AppCompatImageView {
         }
     }
 
-    private Bitmap drawableToBitamp(Drawable drawable) {
+    private Bitmap drawableToBitmap(Drawable drawable) {
         // A BitmapDrawable's own bitmap is used directly, without copying.
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) drawable;

@@ -48,7 +48,7 @@ public abstract class AMessageCache<SessionId, MessageEntity extends IChatMessag
         }
         // Database hits are also written into the memory cache, so a repeat call is served from
         // memory.
-        List<MessageEntity> dbCacheMessages = getMessagesFromBDCache(sids);
+        List<MessageEntity> dbCacheMessages = getMessagesFromDBCache(sids);
         if (CollectionUtils.isNotEmpty(dbCacheMessages)) {
             for (MessageEntity dbMessage : dbCacheMessages) {
                 if (dbMessage == null) {
@@ -286,8 +286,8 @@ public abstract class AMessageCache<SessionId, MessageEntity extends IChatMessag
      * @param sids 指定的sid
      * @return
      */
-    public List<MessageEntity> getMessagesFromBDCache(long[] sids) {
-        List<MessageEntity> messages = callGetMessagesFromBDCache(sids);
+    public List<MessageEntity> getMessagesFromDBCache(long[] sids) {
+        List<MessageEntity> messages = callGetMessagesFromDBCache(sids);
         if (CollectionUtils.isNotEmpty(messages)) {
             saveMessagesIntoMemoryCache(messages);
         }
@@ -300,7 +300,7 @@ public abstract class AMessageCache<SessionId, MessageEntity extends IChatMessag
      * @param sid
      * @return
      */
-    public abstract MessageEntity callGetMessageFromBDCache(long sid);
+    public abstract MessageEntity callGetMessageFromDBCache(long sid);
 
     /**
      * 将一条消息保存到数据库中,并更新lastSid
@@ -367,7 +367,7 @@ public abstract class AMessageCache<SessionId, MessageEntity extends IChatMessag
      * @param sids
      * @return
      */
-    protected abstract List<MessageEntity> callGetMessagesFromBDCache(long[] sids);
+    protected abstract List<MessageEntity> callGetMessagesFromDBCache(long[] sids);
 
     /**
      * 将一条消息保存到数据库中（具体操作交给子类实现）

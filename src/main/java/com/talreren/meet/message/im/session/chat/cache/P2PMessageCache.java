@@ -29,7 +29,7 @@ public class P2PMessageCache extends AMessageCache<Long, ChatMessageEntity> {
      * @return 返回已经缓存了的消息列表，注意：可能为空，计算时要注意非空
      */
     @Override
-    protected List<ChatMessageEntity> callGetMessagesFromBDCache(long[] sids) {
+    protected List<ChatMessageEntity> callGetMessagesFromDBCache(long[] sids) {
         return mDBMessageHelper.queryMessagesBySids(sids);
     }
 
@@ -40,7 +40,7 @@ public class P2PMessageCache extends AMessageCache<Long, ChatMessageEntity> {
      * @return
      */
     @Override
-    public ChatMessageEntity callGetMessageFromBDCache(long sid) {
+    public ChatMessageEntity callGetMessageFromDBCache(long sid) {
         return mDBMessageHelper.queryMessageBySid(sid);
     }
 
