@@ -104,11 +104,11 @@ public class CropAvatarActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override public void findViews() {
-        mCropView = (CropView) find(R.id.crop_view);
-        mRotateBtn = (TextView) find(R.id.btn_rotate);
-        mOkBtn = (Button) find(R.id.btn_ok);
-        mTakePhotoTipsTv = (TextView) find(R.id.tv_take_photo_tips);
-        footerContentTv = (TextView) find(R.id.footer_content);
+        mCropView = find(R.id.crop_view);
+        mRotateBtn = find(R.id.btn_rotate);
+        mOkBtn = find(R.id.btn_ok);
+        mTakePhotoTipsTv = find(R.id.tv_take_photo_tips);
+        footerContentTv = find(R.id.footer_content);
     }
 
     @Override public void initViewData() {

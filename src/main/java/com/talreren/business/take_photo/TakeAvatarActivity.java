@@ -255,10 +255,8 @@ public class TakeAvatarActivity extends BaseTitleActivity implements SurfaceHold
         // The band is centred vertically in the scaled bitmap. If it would run past the bottom,
         // the scaled bitmap is returned uncropped. The width test always holds, since the band
         // width is the bitmap width.
-        Bitmap croppedBitmap = (newCropWidth <= newBitmap.getWidth() && (yOffset + newCropHeight) <= newBitmap.getHeight())
+        return (newCropWidth <= newBitmap.getWidth() && (yOffset + newCropHeight) <= newBitmap.getHeight())
                 ? Bitmap.createBitmap(newBitmap, 0, yOffset, (int) newCropWidth, (int) newCropHeight) : newBitmap;
-
-        return croppedBitmap;
     }
 
     /**

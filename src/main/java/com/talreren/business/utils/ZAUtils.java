@@ -153,8 +153,7 @@ public class ZAUtils {
     }
 
     public static String getEncryptPsw(String pwd) {
-        String encryptPsw = ZLibUtils.getEncryptString(pwd);
-        return encryptPsw;
+        return ZLibUtils.getEncryptString(pwd);
     }
 
 

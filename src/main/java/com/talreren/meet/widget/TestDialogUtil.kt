@@ -2,7 +2,6 @@ package com.talreren.meet.widget
 
 import android.content.Context
 
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 import com.talreren.business.widget.dialog.DialogItemEntity
@@ -22,8 +21,8 @@ class TestDialogUtil {
                 list.add(DialogItemEntity(i, "content$i"))
             }
 
-            (MeetListBottomDialog() as DialogFragment).let {
-                (it as MeetListBottomDialog).addList(list)
+            MeetListBottomDialog().let {
+                it.addList(list)
                     .setPrimaryTitle("PrimaryTitle")
                     .setSecondaryTitle("SecondaryTitle")
                 // Each helper shows its dialog under its own tag: "report_dialog" here and
@@ -42,10 +41,8 @@ class TestDialogUtil {
                 list.add(DialogItemEntity(i, "content$i"))
             }
 
-            (MeetListBottomDialog() as DialogFragment).let {
-                (it as MeetListBottomDialog).setItemBackground(R.drawable.topic_dialog_item_selector)
-                // Inside let, it is still typed DialogFragment. The cast on the line above
-                // smart-casts it, so these setters reach MeetListBottomDialog.
+            MeetListBottomDialog().let {
+                it.setItemBackground(R.drawable.topic_dialog_item_selector)
                 it.setItemTextColor(R.color.topic_dialog_item_text_selector)
                     .addList(list)
                     .setDividerParams(

@@ -159,7 +159,7 @@ public class ZAAutoScrollBanner extends AutoScrollBanner<BannerEntity> {
             // with the same single-loop settings as the first load, so the animation replays each
             // time the page is shown. It leaves alone other entries and any stored view that is
             // not an SVGAImageView.
-            if (((BannerEntity) bannerAdapter.banners.get(position)).picTypeId == 4) {
+            if (bannerAdapter.banners.get(position).picTypeId == 4) {
                 if (null != convertViews && position < convertViews.size() && convertViews.get(position) instanceof SVGAImageView) {
                     SVGAImageView imageView = (SVGAImageView) convertViews.get(position);
                     imageView.stopAnimation();

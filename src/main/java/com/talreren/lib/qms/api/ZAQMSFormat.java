@@ -99,10 +99,8 @@ public class ZAQMSFormat {
     }
 
     public static String getWrite(String logContent, String type, int samplingRate, String stackInfo) {
-        LogJson json;
         // A rate of 1 is passed as null, so only sampled logs carry a rate. A rate of 10 is passed
         // as 10.
-        json = new LogJson(logContent, type, System.currentTimeMillis(), samplingRate == 1 ? null : samplingRate, stackInfo);
-        return json.toString();
+        return new LogJson(logContent, type, System.currentTimeMillis(), samplingRate == 1 ? null : samplingRate, stackInfo).toString();
     }
 }

@@ -97,8 +97,7 @@ public class NetworkUtil {
 
     private static int getSubId() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            int dataSubId = SubscriptionManager.getDefaultDataSubscriptionId();
-            return dataSubId;
+            return SubscriptionManager.getDefaultDataSubscriptionId();
         }
         return -1;
     }

@@ -135,7 +135,7 @@ class CommonDialog : ZaBaseDialog, View.OnClickListener {
         // Wrapping with the Activity's resources makes the bitmap scale for the screen density.
         if (mContentLayout != null && this.mActivity != null) {
             this.mContentLayout!!.setBackground(
-                BitmapDrawable(this.mActivity!!.getResources(), bitmap) as Drawable
+                BitmapDrawable(this.mActivity!!.getResources(), bitmap)
             )
         }
         return this

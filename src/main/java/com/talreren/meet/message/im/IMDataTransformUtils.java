@@ -70,7 +70,7 @@ public class IMDataTransformUtils {
             // 3：图片，4：表情，6：问答
             switch (chatMessageEntity.mailType) {
                 case 3:
-                    ChatImageContentEntity contentEntity = (ChatImageContentEntity) JsonUtils.fromJson(entity.content, ChatImageContentEntity.class);
+                    ChatImageContentEntity contentEntity = JsonUtils.fromJson(entity.content, ChatImageContentEntity.class);
                     // A failed parse leaves the image field unset, and the raw content is still
                     // copied.
                     if (contentEntity != null) {
@@ -78,7 +78,7 @@ public class IMDataTransformUtils {
                     }
                     break;
                 case 4:
-                    ExpressionEntity expressionEntity = (ExpressionEntity) JsonUtils.fromJson(entity.content, ExpressionEntity.class);
+                    ExpressionEntity expressionEntity = JsonUtils.fromJson(entity.content, ExpressionEntity.class);
                     if (expressionEntity != null) {
                         entity.mExpressionEntity = expressionEntity;
                     }
@@ -86,7 +86,7 @@ public class IMDataTransformUtils {
                 case 6:
                     // Unlike image and expression, the QA field is assigned even when parsing
                     // yields null.
-                    entity.qaEntity = (QAEntity) JsonUtils.fromJson(entity.content, QAEntity.class);
+                    entity.qaEntity = JsonUtils.fromJson(entity.content, QAEntity.class);
                     break;
                 // Other mail types keep only the raw content string.
                 default:

@@ -6,9 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 
 import com.talreren.base.frame.activity.BaseActivity
 import com.talreren.base.util.DensityUtils
@@ -49,9 +47,8 @@ class LocationBottomDialog(
     }
 
     override fun init() {
-        // Scoped to the host activity, so this shares the ViewModel with other screens on it. The
-        // cast throws if the activity is not a ViewModelStoreOwner.
-        myProfileViewModel = ViewModelProvider(context as ViewModelStoreOwner).get(MyProfileViewModel::class.java)
+        // Scoped to the host activity, so this shares the ViewModel with other screens on it.
+        myProfileViewModel = ViewModelProvider(context).get(MyProfileViewModel::class.java)
     }
 
     /**
@@ -110,7 +107,7 @@ class LocationBottomDialog(
                     // An unchanged key skips the submit but still falls through to dismiss and the
                     // report.
                     sourceContent?.key == selectContent.key -> { }
-                    else -> myProfileViewModel?.submit(null, null, null, null, null, null, selectContent.key)?.observe(context as LifecycleOwner, {
+                    else -> myProfileViewModel?.submit(null, null, null, null, null, null, selectContent.key)?.observe(context, {
                         if (it.isSuccess) dialogCallback?.callback(selectContent)
                         else LogUtils.d("submit failed", it.errorCode)
                     })

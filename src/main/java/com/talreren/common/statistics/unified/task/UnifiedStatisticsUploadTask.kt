@@ -25,7 +25,7 @@ class UnifiedStatisticsUploadTask : BaseDataUploadTask<UnifiedStatisticsUploadEn
                 if (statisticsDbBean != null) {
                     // Rows whose JSON does not parse are skipped here but stay stored until
                     // removeFromDB runs.
-                    val subEntity = JsonUtils.fromJson(statisticsDbBean.json, UnifiedStatisticsUploadEntity::class.java) as UnifiedStatisticsUploadEntity?
+                    val subEntity = JsonUtils.fromJson(statisticsDbBean.json, UnifiedStatisticsUploadEntity::class.java)
                     if (subEntity != null) {
                         entityList.add(subEntity)
                     }

@@ -633,10 +633,9 @@ class ExtendActivity : BaseOnResultActivity(), ExtendView {
      */
     private fun isFocusEditText(v: View?, vararg ids: Int): Boolean {
         if (v is EditText) {
-            val viewTmp = v as EditText?
             val length = ids.size
             for (i in 0 until length) {
-                if (viewTmp!!.id == ids[i]) {
+                if (v.id == ids[i]) {
                     return true
                 }
             }

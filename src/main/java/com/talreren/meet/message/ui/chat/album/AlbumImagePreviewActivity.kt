@@ -146,8 +146,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 						.cacheData()
 			}
 
-			// This equals 1, since toInt() on an Int returns the same value.
-			CHAT_PHOTO_PREVIEW.toInt() -> {
+			CHAT_PHOTO_PREVIEW -> {
 				val layoutButtons = findViewById<FrameLayout>(R.id.layout_buttons)
 				layoutButtons.visibility = View.GONE
 				val spaceTop = findViewById<Space>(R.id.space_top)

@@ -24,8 +24,7 @@ public class MultiRichContentEntity implements Serializable {
         if(extra == null || extra.length == 0 || index < 0 || index > extra.length - 1){
             return null;
         }
-        String jsStr = extra[index];
-        return (Extra) JsonUtils.fromJson(jsStr, Extra.class);
+        return JsonUtils.fromJson(extra[index], Extra.class);
     }
 
 

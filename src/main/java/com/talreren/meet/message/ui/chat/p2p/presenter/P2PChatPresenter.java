@@ -500,7 +500,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
                     } else {
                         // 否则直接进行Answer
                         answerQAGameMessage(newItem,
-                                (String) newItem.qaEntity
+                                newItem.qaEntity
                                         .getAnswers()
                                         .get(AccountManager.getInstance().getMemberID()));
                     }

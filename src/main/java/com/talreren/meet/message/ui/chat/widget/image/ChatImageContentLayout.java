@@ -94,8 +94,7 @@ public class ChatImageContentLayout extends AppCompatImageView {
                 // Only addresses starting with http are swapped for a screen-sized variant. Other
                 // values are loaded as given.
                 if (entity.url.startsWith("http")) {
-                    String path = ContentMediaLayoutShowUtils.getMaxScreenUrlPath(BaseApplication.getContext(), entity.width, entity.height, entity.url);
-                    url = path;
+                    url = ContentMediaLayoutShowUtils.getMaxScreenUrlPath(BaseApplication.getContext(), entity.width, entity.height, entity.url);
                 }
                 ZAImageLoader.get().with(getContext()).load(url).override(mWidth, mHeight).round(DensityUtils.dp2px(8.0F)).error(R.drawable.photo_load_fail).placeholder(R.drawable.bg_round_d9d9d9).centerCrop().into(this);
             }
