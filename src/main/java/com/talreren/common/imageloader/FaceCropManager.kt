@@ -114,7 +114,7 @@ class FaceCropManager private constructor() {
                         // findFaces returns at most the array length, so the loop below stays
                         // within bounds.
                         val faces: Array<Face?> = arrayOfNulls<Face>(Holder.MAX_FACE)
-                        val faceDetector =FaceDetector(t.width, t.height, 5)
+                        val faceDetector =FaceDetector(t.width, t.height, Holder.MAX_FACE)
                         // Detection runs on the RGB_565 copy, which has the same size as the
                         // input, so face points are in input coordinates.
                         val findFaces: Int = faceDetector.findFaces(t, faces)

@@ -29,7 +29,7 @@ public class ZAIM {
 	 */
 	public static int getPlatform() {
 		// Before init sets a config, the platform falls back to 17.
-		return IMManager.getInstance().getConfig() == null ? 17 : IMManager.getInstance().getConfig().getPlatform();
+		return IMManager.getInstance().getConfig() == null ? IConfig.SYSTEM_PLATFORM : IMManager.getInstance().getConfig().getPlatform();
 	}
 
 	public static Context getAppContext() {

@@ -234,14 +234,14 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
             // Failures are always reported with rate 1 and type 2. A timeout without an HTTP code
             // is reported under code "-00004".
             if (responseCode > 0) {
-                RequestApiReport.reportApi(requestUrl, 1, 2, responseTime,
+                RequestApiReport.reportApi(requestUrl, RequestApiReport.RATE, 2, responseTime,
                         responseCode + "", exception.getMessage());
             } else if (errorDetail.contains("SocketTimeoutException")) {
-                RequestApiReport.reportApi(requestUrl, 1, 2, responseTime,
+                RequestApiReport.reportApi(requestUrl, RequestApiReport.RATE, 2, responseTime,
                         "-00004", exception.getMessage());
             } else {
                 LogUtils.i(String.format("report error code: %s, msg: %s", responseCode, exception.getMessage()));
-                RequestApiReport.reportApi(requestUrl, 1, 2, responseTime,
+                RequestApiReport.reportApi(requestUrl, RequestApiReport.RATE, 2, responseTime,
                         responseCode + "", exception.getMessage());
             }
         } else if (responseCode >= 200 && responseCode <= 207) {
@@ -280,7 +280,7 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
                 }
 
                 LogUtils.i("上报业务异常信息");
-                RequestApiReport.reportApi(requestUrl, 1, errorType, responseTime,
+                RequestApiReport.reportApi(requestUrl, RequestApiReport.RATE, errorType, responseTime,
                         code, message);
             } else {
                 //采样率抽取
@@ -295,7 +295,7 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
             }
         } else {
             // A non-2xx code without an exception is always reported as type 2.
-            RequestApiReport.reportApi(requestUrl, 1, 2, responseTime,
+            RequestApiReport.reportApi(requestUrl, RequestApiReport.RATE, 2, responseTime,
                     String.valueOf(responseCode), "");
         }
     }

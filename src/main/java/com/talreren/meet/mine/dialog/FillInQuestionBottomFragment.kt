@@ -94,8 +94,8 @@ class FillInQuestionBottomFragment: BaseFragment() {
         mActivity?.window?.let {
             // Cancel/finish bar pinned to the bottom of the content view, lifted above the soft keyboard
             val param = it.decorView.findViewById<View>(android.R.id.content) as FrameLayout
-            // -1 is MATCH_PARENT; the bar is 44dp tall.
-            val layoutParams = FrameLayout.LayoutParams(-1, 44.getDp())
+            // The bar is 44dp tall.
+            val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 44.getDp())
             layoutParams.gravity = Gravity.BOTTOM
             cancelFinishView.layoutParams = layoutParams
             param.addView(cancelFinishView)

@@ -111,7 +111,7 @@ public class ZAIMConfig extends DefaultIMConfig {
 
 	@Override
 	public int getPlatform() {
-		return 17;
+		return SYSTEM_PLATFORM;
 	}
 
 

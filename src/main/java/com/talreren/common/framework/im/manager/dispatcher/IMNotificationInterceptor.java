@@ -1,6 +1,7 @@
 package com.talreren.common.framework.im.manager.dispatcher;
 
 import com.talreren.common.framework.datasystem.loggo.ZALoggoHelper;
+import com.talreren.common.framework.im.entity.notification.IMNotificationCode;
 import com.talreren.common.framework.im.entity.notification.IMNotificationEntity;
 
 /**
@@ -20,7 +21,7 @@ public class IMNotificationInterceptor {
         // Returning true stops the notification here, before any listener sees it or its id and
         // timestamp are set.
         switch (notificationEntity.code) {
-            case 299:
+            case IMNotificationCode.CODE_UPLOAD_LOG_FILE:
                 // 上传日志
                 ZALoggoHelper.handleUploadLogFileByIM(notificationEntity.content);
                 return true;

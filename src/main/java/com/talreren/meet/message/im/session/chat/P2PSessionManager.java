@@ -15,6 +15,7 @@ import com.talreren.meet.message.im.session.chat.communicate.P2PCommunicateHelpe
 import com.talreren.meet.message.im.session.chat.sync.P2PMessageSyncHelper;
 import com.talreren.meet.message.im.session.entity.PhotoAuditNoPassEntity;
 import com.talreren.meet.message.im.session.entity.RelationShipChangeEntity;
+import com.talreren.meet.message.im.session.entity.RelationShipChangeEntityKt;
 import com.talreren.meet.message.im.session.listener.P2PSessionListener;
 
 import java.util.List;
@@ -221,14 +222,14 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 // on either memberId or objectId is enough.
                 if (contentEntity != null && contentEntity.getType() != null && (contentEntity.getMemberId() != null && contentEntity.getMemberId().equals(sessionId) || contentEntity.getObjectId() != null && contentEntity.getObjectId().equals(sessionId))) {
                     // Types other than 3 and 4 are ignored.
-                    if (contentEntity.getType().intValue() == 4) { // 关系状态变更
+                    if (contentEntity.getType().intValue() == RelationShipChangeEntityKt.RELATIONSHIP_CHANGE_NOTIFICATION_CHANGE) { // 关系状态变更
                         mMessageSyncHelper.runInMainThread(() -> {
                             if (mP2PSessionListener != null) {
                                 // A missing new relation status is reported as 0.
                                 mP2PSessionListener.relationshipChange(contentEntity.getNewRelationStatus() == null ? 0 : contentEntity.getNewRelationStatus());
                             }
                         });
-                    } else if (contentEntity.getType().intValue() == 3) { // 关系被解除
+                    } else if (contentEntity.getType().intValue() == RelationShipChangeEntityKt.RELATIONSHIP_CHANGE_NOTIFICATION_REMOVE) { // 关系被解除
                         mMessageSyncHelper.runInMainThread(() -> {
                             if (mP2PSessionListener != null) {
                                 mP2PSessionListener.relationshipBeRemoved();

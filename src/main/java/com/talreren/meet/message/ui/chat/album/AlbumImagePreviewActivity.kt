@@ -86,7 +86,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 		super.onCreate(savedInstanceState)
 		// API 26 is left unlocked, because that release throws when a translucent activity
 		// requests a fixed orientation.
-		if (Build.VERSION.SDK_INT != 26) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 		}
 	}

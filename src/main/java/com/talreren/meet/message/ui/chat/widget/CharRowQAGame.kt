@@ -2,6 +2,7 @@ package com.talreren.meet.message.ui.chat.widget
 
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -420,8 +421,8 @@ class CharRowQAGame(activityContext: Context) : FrameLayout(activityContext) {
             val pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.2f, 1.2f, 0.8f, 0.8f, 1f)
             val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(findViewById<TextView>(R.id.tb_pb), pvhX, pvhY)
             objectAnimator.duration = 500
-            // -1 is ValueAnimator.INFINITE, so the animation repeats until the view is hidden.
-            objectAnimator.repeatCount = -1
+            // The animation repeats until the view is hidden.
+            objectAnimator.repeatCount = ValueAnimator.INFINITE
             objectAnimator.interpolator = LinearInterpolator()
             objectAnimator.start()
             mScaleAnimator = objectAnimator

@@ -37,6 +37,7 @@ import com.talreren.common.utils.FragmentUtils;
 import com.talreren.common.utils.GenderUtils;
 import com.talreren.gradle.plugin.instrument.ShadowDialog;
 import com.talreren.meet.message.R;
+import com.talreren.meet.message.constants.NotificationSubType;
 import com.talreren.meet.message.im.IMDataTransformUtils;
 import com.talreren.meet.message.im.session.list.MessageManager;
 import com.talreren.meet.message.ui.chat.base.BaseChatActivity;
@@ -588,7 +589,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     public void updateNotificationSubType(int subType) {
         // Only subtype 3 refreshes the video state; all others are ignored.
         switch (subType) {
-            case 3:
+            case NotificationSubType.TYPE_REFRESH_VIDEO_STATUS:
                 requestVideoChatInfo();
                 break;
             default:
