@@ -59,15 +59,15 @@ public class AutoDismissPopup extends PopupWindow {
     private AutoDismissPopup() {
     }
 
-    private AutoDismissPopup(Builder paramBuilder) {
-        super(paramBuilder.context);
-        this.mBuilder = paramBuilder;
+    private AutoDismissPopup(Builder builder) {
+        super(builder.context);
+        this.mBuilder = builder;
         this.mContext = this.mBuilder.context;
         init();
     }
 
-    public static Builder with(Context paramContext) {
-        return new Builder(paramContext);
+    public static Builder with(Context context) {
+        return new Builder(context);
     }
 
     private void init() {
@@ -99,7 +99,7 @@ public class AutoDismissPopup extends PopupWindow {
                 }
 
                 @Override
-                public void onTick(long paramAnonymousLong) {
+                public void onTick(long millisUntilFinished) {
                 }
             };
         }
@@ -284,19 +284,19 @@ public class AutoDismissPopup extends PopupWindow {
         return Color.argb(255, red, green, blue);
     }
 
-    public void show(View paramView) {
+    public void show(View anchor) {
         // Returns without showing when targetAvailable rejects the anchor.
-        if (!ImageLoaderUtil.targetAvailable(paramView)) {
+        if (!ImageLoaderUtil.targetAvailable(anchor)) {
             return;
         }
 
         int[] location = new int[2];
         // Window coordinates with NO_GRAVITY make xOff and yOff absolute positions in that window.
         // The anchor must already be measured.
-        paramView.getLocationInWindow(location);
+        anchor.getLocationInWindow(location);
 
-        int viewWidth = paramView.getMeasuredWidth();
-        int viewHeight = paramView.getMeasuredHeight();
+        int viewWidth = anchor.getMeasuredWidth();
+        int viewHeight = anchor.getMeasuredHeight();
 
         int xOff = 0;
 
@@ -329,7 +329,7 @@ public class AutoDismissPopup extends PopupWindow {
                 break;
         }
 
-        showAtLocation(paramView, Gravity.NO_GRAVITY, xOff, yOff);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, xOff, yOff);
 
         // The countdown begins only once the popup is placed, and restarts on every show().
         startCountDown();
@@ -398,24 +398,24 @@ public class AutoDismissPopup extends PopupWindow {
         private Builder() {
         }
 
-        Builder(Context paramContext) {
-            this.context = paramContext;
+        Builder(Context context) {
+            this.context = context;
         }
 
-        static int dp2px(float paramFloat) {
-            return DensityUtils.dp2px(BaseApplication.getContext(), paramFloat);
+        static int dp2px(float dp) {
+            return DensityUtils.dp2px(BaseApplication.getContext(), dp);
         }
 
         /**
          * The value goes through dp2px, so it is meant as dp, not as a LayoutParams constant.
          */
-        public Builder setWidth(int paramInt) {
-            this.width = dp2px(paramInt);
+        public Builder setWidth(int width) {
+            this.width = dp2px(width);
             return this;
         }
 
-        public Builder setHeight(int paramInt) {
-            this.height = dp2px(paramInt);
+        public Builder setHeight(int height) {
+            this.height = dp2px(height);
             return this;
         }
 
@@ -424,35 +424,35 @@ public class AutoDismissPopup extends PopupWindow {
             return this;
         }
 
-        public Builder setMessage(String paramString) {
-            this.message = paramString;
+        public Builder setMessage(String message) {
+            this.message = message;
             return this;
         }
 
-        public Builder setMessage(int paramInt) {
-            this.message = BaseApplication.getContext().getString(paramInt);
+        public Builder setMessage(int messageResId) {
+            this.message = BaseApplication.getContext().getString(messageResId);
             return this;
         }
 
-        public Builder setTextSize(int paramInt) {
-            this.textSize = paramInt;
+        public Builder setTextSize(int textSize) {
+            this.textSize = textSize;
             return this;
         }
 
-        public Builder setTextColor(int paramInt) {
-            this.textColor = paramInt;
+        public Builder setTextColor(int textColor) {
+            this.textColor = textColor;
             return this;
         }
 
-        public Builder setBackgroundColor(int paramInt1, int paramInt2) {
-            this.backgroundStartColor = paramInt1;
-            this.backgroundEndColor = paramInt2;
+        public Builder setBackgroundColor(int startColor, int endColor) {
+            this.backgroundStartColor = startColor;
+            this.backgroundEndColor = endColor;
             return this;
         }
 
-        public Builder setArrowBackgroundColor(int paramInt1, int paramInt2) {
-            this.arrowStartColor = paramInt1;
-            this.arrowEndColor = paramInt2;
+        public Builder setArrowBackgroundColor(int startColor, int endColor) {
+            this.arrowStartColor = startColor;
+            this.arrowEndColor = endColor;
             return this;
         }
 
@@ -461,11 +461,11 @@ public class AutoDismissPopup extends PopupWindow {
             return this;
         }
 
-        public Builder setTextPadding(int paramInt) {
-            this.textPaddingLeft = dp2px(paramInt);
-            this.textPaddingTop = dp2px(paramInt);
-            this.textPaddingRight = dp2px(paramInt);
-            this.textPaddingBottom = dp2px(paramInt);
+        public Builder setTextPadding(int padding) {
+            this.textPaddingLeft = dp2px(padding);
+            this.textPaddingTop = dp2px(padding);
+            this.textPaddingRight = dp2px(padding);
+            this.textPaddingBottom = dp2px(padding);
             return this;
         }
 
@@ -485,13 +485,13 @@ public class AutoDismissPopup extends PopupWindow {
             return this;
         }
 
-        public Builder setRadius(int paramInt) {
-            this.radius = dp2px(paramInt);
+        public Builder setRadius(int radius) {
+            this.radius = dp2px(radius);
             return this;
         }
 
-        public Builder setLocation(@Location int paramInt) {
-            this.location = paramInt;
+        public Builder setLocation(@Location int location) {
+            this.location = location;
             return this;
         }
 
@@ -505,23 +505,23 @@ public class AutoDismissPopup extends PopupWindow {
             return this;
         }
 
-        public Builder setAutoDismissSecond(int paramInt) {
-            this.autoDismissSecond = paramInt;
+        public Builder setAutoDismissSecond(int autoDismissSecond) {
+            this.autoDismissSecond = autoDismissSecond;
             return this;
         }
 
-        public Builder setSpace(int paramInt) {
-            this.space = dp2px(paramInt);
+        public Builder setSpace(int space) {
+            this.space = dp2px(space);
             return this;
         }
 
-        public Builder setClickListener(View.OnClickListener paramOnClickListener) {
-            this.clickListener = paramOnClickListener;
+        public Builder setClickListener(View.OnClickListener clickListener) {
+            this.clickListener = clickListener;
             return this;
         }
 
-        public Builder setDismissOnClick(boolean paramBoolean) {
-            this.dismissOnClick = paramBoolean;
+        public Builder setDismissOnClick(boolean dismissOnClick) {
+            this.dismissOnClick = dismissOnClick;
             return this;
         }
 
