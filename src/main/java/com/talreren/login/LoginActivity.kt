@@ -198,14 +198,14 @@ class LoginActivity : BaseTitleActivity(), LoginView.UserLoginView, AppConfigVie
     /**
      * 重发验证码更新UI
      *
-     * @param second 剩余时间，单位--毫秒
+     * @param millisLeft 剩余时间，单位--毫秒
      */
-    fun updateTime(second: Long) {
-        if (second > 0) {
+    fun updateTime(millisLeft: Long) {
+        if (millisLeft > 0) {
             send_again.run {
                 textColor = resources.getColor(R.color.color_b8b8b8)
                 // Milliseconds are shown as whole seconds, e.g. 59000 becomes 59.
-                text = resources.getString(R.string.send_again_time).format(second / 1000)
+                text = resources.getString(R.string.send_again_time).format(millisLeft / 1000)
                 isEnabled = false
             }
         } else {
@@ -215,7 +215,7 @@ class LoginActivity : BaseTitleActivity(), LoginView.UserLoginView, AppConfigVie
                 isEnabled = true
             }
         }
-        resendCodeTime = second
+        resendCodeTime = millisLeft
     }
 
     override fun showLoading() {

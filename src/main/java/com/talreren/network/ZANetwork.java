@@ -143,28 +143,28 @@ public class ZANetwork {
         return downloadInfo;
     }
 
-    public static String getCookieValueByName(String url, String name) {
-        return ZARetrofit.getInstance().getCookieValueByName(url, name);
+    public static String getCookieValueByName(String name, String domain) {
+        return ZARetrofit.getInstance().getCookieValueByName(name, domain);
     }
 
-    public static String getCookieStringByName(String url, String name) {
-        return ZARetrofit.getInstance().getCookieStringByName(url, name);
+    public static String getCookieStringByName(String name, String domain) {
+        return ZARetrofit.getInstance().getCookieStringByName(name, domain);
     }
 
     public static List<String> getCookiesString(String url) {
         return ZARetrofit.getInstance().getCookiesString(url);
     }
 
-    public static Cookie getCookieByName(String url, String name) {
-        return ZARetrofit.getInstance().getCookieByName(url, name);
+    public static Cookie getCookieByName(String name, String domain) {
+        return ZARetrofit.getInstance().getCookieByName(name, domain);
     }
 
     public static void clearCookie() {
         ZARetrofit.getInstance().clearCookie();
     }
 
-    public static void clearCookieValueByName(String url, String name) {
-        ZARetrofit.getInstance().clearCookieValueByName(url, name);
+    public static void clearCookieValueByName(String name, String domain) {
+        ZARetrofit.getInstance().clearCookieValueByName(name, domain);
     }
 
     public static String getDomain(HttpUrl httpUrl) {

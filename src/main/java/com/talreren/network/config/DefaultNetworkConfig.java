@@ -84,8 +84,8 @@ public class DefaultNetworkConfig implements IConfig {
 	}
 
 	@Override
-	public void onRequestInfo(String url, String method, long timeCost, String headers,
-                              String params, Exception exception, int code) {
+	public void onRequestInfo(String method, String url, long timeCost, String headers,
+                              String body, Exception exception, int code) {
 
 	}
 

@@ -35,7 +35,7 @@ public interface IConfig {
 
     List<Interceptor> getNetworkInterceptors();
 
-    void onRequestInfo(String url, String method, long timeCost, String headers, String params, Exception exception, int requestType);
+    void onRequestInfo(String method, String url, long timeCost, String headers, String body, Exception exception, int code);
 
     boolean isHttps();
 

@@ -211,32 +211,32 @@ public class ZARetrofit {
     /**
      * 获取域名下特定name的cookie值
      *
-     * @param domain 域名 host
      * @param name    cookie名
+     * @param domain 域名 host
      * @return cookie的value值
      */
-    public String getCookieValueByName(String domain, String name) {
-        return mCookieHelper.getCookieValueByName(domain, name);
+    public String getCookieValueByName(String name, String domain) {
+        return mCookieHelper.getCookieValueByName(name, domain);
     }
 
     /**
      * 获取域名下特定name的cookie的完整的字符串（name=value格式）
      *
-     * @param domain 域名 host
      * @param name    cookie名
+     * @param domain 域名 host
      * @return cookie的完整的字符串
      */
-    public String getCookieStringByName(String domain, String name) {
-        return mCookieHelper.getCookieStringByName(domain, name);
+    public String getCookieStringByName(String name, String domain) {
+        return mCookieHelper.getCookieStringByName(name, domain);
     }
     /**
      * 根据域名和cookie的name来获取cookie
      *
-     * @param domain 域名 host
      * @param name    cookie名
+     * @param domain 域名 host
      */
-    public Cookie getCookieByName(String domain, String name) {
-        return mCookieHelper.getCookieByName(domain, name);
+    public Cookie getCookieByName(String name, String domain) {
+        return mCookieHelper.getCookieByName(name, domain);
     }
 
     /**
@@ -261,11 +261,11 @@ public class ZARetrofit {
 
     /**
      * 清除domain下name为cookieName的cookie的value值
-     * @param domain 域名 host
      * @param cookieName cookie名
+     * @param domain 域名 host
      */
-    public void clearCookieValueByName(String domain, String cookieName) {
-        mCookieHelper.clearCookieValueByName(domain, cookieName);
+    public void clearCookieValueByName(String cookieName, String domain) {
+        mCookieHelper.clearCookieValueByName(cookieName, domain);
     }
     // --------------------------getXxx  <end>
 

@@ -49,7 +49,7 @@ class RecommendItemBottomView @JvmOverloads constructor(
     private var mBottomLayout: View? = null
 
 
-    private var mLongId: Long = 0
+    private var mObjectId: Long = 0
 
     /**
      * Click handlers read this field when the click happens, so a listener set after binding still
@@ -62,7 +62,7 @@ class RecommendItemBottomView @JvmOverloads constructor(
     }
 
     fun setRecommendData(data: RecommendEntity) {
-        mLongId = data.objectId
+        mObjectId = data.objectId
         // Everything is rebuilt on every bind, so a reused view never stacks children from an
         // earlier entity. The order of the calls below is the display order: description, photo 1,
         // answer 0, photo 2, photo 3, answer 1, photo 4, photo 5, answer 2, bottom bar. Photo
@@ -85,7 +85,7 @@ class RecommendItemBottomView @JvmOverloads constructor(
 
 
     fun getObjectId(): Long {
-        return mLongId
+        return mObjectId
     }
 
     fun setListener(listener: RecommendItemView.OnCardItemListener?) {

@@ -12,7 +12,7 @@ import com.talreren.lib.image.loader.utils.LogUtil
 class InitImageLoader : Task() {
     override fun run() {
         // Loader logging follows the app debug flag and is set before init.
-        LogUtil.isEnableDebug(BaseApplication.getInstance().isDebug)
+        LogUtil.setEnableDebug(BaseApplication.getInstance().isDebug)
         // Glide is the backend; change the strategy here to switch it.
         ZAImageLoader.init(mContext, GlideImageLoaderStrategy())
     }

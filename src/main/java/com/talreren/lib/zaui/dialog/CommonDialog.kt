@@ -745,15 +745,15 @@ class CommonDialog : ZaBaseDialog, View.OnClickListener {
     }
 
     /**
-     * @param  height 单位dp
+     * @param  width 单位dp
      */
-    fun setVerticalViewLineWidth(height: Float): CommonDialog {
-        if (mVerticalViewLine != null && mActivity != null && height > 0f) {
+    fun setVerticalViewLineWidth(width: Float): CommonDialog {
+        if (mVerticalViewLine != null && mActivity != null && width > 0f) {
             var params = mVerticalViewLine!!.getLayoutParams() as LinearLayout.LayoutParams?
             if (null == params) {
-                params = LinearLayout.LayoutParams(DensityUtils.dp2px(this.mActivity!!, height), -1)
+                params = LinearLayout.LayoutParams(DensityUtils.dp2px(this.mActivity!!, width), -1)
             }
-            params.width = DensityUtils.dp2px(this.mActivity!!, height)
+            params.width = DensityUtils.dp2px(this.mActivity!!, width)
             params.height = -1
             mVerticalViewLine!!.setLayoutParams(params)
         }

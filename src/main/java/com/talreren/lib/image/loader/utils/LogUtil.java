@@ -16,7 +16,7 @@ public class LogUtil {
     /**
      * 设置是否打印日志
      */
-    public static void isEnableDebug(boolean enableDebug) {
+    public static void setEnableDebug(boolean enableDebug) {
         sEnableDebug = enableDebug;
     }
 

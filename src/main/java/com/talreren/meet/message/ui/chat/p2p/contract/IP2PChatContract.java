@@ -75,6 +75,6 @@ public interface IP2PChatContract {
         /**
          * The result is reported through inviteVideoChatSuccess on the view.
          */
-        void inviteVideoChat(int objectId, int inviteType, int price);
+        void inviteVideoChat(int startDay, int hour, int minute);
     }
 }

@@ -29,7 +29,7 @@ public interface ChatListener {
      * 跳转到他人详细信息
      * @param unid
      */
-    void gotoOthersProfilePage(long unid,int VirtualCallPriority);
+    void gotoOthersProfilePage(long memberID,int source);
 
     /**
      * 显示自己回答对话框
