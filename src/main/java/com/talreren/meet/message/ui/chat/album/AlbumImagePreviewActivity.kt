@@ -86,7 +86,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 		super.onCreate(savedInstanceState)
 		// API 26 is left unlocked, because that release throws when a translucent activity
 		// requests a fixed orientation.
-		if (Build.VERSION.SDK_INT != 26) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 		}
 	}
@@ -146,8 +146,7 @@ class AlbumImagePreviewActivity : BaseActivity() {
 						.cacheData()
 			}
 
-			// This equals 1, since toInt() on an Int returns the same value.
-			CHAT_PHOTO_PREVIEW.toInt() -> {
+			CHAT_PHOTO_PREVIEW -> {
 				val layoutButtons = findViewById<FrameLayout>(R.id.layout_buttons)
 				layoutButtons.visibility = View.GONE
 				val spaceTop = findViewById<Space>(R.id.space_top)
