@@ -73,18 +73,7 @@ public class DataStatisticsDao extends BaseWrapperDao<StatisticsDbBean> {
         cacheList.addAll(beans);
         // With 7 rows cached and 5 added, all 12 are written together, so a batch can exceed
         // INSERT_SIZE.
-        ArrayList<StatisticsDbBean> beanList = null;
-        synchronized (cacheList) {
-            if (cacheList.size() >= INSERT_SIZE) {
-                // Copy before clearing so the insert works on a snapshot, not on the shared buffer.
-                beanList = new ArrayList<>(cacheList);
-                cacheList.clear();
-            }
-        }
-        if (beanList != null) {
-            DataStatisticsDao.this.insert(beanList);
-        }
-
+        insertCached(INSERT_SIZE);
     }
     public <T> void insertBusinessBean(T bean){
         this.insertBusinessBean(bean,null);
@@ -94,9 +83,17 @@ public class DataStatisticsDao extends BaseWrapperDao<StatisticsDbBean> {
      * Writes out whatever is buffered, even fewer than INSERT_SIZE rows.
      */
     public void cache2DataDao(){
+        insertCached(1);
+    }
+
+    /**
+     * Writes the buffered rows once there are at least {@code atLeast}. They are copied and the
+     * buffer cleared under its lock, so the insert works on a snapshot and no row added meanwhile is lost.
+     */
+    private void insertCached(int atLeast) {
         ArrayList<StatisticsDbBean> beans;
         synchronized (cacheList) {
-            if (cacheList.isEmpty()) return;
+            if (cacheList.size() < atLeast) return;
             beans = new ArrayList<>(cacheList);
             cacheList.clear();
         }
@@ -107,16 +104,7 @@ public class DataStatisticsDao extends BaseWrapperDao<StatisticsDbBean> {
         StatisticsDbBean dbBean = toDbBean(bean, type);
         if (dbBean == null) return;
         cacheList.add(dbBean);
-        ArrayList<StatisticsDbBean> beans = null;
-        synchronized (cacheList) {
-            if (cacheList.size() >= INSERT_SIZE) {
-                beans = new ArrayList<>(cacheList);
-                cacheList.clear();
-            }
-        }
-        if (beans != null) {
-            DataStatisticsDao.this.insert(beans);
-        }
+        insertCached(INSERT_SIZE);
     }
 
     /**
