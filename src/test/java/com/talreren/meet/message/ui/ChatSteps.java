@@ -17,7 +17,12 @@ final class ChatSteps {
 
     /** Ben (matched with Amy) greets her; she logs in and opens the chat from its row. Returns Ben's token. */
     static String openChatWithBen(AppHost host, ApiServerProcess server, ServerAccounts accounts) throws Exception {
-        String ben = MessageSteps.matched(accounts, "Ben")[0];
+        return openChatWith(host, server, accounts, "Ben");
+    }
+
+    /** As {@link #openChatWithBen}, for a man registered as {@code nickName}. Returns his token. */
+    static String openChatWith(AppHost host, ApiServerProcess server, ServerAccounts accounts, String nickName) throws Exception {
+        String ben = MessageSteps.matched(accounts, nickName)[0];
         accounts.post("message/greet", ben, "objectId", String.valueOf(AMY), "content", "Hi Amy", "mailType", "1", "source", "2");
         MessageSteps.openMessageTab(host, server, "Hi Amy");
         MessageSteps.clickRow(host, "Hi Amy");

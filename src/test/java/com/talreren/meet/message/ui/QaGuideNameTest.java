@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.talreren.host.ServerAccounts;
 import com.talreren.host.ServerTestBase;
 import com.talreren.meet.message.R;
-import com.talreren.meet.message.ui.chat.p2p.activity.P2PChatActivity;
 
 import org.junit.Test;
 
@@ -15,11 +14,7 @@ public class QaGuideNameTest extends ServerTestBase {
     @Test
     public void guideShowsANicknameWithAPercentSign() throws Exception {
         ServerAccounts accounts = new ServerAccounts(server);
-        String ben = MessageSteps.matched(accounts, "Ben 100%")[0];
-        accounts.post("message/greet", ben, "objectId", String.valueOf(ChatSteps.AMY), "content", "Hi Amy", "mailType", "1", "source", "2");
-        MessageSteps.openMessageTab(host, server, "Hi Amy");
-        MessageSteps.clickRow(host, "Hi Amy");
-        assertTrue(host.waitUntil(() -> host.current() instanceof P2PChatActivity, 30000));
+        ChatSteps.openChatWith(host, server, accounts, "Ben 100%");
 
         host.click(R.id.img_qa_game);
         assertTrue("the guide names Ben", host.waitUntil(() -> host.visibleTexts()
