@@ -122,9 +122,11 @@ public class MediaService {
 
     /**
      * The signing server. Setting: -Dtalreren.cos.sign.host=HOST[:PORT] points it elsewhere, e.g. at this machine;
-     * without it the address below stays the default.
+     * without it the address below stays the default. It is reached over https unless -Dtalreren.api.http=true (the
+     * app's setting for the plain-http server replacement) is set.
      */
     private static final String SIGN_HOST = System.getProperty("talreren.cos.sign.host", "203.0.113.10");
+    private static final String SIGN_SCHEME = Boolean.getBoolean("talreren.api.http") ? "http://" : "https://";
 
     /**
      * 获取多次使用签名
@@ -135,7 +137,7 @@ public class MediaService {
     public static String getSign(String bucket) {
         String result = null;
         try {
-            String urlString = "http://" + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=video";
+            String urlString = SIGN_SCHEME + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=video";
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             BufferedReader reader = null;
@@ -183,7 +185,7 @@ public class MediaService {
         urlEncoder(path);
         String result = null;
         try {
-            String urlString = "http://" + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=cos&expired=0" + "&path=" + encodeQueryValue(path);
+            String urlString = SIGN_SCHEME + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=cos&expired=0" + "&path=" + encodeQueryValue(path);
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             BufferedReader reader = null;

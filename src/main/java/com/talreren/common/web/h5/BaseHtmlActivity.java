@@ -613,6 +613,11 @@ public class BaseHtmlActivity extends BaseTitleActivity implements IResultListen
                 }
                 return true;
             } else if (url.startsWith("zajsbridge")) {
+                // Only pages on the app's own hosts (*.example) may call the native bridge.
+                String pageHost = TextUtils.isEmpty(view.getUrl()) ? null : Uri.parse(view.getUrl()).getHost();
+                if (pageHost == null || !pageHost.toLowerCase().endsWith(".example")) {
+                    return true;
+                }
                 Object object = ZAJsBridge.callJava(view, url, BaseHtmlActivity.this);
                 if (object != null && object instanceof com.talreren.common.web.h5.js_bridge.Callback) {
                     mAsyncCallback = (com.talreren.common.web.h5.js_bridge.Callback) object;

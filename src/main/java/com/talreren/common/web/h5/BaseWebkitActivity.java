@@ -310,6 +310,18 @@ public class BaseWebkitActivity extends BaseTitleActivity {
                 }
             }
         }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            mUploadCallbackAboveLollipop = filePathCallback;
+            try {
+                startActivityForResult(fileChooserParams.createIntent(), FLAG_REQUEST_FILE);
+            } catch (ActivityNotFoundException e) {
+                onPermissionFail();
+            }
+            return true;
+        }
     }
 
     public class CustomWebViewClient extends WebViewClient {
@@ -435,6 +447,19 @@ public class BaseWebkitActivity extends BaseTitleActivity {
 
     private ValueCallback<Uri> mUploadCallback;
     private ValueCallback<Uri[]> mUploadCallbackAboveLollipop;
+    private static final int FLAG_REQUEST_FILE = 0x101;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FLAG_REQUEST_FILE) {
+            if (resultCode == RESULT_OK && data != null) {
+                onAtyResult(data, null);
+            } else {
+                onPermissionFail();
+            }
+        }
+    }
 
     private void onActivityResultAboveL(Intent intent, Uri uri) {
         Uri[] results = null;
