@@ -32,7 +32,7 @@ public interface BusinessEvent {
         // 首次进入资料详情页界面右上角的不感兴趣按钮点击
         int PROFILE_REMOVE_BTN_CLICK = 5;
         // 新手引导卡
-        int PROFILE_CARD_SHOW = 4;
+        int PROFILE_CARD_SHOW = 7;
         // 首次进入资料详情页界面右上角的重新开始按钮点击
         int PROFILE_RESTART_BTN_CLICK = 6;
         // 注册用到的跟踪点位 end

@@ -7,6 +7,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicLong
 
 import okhttp3.Call
 import okhttp3.Connection
@@ -23,6 +24,7 @@ import okhttp3.Response
  */
 class HttpEventListener(url: HttpUrl, private val callStartMillis: Long) : EventListener() {
     private val sbLog: StringBuilder
+    private var requestId = 0L
 
     init {
         sbLog = StringBuilder(url.toString()).append("\r\n")
@@ -45,10 +47,10 @@ class HttpEventListener(url: HttpUrl, private val callStartMillis: Long) : Event
         super.callStart(call)
         // The order matters: the new id is taken, the shared entity is reset, then stamped with
         // this call's id.
-        NetWorkMonitor.NEXT_REQUEST_ID.getAndIncrement()
+        requestId = NetWorkMonitor.NEXT_REQUEST_ID.incrementAndGet()
         NetWorkMonitor.NETWORK_REQUEST_ENTITY.clear()
-        NetWorkMonitor.NETWORK_REQUEST_ENTITY.requestId = NetWorkMonitor.NEXT_REQUEST_ID
-        sbLog.append("第").append(NetWorkMonitor.NEXT_REQUEST_ID).append("个请求：======requestId=").append(NetWorkMonitor.NETWORK_REQUEST_ENTITY.requestId).append("\r\n")
+        NetWorkMonitor.NETWORK_REQUEST_ENTITY.requestId = AtomicLong(requestId)
+        sbLog.append("第").append(requestId).append("个请求：======requestId=").append(NetWorkMonitor.NETWORK_REQUEST_ENTITY.requestId).append("\r\n")
         recordEventLog("callStart")
     }
 
@@ -179,7 +181,7 @@ class HttpEventListener(url: HttpUrl, private val callStartMillis: Long) : Event
      * True only while the shared entity still carries the id this listener's call stamped.
      */
     private fun canRecordData(): Boolean {
-        return NetWorkMonitor.NETWORK_REQUEST_ENTITY.requestId == NetWorkMonitor.NEXT_REQUEST_ID
+        return NetWorkMonitor.NETWORK_REQUEST_ENTITY.requestId?.get() == requestId
     }
 
     companion object {

@@ -49,9 +49,8 @@ class TcpInfoTask:INetWorkTask<Array<Int>> {
                 e.printStackTrace()
             }finally {
                 val entity = NetWorkMonitor.NETWORK_REQUEST_ENTITY
-                // AtomicLong equality is identity, so the shared entity is read only when it holds
-                // this same id object.
-                if (entity.requestId == NetWorkMonitor.NEXT_REQUEST_ID) {
+                // The shared entity is read only when it holds the id of the latest started call.
+                if (entity.requestId?.get() == NetWorkMonitor.NEXT_REQUEST_ID.get()) {
                     if (isActive) {
                         //1,DNS解析时间
                         entity.apply {

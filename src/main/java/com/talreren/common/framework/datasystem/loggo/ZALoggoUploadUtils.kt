@@ -68,9 +68,8 @@ object ZALoggoUploadUtils {
                         CrashHelper.clearLastCrashTime()
                         ++uploadSuccessNum
 
-                        // The counter is increased in both failure callbacks too; the success
-                        // broadcast fires only when the response that makes it equal
-                        // the number of files sent is a success.
+                        // Only successes are counted, so the success broadcast fires only when
+                        // every file sent was uploaded successfully.
                         if (uploadSuccessNum == uploadTotal) {
                             LogUtils.i(ZALoggoHelper.TAG, "ZALoggo文件全部上传成功")
                             BroadcastUtil.sendBroadcast(BaseApplication.getContext(), "log_upload_success")
@@ -78,13 +77,11 @@ object ZALoggoUploadUtils {
                     }
 
                     override fun onBusinessError(errorCode: String?, errorMessage: String?) {
-                        ++uploadSuccessNum
                         LogUtils.i(ZALoggoHelper.TAG, "ZALoggo文件上传失败 $filePath $errorCode   $errorMessage")
                         BroadcastUtil.sendBroadcast(BaseApplication.getContext(), "log_upload_fail")
                     }
 
                     override fun onError(e: Throwable?) {
-                        ++uploadSuccessNum
                         LogUtils.i(ZALoggoHelper.TAG, "ZALoggo文件上传失败 $filePath error:${Log.getStackTraceString(e)}")
                         BroadcastUtil.sendBroadcast(BaseApplication.getContext(), "log_upload_fail")
                     }

@@ -6,8 +6,8 @@ import com.talreren.common.statistics.unified.manager.UnifiedStatisticsManager
 abstract class BaseUnifiedStatisticsReporter {
 
     /**
-     * Entities pile up here across calls on this reporter; a null from generateUploadEntity adds
-     * nothing.
+     * Entities gathered for the next send; each send hands them off and empties the list. A null
+     * from generateUploadEntity adds nothing.
      */
     protected val uploadEntityList = ArrayList<UnifiedStatisticsUploadEntity>()
 
@@ -34,15 +34,17 @@ abstract class BaseUnifiedStatisticsReporter {
     }
 
     /**
-     * Returns the shared list itself, so each call passes every entity gathered on this instance
-     * so far.
+     * Returns a copy of the entities gathered since the last send and empties the shared list, so
+     * no entity is sent twice.
      */
     private fun getUploadData(): List<UnifiedStatisticsUploadEntity> {
         generateUploadEntity()?.let {
             uploadEntityList.add(it)
         }
 
-        return uploadEntityList
+        val list = ArrayList(uploadEntityList)
+        uploadEntityList.clear()
+        return list
     }
 
     /**
