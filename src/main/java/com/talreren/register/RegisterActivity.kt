@@ -41,7 +41,7 @@ class RegisterActivity : BaseFragmentActivity(), RegisterView {
     private val registerStepNicknameFragment: RegisterStepNicknameFragment by lazy { RegisterStepNicknameFragment() }
     private val registerStepGenderFragment: RegisterStepGenderFragment by lazy { RegisterStepGenderFragment() }
     private val registerStepBirthdayFragment: RegisterStepBirthdayFragment by lazy { RegisterStepBirthdayFragment() }
-    private val registerStepAreaFragment: RegisterStepAreaFragment by lazy { RegisterStepAreaFragment(this) }
+    private val registerStepAreaFragment: RegisterStepAreaFragment by lazy { RegisterStepAreaFragment() }
     private val registerStepPhotoUploadFragment: RegisterStepPhotoUploadFragment by lazy { RegisterStepPhotoUploadFragment() }
 
     override fun init() {

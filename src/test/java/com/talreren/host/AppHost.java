@@ -170,6 +170,13 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the phone: the system rebuilds the current screen, and its fragments, from their saved state. */
+    public void rotate() {
+        Activity a = current();
+        for (ActivityController<? extends Activity> c : started) if (c.get() == a) c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The newest activity that is neither finishing nor destroyed. */
     public Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 /**
  * Job C2: on the area step the user allows location; the location SDK runs and finds no fix here, so nothing is
- * reported, the wheel keeps its default place and the user goes on with it.
+ * reported, the wheel keeps its default place and the user, having turned the phone, goes on with it.
  */
 public class AreaWithoutFixTest extends ServerTestBase {
 
@@ -57,6 +57,8 @@ public class AreaWithoutFixTest extends ServerTestBase {
         host.settle(Duration.ofSeconds(1));
         assertEquals("no fix is no place to report", 0, server.logCount("member/action/report"));
         assertEquals("no fix: the wheel stays where it was", before, wheel.getCurrentSelectedItems());
+        host.rotate();
+        RegisterSteps.onStep(host, R.id.wheelView);
 
         RegisterSteps.tapContinue(host);
         RegisterSteps.onStep(host, R.id.add_photo_layout);

@@ -1,6 +1,5 @@
 package com.talreren.register.fragment
 
-import android.app.Activity
 import android.view.View
 import com.amap.api.location.AMapLocation
 import com.talreren.base.frame.fragment.BaseFragment
@@ -22,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_register_step_area.*
 /**
  * desc: 地区界面
  */
-class RegisterStepAreaFragment(private val activity: Activity) : BaseFragment(),
+class RegisterStepAreaFragment : BaseFragment(),
         LocationView {
     interface CommitListener {
         fun onCommitArea(area: Long)
@@ -201,9 +200,9 @@ class RegisterStepAreaFragment(private val activity: Activity) : BaseFragment(),
     }
 
     override fun getCityCode(cityCode: Int, name: String) {
-        // Results that arrive after the activity is destroyed or after the user scrolled are
-        // dropped.
-        if (activity.isDestroyed || locationPresenter.isStop()) {
+        // Results that arrive without a live activity (detached or destroyed) or after the user
+        // scrolled are dropped.
+        if (activity?.isDestroyed != false || locationPresenter.isStop()) {
             return
         }
         wheelView.setWheelItem(locationPresenter.locationProvinceIndex,

@@ -21,11 +21,21 @@ import com.talreren.common.utils.ext.yes
  * Bottom sheet listing removal reasons; picking one removes the relation and broadcasts the
  * removed objectId.
  */
-class RemoveMatchListDialogFragment(
-    val objectId: Long,
-    val relationId: Long,
-    val source: Int
-) : MeetListBottomDialog() {
+class RemoveMatchListDialogFragment() : MeetListBottomDialog() {
+
+    // The values are kept in the arguments, so the sheet the system re-creates with the no-arg
+    // constructor after a rotation or a process restore still has them.
+    constructor(objectId: Long, relationId: Long, source: Int) : this() {
+        arguments = Bundle().apply {
+            putLong("object_id", objectId)
+            putLong("relation_id", relationId)
+            putInt("source", source)
+        }
+    }
+
+    val objectId: Long get() = requireArguments().getLong("object_id")
+    val relationId: Long get() = requireArguments().getLong("relation_id")
+    val source: Int get() = requireArguments().getInt("source")
 
     private val viewModel: ReportViewModel by viewModels()
 

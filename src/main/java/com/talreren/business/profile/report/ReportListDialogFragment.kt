@@ -1,5 +1,6 @@
 package com.talreren.business.profile.report
 
+import android.os.Bundle
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.talreren.business.ProviderManager
@@ -10,10 +11,21 @@ import com.talreren.business.widget.dialog.MeetListBottomDialog
 import com.talreren.common.framework.router.RouterManager
 import com.talreren.common.statistics.unified.UnifiedStatisticsReporter
 
-class ReportListDialogFragment constructor(
-        val objectId: Long,
-        val sourceFrom: Int,
-        val shouldAutoSwipeLeft: Boolean = false) : MeetListBottomDialog() {
+class ReportListDialogFragment() : MeetListBottomDialog() {
+
+    // The values are kept in the arguments, so the sheet the system re-creates with the no-arg
+    // constructor after a rotation or a process restore still has them.
+    constructor(objectId: Long, sourceFrom: Int, shouldAutoSwipeLeft: Boolean = false) : this() {
+        arguments = Bundle().apply {
+            putLong("object_id", objectId)
+            putInt("source_from", sourceFrom)
+            putBoolean("should_auto_swipe_left", shouldAutoSwipeLeft)
+        }
+    }
+
+    val objectId: Long get() = requireArguments().getLong("object_id")
+    val sourceFrom: Int get() = requireArguments().getInt("source_from")
+    val shouldAutoSwipeLeft: Boolean get() = requireArguments().getBoolean("should_auto_swipe_left")
 
     private val viewModel: ReportViewModel by viewModels()
 

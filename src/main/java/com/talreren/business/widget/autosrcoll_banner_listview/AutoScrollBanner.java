@@ -148,9 +148,11 @@ public class AutoScrollBanner<T> extends FrameLayout {
     public void setBannerData(List<T> bannerData) {
         if (null == bannerData || bannerData.isEmpty()) {
             setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
         }
         // Without an adapter the data is dropped. An empty or null list hides the view but is
-        // still passed to the adapter.
+        // still passed to the adapter; a non-empty list shows the view again.
         if (null != bannerAdapter) {
             bannerAdapter.setItemClickListener(listener);
             bannerAdapter.setData(bannerData);
@@ -161,6 +163,8 @@ public class AutoScrollBanner<T> extends FrameLayout {
     public void setBannerData(List<T> bannerData,int needtempCurrentItem) {
         if (null == bannerData || bannerData.isEmpty()) {
             setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
         }
         this.tempNeedCurrentItem = needtempCurrentItem;
         if (null != bannerAdapter) {

@@ -75,7 +75,7 @@ class ProfileListItem : ConstraintLayout {
 
             itemBackgroundColor = ta.getColor(R.styleable.ProfileListItem_profileItemBackgroundColor, Color.BLACK)
             arrowVisible = ta.getBoolean(R.styleable.ProfileListItem_profileArrowVisible, true)
-            tipVisible = ta.getBoolean(R.styleable.ProfileListItem_profileArrowVisible, false)
+            tipVisible = ta.getBoolean(R.styleable.ProfileListItem_profileTipVisible, false)
             ta.recycle()
         }
     }

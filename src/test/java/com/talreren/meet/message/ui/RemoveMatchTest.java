@@ -8,7 +8,7 @@ import com.talreren.host.ServerTestBase;
 
 import org.junit.Test;
 
-/** Job E7: removing a match from the more menu takes it off both accounts' lists. */
+/** Job E7: removing a match from the more menu (the phone turned on the reasons) takes it off both accounts' lists. */
 public class RemoveMatchTest extends ServerTestBase {
 
     @Test
@@ -19,6 +19,8 @@ public class RemoveMatchTest extends ServerTestBase {
         MessageSteps.openMoreMenu(host);
         host.clickText("解除配对");
         assertTrue(host.waitUntil(() -> host.visibleTexts().contains("No longer interested"), 30000));
+        host.rotate();
+        assertTrue("the reasons show again", host.waitUntil(() -> host.visibleTexts().contains("No longer interested"), 30000));
         host.clickText("No longer interested");
 
         assertTrue(host.waitUntil(() -> server.logCount("relation/removeRelation -> member 10003: ok") == 1
