@@ -239,11 +239,23 @@ public class UploadManager {
                     fileName1 = mUploadTask.getFilePaths().get(i);
                     mUploadTask.getResource(fileName1).setCosName(cosName);
                 }
+                // Files left without a name fail before any upload starts, so the task result is
+                // still reported once the named files finish.
+                for (String path : mUploadTask.getFilePaths()) {
+                    Resource resource = mUploadTask.getResource(path);
+                    if (resource.getCosName() == null) {
+                        resource.setRequestCount(mUploadTask.getRequestCount());
+                        resource.setState(-1);
+                    }
+                }
                 // Initialised once per batch. Each file then swaps in its own cosPath through
                 // resetMediaParams.
                 mCosFileManager.init(BaseApplication.getContext(), param);
                 for (String path : mUploadTask.getFilePaths()) {
                     Resource resource = mUploadTask.getResource(path);
+                    if (resource.getCosName() == null) {
+                        continue;
+                    }
                     // E.g. directory "d" and name "x.jpg" give "d/x.jpg".
                     param.cosPath = new File(cosSign.directory, resource.getCosName()).getPath();
                     mCosFileManager.resetMediaParams(param);

@@ -90,6 +90,11 @@ public class MediaManager {
     private ArrayList<String> cosNameList;
 
     /**
+     * Names of this batch whose files reached the cloud, so the server step saves only those.
+     */
+    private ArrayList<String> uploadedNameList = new ArrayList<>();
+
+    /**
      * 需要上传的文件个数
      */
     private int uploadFileSize;
@@ -301,6 +306,7 @@ public class MediaManager {
                         for (int i = 0; i < imagePaths.size() && i < MediaManager.getInstance().getCosNameList().size(); i++) {
                             //通过图片名字匹配是哪一个的
                             if (reponse.access_url.contains(MediaManager.getInstance().getCosNameList().get(i))) {
+                                uploadedNameList.add(MediaManager.getInstance().getCosNameList().get(i));
                                 uploadTencentSuccessCount += 1;
                                 break;
                             }
@@ -324,7 +330,9 @@ public class MediaManager {
                                 for (int i = 0; i < cosNameList.size() && i < imagePaths.size(); i++) {
                                     PhotoManager.replacePhoto(cosNameList.get(i), imagePaths.get(i));
                                 }
-                                uploadMultiPhoto(cosNameList);
+                                ArrayList<String> uploadedNames = new ArrayList<>(cosNameList);
+                                uploadedNames.retainAll(uploadedNameList);
+                                uploadMultiPhoto(uploadedNames);
                             }
                         }
                     } else {
@@ -339,10 +347,17 @@ public class MediaManager {
             public void onError(RequestTask requestTask, String errorMsg) {
                 LogUtils.d("上传到腾讯云失败");
                 uploadTencentFailureCount += 1;
-                // The cloud failure is reported only when the callback that completes the batch is
-                // a failure. When a success completes it, the branch above runs instead.
+                // When a failure completes the batch, album files that reached the cloud are still
+                // saved, as when a success completes it; with none saved the failure is reported.
                 if (uploadTencentCloudCompleted(uploadFileSize) && uploadTencentFailureCount > 0) {
-                    if (mMediaUploadTaskListener != null) {
+                    if ((type == 1 || type == 2) && isUpload && isAvatar != 1 && uploadTencentSuccessCount > 0) {
+                        for (int i = 0; i < cosNameList.size() && i < imagePaths.size(); i++) {
+                            PhotoManager.replacePhoto(cosNameList.get(i), imagePaths.get(i));
+                        }
+                        ArrayList<String> uploadedNames = new ArrayList<>(cosNameList);
+                        uploadedNames.retainAll(uploadedNameList);
+                        uploadMultiPhoto(uploadedNames);
+                    } else if (mMediaUploadTaskListener != null) {
                         mMediaUploadTaskListener.onError(requestTask, ERROR_STEP_TWO_UPLOAD_TENCENT, errorMsg);
                     }
                 }
@@ -571,6 +586,7 @@ public class MediaManager {
     private void resetValue() {
         uploadTencentSuccessCount = 0;
         uploadTencentFailureCount = 0;
+        uploadedNameList = new ArrayList<>();
     }
 
     private int uploadTotalCount() {

@@ -1,7 +1,9 @@
 package com.talreren.lib.image.loader.integration.fresco;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Log;
@@ -11,6 +13,7 @@ import com.facebook.common.disk.NoOpDiskTrimmableRegistry;
 import com.facebook.common.internal.Supplier;
 import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
@@ -19,6 +22,8 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 
@@ -109,7 +114,9 @@ public class ImagePipelineConfigHelper {
         }
 
         // add in memory trimmable activities
-        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
+        LowMemoryTrimmableRegistry lowMemoryTrimmableRegistry = new LowMemoryTrimmableRegistry();
+        context.getApplicationContext().registerComponentCallbacks(lowMemoryTrimmableRegistry);
+        lowMemoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType memoryTrimType) {
                 // Clear memory caches when memory is low
@@ -127,6 +134,47 @@ public class ImagePipelineConfigHelper {
             }
         });
         return builder.build();
+    }
+
+    /**
+     * Keeps its trimmables and trims them when the system reports low memory.
+     */
+    private static class LowMemoryTrimmableRegistry implements MemoryTrimmableRegistry, ComponentCallbacks2 {
+        private final List<MemoryTrimmable> trimmables = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+            trimmables.add(trimmable);
+        }
+
+        @Override
+        public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+            trimmables.remove(trimmable);
+        }
+
+        @Override
+        public void onTrimMemory(int level) {
+            if (level >= TRIM_MEMORY_BACKGROUND) {
+                trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+            } else if (level >= TRIM_MEMORY_RUNNING_LOW && level < TRIM_MEMORY_UI_HIDDEN) {
+                trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+            }
+        }
+
+        @Override
+        public void onLowMemory() {
+            trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+        }
+
+        @Override
+        public void onConfigurationChanged(Configuration newConfig) {
+        }
+
+        private void trim(MemoryTrimType memoryTrimType) {
+            for (MemoryTrimmable trimmable : trimmables) {
+                trimmable.trim(memoryTrimType);
+            }
+        }
     }
 
 }
