@@ -11,7 +11,8 @@ import android.widget.TimePicker
 /**
  * Wraps exactly one delegate of one of four listener types; only the field matching the wrap()
  * overload used is set, so the other three callbacks do nothing. The delegate reference is dropped
- * once the dialog window detaches.
+ * once the dialog window detaches, except from a ZaBaseDialog whose Activity is still alive, which
+ * may be shown again.
  */
 class DetachableClickListener : DialogInterface.OnClickListener, DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, DialogInterface.OnCancelListener
 {
@@ -98,9 +99,14 @@ class DetachableClickListener : DialogInterface.OnClickListener, DatePickerDialo
             }
 
             // All four fields are cleared and never set again, so a detached wrapper stays inert;
-            // wrap the delegate again to reuse it.
+            // wrap the delegate again to reuse it. A ZaBaseDialog dismissed while its Activity
+            // lives keeps them, so showing it again still runs the caller's listeners.
             override fun onWindowDetached()
             {
+                if (dialog is ZaBaseDialog && dialog.isValidContext())
+                {
+                    return
+                }
                 mDialogDelegateOrNull = null
                 mDatePickerDialogDelegateOrNull = null
                 mTimePickDialogDelegateOrNull = null

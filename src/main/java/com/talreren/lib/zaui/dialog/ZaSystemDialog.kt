@@ -11,7 +11,7 @@ import com.talreren.lib.zaui.R
 
 /**
  * Two-button dialog. Caller listeners are held through DetachableClickListener so they are
- * released when the dialog window detaches.
+ * released when the dialog window detaches after its Activity is destroyed.
  */
 class ZaSystemDialog : ZaBaseDialog, View.OnClickListener
 {

@@ -514,14 +514,19 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
             // The first adapter set becomes the body, and the RecyclerView shows the
             // ConcatAdapter.
             mConcatAdapter = ConcatAdapter(adapter)
+            // A header added before the first setAdapter goes in front of the body.
+            mHeaderAdapter?.let { mConcatAdapter!!.addAdapter(0, it) }
             mRecyclerView.adapter = mConcatAdapter
         } else {
             val adapters = mConcatAdapter!!.adapters
             // The new body takes the old body's slot, so header, placeholder and footer keep their
-            // order.
+            // order. While the placeholder stands in for the body, the new body waits for the next
+            // successful refresh to be added.
             val dataIndex = adapters.indexOf(mBodyAdapter)
-            mConcatAdapter!!.removeAdapter(mBodyAdapter!!)
-            mConcatAdapter!!.addAdapter(dataIndex, adapter)
+            if (dataIndex >= 0) {
+                mConcatAdapter!!.removeAdapter(mBodyAdapter!!)
+                mConcatAdapter!!.addAdapter(dataIndex, adapter)
+            }
             notifyDataSetChanged()
         }
         mBodyAdapter = adapter
@@ -593,10 +598,10 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     private fun prepareForScrollStateAdapter() {
         if (mScrollAdapterDataObserver == null) {
             mScrollAdapterDataObserver = ScrollAdapterDataObserver()
+            mConcatAdapter?.registerAdapterDataObserver(
+                mScrollAdapterDataObserver!!
+            )
         }
-        mConcatAdapter?.registerAdapterDataObserver(
-            mScrollAdapterDataObserver!!
-        )
         if (mScrollOnDrawListener == null) {
             mScrollOnDrawListener = ScrollOnDrawListener()
         }

@@ -23,13 +23,13 @@ class HeaderAdapter : RecyclerView.Adapter<SimpleViewHolder<Any>>() {
     override fun getItemCount(): Int = headerViews.size
 
     /**
-     * Each position is its own view type, which lets onCreateViewHolder map it back to one header
-     * view.
+     * Each header view is its own view type, which lets onCreateViewHolder map it back to that
+     * view even after headers are inserted or removed before it.
      */
-    override fun getItemViewType(position: Int) = position
+    override fun getItemViewType(position: Int) = System.identityHashCode(findHeaderByPosition(position))
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder<Any> {
-        val view = findHeaderByPosition(viewType)
+        val view = headerViews.first { System.identityHashCode(it) == viewType }
         if (view.layoutParams == null) {
             view.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
