@@ -64,6 +64,8 @@ public class LiveLoadingView extends FrameLayout {
         loading2.setScaleType(ImageView.ScaleType.FIT_START);
         loading2.setImageResource(R.drawable.zalive_loading_ani);
         loading2.setLayoutParams(hItemParams2);
+        addView(loading1);
+        addView(loading2);
     }
 
     /**

@@ -60,6 +60,10 @@ class CardViewLayout @JvmOverloads constructor(
             }
         }
         mSizeIndex = 0
+        // The old adapter's cards, top card and its listener leave with it.
+        removeAllViews()
+        mTopView = null
+        cardViewListener = null
         initCardView()
     }
 
@@ -138,8 +142,9 @@ class CardViewLayout @JvmOverloads constructor(
             addView(wrapCardView, 0)
         }
         if (mScale != 1f) {
-            itemView.scaleX = mScale
-            itemView.scaleY = mScale
+            // The card added at index 0 (the wrapper, if made) is what setTopView brings back to 1.
+            getChildAt(0).scaleX = mScale
+            getChildAt(0).scaleY = mScale
         }
 
         mAdapter?.onBindView(itemView, pos)
