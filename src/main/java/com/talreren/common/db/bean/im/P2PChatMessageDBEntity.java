@@ -131,7 +131,7 @@ public class P2PChatMessageDBEntity implements Parcelable {
      * Fields must be read in exactly the order writeToParcel writes them.
      */
     protected P2PChatMessageDBEntity(Parcel in) {
-        idDB = in.readLong();
+        idDB = (Long) in.readValue(Long.class.getClassLoader());
         loginUserId = in.readLong();
         sessionId = in.readLong();
         id = in.readString();
@@ -143,15 +143,16 @@ public class P2PChatMessageDBEntity implements Parcelable {
         visible = in.readInt();
         status = in.readInt();
         sid = in.readLong();
-        uid = in.readLong();
+        uid = (Long) in.readValue(Long.class.getClassLoader());
         receiverId = in.readLong();
         mailType = in.readInt();
         content = in.readString();
         extra = in.readString();
         error = in.readString();
-        // The resolved key and session are transient and not parcelled, so on the copy
-        // getSenderInfo throws until setSenderInfo or __setDaoSession is called.
+        // The resolved key is parcelled with senderInfo; the session is not, so on the copy
+        // getSenderInfo throws only when uid no longer matches the resolved key.
         senderInfo = in.readParcelable(UserInfoDBEntity.class.getClassLoader());
+        senderInfo__resolvedKey = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<P2PChatMessageDBEntity> CREATOR = new Creator<P2PChatMessageDBEntity>() {
@@ -202,8 +203,8 @@ public class P2PChatMessageDBEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // idDB and uid are unboxed by writeLong, so both must be non-null before parcelling.
-        dest.writeLong(idDB);
+        // idDB and uid may be null (e.g. before insert), so they are written as values.
+        dest.writeValue(idDB);
         dest.writeLong(loginUserId);
         dest.writeLong(sessionId);
         dest.writeString(id);
@@ -215,13 +216,14 @@ public class P2PChatMessageDBEntity implements Parcelable {
         dest.writeInt(visible);
         dest.writeInt(status);
         dest.writeLong(sid);
-        dest.writeLong(uid);
+        dest.writeValue(uid);
         dest.writeLong(receiverId);
         dest.writeInt(mailType);
         dest.writeString(content);
         dest.writeString(extra);
         dest.writeString(error);
         dest.writeParcelable(senderInfo, flags);
+        dest.writeValue(senderInfo__resolvedKey);
     }
 
     public Long getIdDB() {
@@ -441,7 +443,7 @@ public class P2PChatMessageDBEntity implements Parcelable {
     }
 
     /**
-     * Transient fields are left out of Java serialization and are also never parcelled.
+     * Transient fields are left out of Java serialization; only the resolved key is parcelled.
      */
     private transient Long senderInfo__resolvedKey;
 

@@ -3,21 +3,22 @@ package com.talreren.common.db.bean.im;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 public class UserInfoDBEntity implements Parcelable{
 
     /**
-     * Equal only when uid, avatar and nickname are all non-null here and match the other object.
-     * If any of them is null, the object equals nothing, not even itself.
+     * Equal when uid, avatar and nickname all match the other object, a null matching only null.
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null || !(o instanceof UserInfoDBEntity)|| uid==null){
+        if (o == null || !(o instanceof UserInfoDBEntity)){
             return false;
-        }else if(avatar==null||!avatar.equals(((UserInfoDBEntity)o).avatar)){
+        }else if(!Objects.equals(avatar, ((UserInfoDBEntity)o).avatar)){
             return false;
-        }else if(nickname==null||!nickname.equals(((UserInfoDBEntity)o).nickname)){
+        }else if(!Objects.equals(nickname, ((UserInfoDBEntity)o).nickname)){
             return false;
-        }else if(!uid.equals(((UserInfoDBEntity)o).uid)){
+        }else if(!Objects.equals(uid, ((UserInfoDBEntity)o).uid)){
             return false;
         }
         return true;
