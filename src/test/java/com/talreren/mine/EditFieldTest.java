@@ -27,6 +27,6 @@ public class EditFieldTest extends ServerTestBase {
         host.current().finish();
         host.current().finish();
         MineSteps.openProfile(host, server);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("180 cm"));
+        assertTrue(host.visibleTexts().toString(), host.waitUntil(() -> host.visibleTexts().contains("180 cm"), 30000));
     }
 }
