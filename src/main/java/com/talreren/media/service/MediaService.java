@@ -138,32 +138,7 @@ public class MediaService {
         String result = null;
         try {
             String urlString = SIGN_SCHEME + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=video";
-            URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            BufferedReader reader = null;
-            try {
-                InputStream in = conn.getInputStream();
-                reader = new BufferedReader(new InputStreamReader(in));
-                String line = reader.readLine();
-                if (line == null) {
-                    return null;
-                }
-
-                JSONObject json = new JSONObject(line);
-                if (json.has("sign")) {
-                    result = json.getString("sign");
-                }
-                Log.w("SignDemo", "sign received=" + (result != null));
-            } finally {
-                try {
-                    if (reader != null) {
-                        reader.close();
-                    }
-                } finally {
-                    conn.disconnect();
-                }
-            }
-
+            result = readSign(urlString, "sign");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -186,38 +161,46 @@ public class MediaService {
         String result = null;
         try {
             String urlString = SIGN_SCHEME + SIGN_HOST + "/cosv4/getsignv4.php?bucket=" + encodeQueryValue(bucket) + "&service=cos&expired=0" + "&path=" + encodeQueryValue(path);
-            URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            BufferedReader reader = null;
-            try {
-                InputStream in = conn.getInputStream();
-                reader = new BufferedReader(new InputStreamReader(in));
-                String line = reader.readLine();
-                if (line == null) {
-                    return null;
-                }
-
-                JSONObject json = new JSONObject(line);
-                if (json.has("sign")) {
-                    result = json.getString("sign");
-                }
-                Log.w("SignDemo", "onceSign received=" + (result != null));
-            } finally {
-                try {
-                    if (reader != null) {
-                        reader.close();
-                    }
-                } finally {
-                    conn.disconnect();
-                }
-            }
-
+            result = readSign(urlString, "onceSign");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Reads the first line the signing server answers and returns its "sign", or null; logs under {@code what}.
+     */
+    private static String readSign(String urlString, String what) throws IOException, JSONException {
+        String result = null;
+        URL url = new URL(urlString);
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        BufferedReader reader = null;
+        try {
+            InputStream in = conn.getInputStream();
+            reader = new BufferedReader(new InputStreamReader(in));
+            String line = reader.readLine();
+            if (line == null) {
+                return null;
+            }
+
+            JSONObject json = new JSONObject(line);
+            if (json.has("sign")) {
+                result = json.getString("sign");
+            }
+            Log.w("SignDemo", what + " received=" + (result != null));
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         }
         return result;
     }
