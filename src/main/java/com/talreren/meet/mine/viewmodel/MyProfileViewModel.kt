@@ -48,6 +48,27 @@ class MyProfileViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /**
+     * Emits the request's photos on success and an error resource on a business or transport
+     * error. A success with null data emits nothing, so observers see no value at all.
+     */
+    private fun photoCallback(photoLiveData: MutableLiveData<Resource<MyPhotoEntity>>) =
+        object : ZANetworkCallback<ZAResponse<MyPhotoEntity>>() {
+            override fun onBusinessSuccess(response: ZAResponse<MyPhotoEntity>?) {
+                response?.data?.let { photoLiveData.value = Resource.success(it) }
+            }
+
+            override fun onBusinessError(code: String?, msg: String?) {
+                super.onBusinessError(code, msg)
+                photoLiveData.value = Resource.businessError(code, msg)
+            }
+
+            override fun onError(e: Throwable?) {
+                super.onError(e)
+                photoLiveData.value = Resource.error(e)
+            }
+        }
+
+    /**
      * Every call starts a new request and returns its own LiveData, which must be observed to get
      * the result.
      */
@@ -55,22 +76,7 @@ class MyProfileViewModel(application: Application) : AndroidViewModel(applicatio
         val photoLiveData = MutableLiveData<Resource<MyPhotoEntity>>()
         ZANetwork.with()
             .api(ZANetwork.getService(MineService::class.java).photos)
-            .callback(object : ZANetworkCallback<ZAResponse<MyPhotoEntity>>() {
-                override fun onBusinessSuccess(response: ZAResponse<MyPhotoEntity>?) {
-                    // A success with null data emits nothing, so observers see no value at all.
-                    response?.data?.let { photoLiveData.value = Resource.success(it) }
-                }
-
-                override fun onBusinessError(code: String?, msg: String?) {
-                    super.onBusinessError(code, msg)
-                    photoLiveData.value = Resource.businessError(code, msg)
-                }
-
-                override fun onError(e: Throwable?) {
-                    super.onError(e)
-                    photoLiveData.value = Resource.error(e)
-                }
-            })
+            .callback(photoCallback(photoLiveData))
         return photoLiveData
     }
 
@@ -81,22 +87,7 @@ class MyProfileViewModel(application: Application) : AndroidViewModel(applicatio
         val photoLiveData = MutableLiveData<Resource<MyPhotoEntity>>()
         ZANetwork.with()
             .api(ZANetwork.getService(MineService::class.java).deletePhoto(photoId))
-            .callback(object : ZANetworkCallback<ZAResponse<MyPhotoEntity>>() {
-                // Success emits the data; errors are emitted as error resources.
-                override fun onBusinessSuccess(response: ZAResponse<MyPhotoEntity>?) {
-                    response?.data?.let { photoLiveData.value = Resource.success(it) }
-                }
-
-                override fun onBusinessError(code: String?, msg: String?) {
-                    super.onBusinessError(code, msg)
-                    photoLiveData.value = Resource.businessError(code, msg)
-                }
-
-                override fun onError(e: Throwable?) {
-                    super.onError(e)
-                    photoLiveData.value = Resource.error(e)
-                }
-            })
+            .callback(photoCallback(photoLiveData))
         return photoLiveData
     }
 
