@@ -326,13 +326,7 @@ public class MediaManager {
                                 }
                             } else {
                                 //其他类型都是相册添加
-                                //上传图片成功后，替换缓存图片的路径
-                                for (int i = 0; i < cosNameList.size() && i < imagePaths.size(); i++) {
-                                    PhotoManager.replacePhoto(cosNameList.get(i), imagePaths.get(i));
-                                }
-                                ArrayList<String> uploadedNames = new ArrayList<>(cosNameList);
-                                uploadedNames.retainAll(uploadedNameList);
-                                uploadMultiPhoto(uploadedNames);
+                                saveUploadedPhotos(imagePaths);
                             }
                         }
                     } else {
@@ -351,12 +345,7 @@ public class MediaManager {
                 // saved, as when a success completes it; with none saved the failure is reported.
                 if (uploadTencentCloudCompleted(uploadFileSize) && uploadTencentFailureCount > 0) {
                     if ((type == 1 || type == 2) && isUpload && isAvatar != 1 && uploadTencentSuccessCount > 0) {
-                        for (int i = 0; i < cosNameList.size() && i < imagePaths.size(); i++) {
-                            PhotoManager.replacePhoto(cosNameList.get(i), imagePaths.get(i));
-                        }
-                        ArrayList<String> uploadedNames = new ArrayList<>(cosNameList);
-                        uploadedNames.retainAll(uploadedNameList);
-                        uploadMultiPhoto(uploadedNames);
+                        saveUploadedPhotos(imagePaths);
                     } else if (mMediaUploadTaskListener != null) {
                         mMediaUploadTaskListener.onError(requestTask, ERROR_STEP_TWO_UPLOAD_TENCENT, errorMsg);
                     }
@@ -454,6 +443,18 @@ public class MediaManager {
      *
      * @param photoId 头像ID
      */
+    /**
+     * 上传图片成功后，替换缓存图片的路径，then saves on the server only the names whose files reached the cloud.
+     */
+    private void saveUploadedPhotos(List<String> imagePaths) {
+        for (int i = 0; i < cosNameList.size() && i < imagePaths.size(); i++) {
+            PhotoManager.replacePhoto(cosNameList.get(i), imagePaths.get(i));
+        }
+        ArrayList<String> uploadedNames = new ArrayList<>(cosNameList);
+        uploadedNames.retainAll(uploadedNameList);
+        uploadMultiPhoto(uploadedNames);
+    }
+
     private void uploadAvatar(String photoId) {
         // An empty id is reported as a step-three business error with a null task. No broadcast is
         // sent.
