@@ -22,7 +22,6 @@ public class RoundSurfaceView extends ViEAndroidGLES20 {
     }
 
     private ViewClipper mViewClipper;
-    private boolean mInDraw;
 
 
     /**
@@ -40,14 +39,14 @@ public class RoundSurfaceView extends ViEAndroidGLES20 {
     protected void dispatchDraw(Canvas canvas) {
         // Four to seven radii are expanded by ViewClipper, so this view accepts one radius per
         // corner.
-        if (!mInDraw && mClipRadius != null && mViewClipper != null) {
+        if (mClipRadius != null && mViewClipper != null) {
             ViewClipper.prepareRoundClip(mViewClipper, 0, 0, getWidth(), getHeight(), mClipRadius);
             // Must be paired with doAfterDraw on the same canvas, which restores to the save count
             // taken here.
             mViewClipper.doBeforeDraw(canvas);
         }
         super.dispatchDraw(canvas);
-        if (!mInDraw && mClipRadius != null && mViewClipper != null) {
+        if (mClipRadius != null && mViewClipper != null) {
             mViewClipper.doAfterDraw(canvas);
         }
     }
@@ -58,9 +57,7 @@ public class RoundSurfaceView extends ViEAndroidGLES20 {
             ViewClipper.prepareRoundClip(mViewClipper, 0, 0, getWidth(), getHeight(), mClipRadius);
             mViewClipper.doBeforeDraw(canvas);
         }
-        mInDraw = true;
         super.draw(canvas);
-        mInDraw = false;
         if (mClipRadius != null && mViewClipper != null) {
             mViewClipper.doAfterDraw(canvas);
         }

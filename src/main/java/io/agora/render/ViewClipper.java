@@ -16,6 +16,12 @@ import android.os.Build;
 public class ViewClipper {
 
     private int mCanvasSaveCount;
+    /**
+     * Open doBeforeDraw calls. A view that clips in both draw and dispatchDraw nests its pairs;
+     * only the outermost pair clips, so the inner one neither clips twice nor overwrites the save
+     * count.
+     */
+    private int mDrawDepth;
     private Paint mPaint;
     /**
      * 裁剪的路径
@@ -103,7 +109,7 @@ public class ViewClipper {
      * 在绘制内容之前调用
      */
     public void doBeforeDraw(Canvas canvas) {
-        if (mClipPath == null) {
+        if (mDrawDepth++ > 0 || mClipPath == null) {
             return;
         }
         if (mUseClipPath) {
@@ -125,7 +131,7 @@ public class ViewClipper {
      * 在绘制内容之后调用
      */
     public void doAfterDraw(Canvas canvas) {
-        if (mClipPath == null) {
+        if (--mDrawDepth > 0 || mClipPath == null) {
             return;
         }
         preparePaint();

@@ -27,7 +27,6 @@ public class LiveLoadingView extends FrameLayout {
     private AnimatorSet animatorSet;
     private float[] mClipRadius;
     private ViewClipper mViewClipper;
-    private boolean mInDraw;
 
     public LiveLoadingView(Context context) {
         super(context);
@@ -135,12 +134,12 @@ public class LiveLoadingView extends FrameLayout {
         // The clip rectangle is rebuilt from the current width and height on each pass, so it
         // follows size changes. doBeforeDraw and doAfterDraw must stay paired around the super
         // call.
-        if (!mInDraw && mClipRadius != null && mViewClipper != null) {
+        if (mClipRadius != null && mViewClipper != null) {
             ViewClipper.prepareRoundClip(mViewClipper, 0, 0, getWidth(), getHeight(), mClipRadius);
             mViewClipper.doBeforeDraw(canvas);
         }
         super.dispatchDraw(canvas);
-        if (!mInDraw && mClipRadius != null && mViewClipper != null) {
+        if (mClipRadius != null && mViewClipper != null) {
             mViewClipper.doAfterDraw(canvas);
         }
     }
@@ -152,9 +151,7 @@ public class LiveLoadingView extends FrameLayout {
             ViewClipper.prepareRoundClip(mViewClipper, 0, 0, getWidth(), getHeight(), mClipRadius);
             mViewClipper.doBeforeDraw(canvas);
         }
-        mInDraw = true;
         super.draw(canvas);
-        mInDraw = false;
         if (mClipRadius != null && mViewClipper != null) {
             mViewClipper.doAfterDraw(canvas);
         }
