@@ -38,11 +38,17 @@ public final class ApiServerProcess {
 
     /** Starts a fresh server, with empty state, on a free port; {@code options} are the server's own. */
     public static ApiServerProcess fresh(String... options) throws IOException, InterruptedException {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+        for (int attempt = 1; ; attempt++) {
+            int port;
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            try {
+                return start(port, options);
+            } catch (IOException e) { // another process took the port before the server bound it
+                if (attempt == 3) throw e;
+            }
         }
-        return start(port, options);
     }
 
     private static ApiServerProcess start(int port, String... options) throws IOException, InterruptedException {
@@ -52,11 +58,16 @@ public final class ApiServerProcess {
         command.addAll(List.of(options));
         Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-        for (int i = 0; i < 1200 && !listening(port); i++) {
+        // its own line, as something else may listen on the port (its IM server's free port can be the same)
+        String listening = "listening on 127.0.0.1:" + port;
+        for (int i = 0; i < 1200 && !logged(log, listening); i++) {
             if (!p.isAlive()) throw new IOException("the server replacement stopped; see " + log);
             Thread.sleep(100);
         }
-        if (!listening(port)) throw new IOException("the server replacement did not start; see " + log);
+        if (!logged(log, listening)) {
+            p.destroy();
+            throw new IOException("the server replacement did not start; see " + log);
+        }
         pointAt(port);
         return new ApiServerProcess(port, log, p);
     }
@@ -64,6 +75,14 @@ public final class ApiServerProcess {
     private static void pointAt(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    private static boolean logged(File log, String text) {
+        try {
+            return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(text);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static boolean listening(int port) {
