@@ -58,31 +58,24 @@ public final class ApiServerProcess {
         command.addAll(List.of(options));
         Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        ApiServerProcess server = new ApiServerProcess(port, log, p);
         // its own line, as something else may listen on the port (its IM server's free port can be the same)
         String listening = "listening on 127.0.0.1:" + port;
-        for (int i = 0; i < 1200 && !logged(log, listening); i++) {
+        for (int i = 0; i < 1200 && server.logCount(listening) == 0; i++) {
             if (!p.isAlive()) throw new IOException("the server replacement stopped; see " + log);
             Thread.sleep(100);
         }
-        if (!logged(log, listening)) {
+        if (server.logCount(listening) == 0) {
             p.destroy();
             throw new IOException("the server replacement did not start; see " + log);
         }
         pointAt(port);
-        return new ApiServerProcess(port, log, p);
+        return server;
     }
 
     private static void pointAt(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-    }
-
-    private static boolean logged(File log, String text) {
-        try {
-            return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(text);
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     private static boolean listening(int port) {
