@@ -405,7 +405,7 @@ public abstract class BaseWrapperDao<T> {
         try {
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    T t = Util.parse(cursor, getEntityClass());
+                    T t = Util.parse(cursor, getEntityClass(), proxy.getPkProperty());
                     list.add(t);
                 }
             }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import com.google.gson.Gson;
 
+import org.greenrobot.greendao.Property;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -19,14 +21,14 @@ import java.util.Map;
 /**
  * Reflection helpers for the greenDAO tables of this package.
  * <p>
- * Column names follow greenDAO's rule (loginUserId → LOGIN_USER_ID); the key field (id or idDB)
- * maps to "_id". A collection, map or array field cannot be a column; it is stored through a
+ * Column names follow greenDAO's rule (loginUserId → LOGIN_USER_ID); the key field, whose
+ * property the Dao hands in, maps to that property's column ("_id"). A collection, map or array
+ * field cannot be a column; it is stored through a
  * String field of the same name plus "Json" (e.g. photos ↔ photosJson), which
  * putCollectionJsonValue fills before writing and parse reads back.
  */
 public class Util {
 
-    private static final String COLUMN_ID = "_id";
     private static final String JSON_FIELD_SUFFIX = "Json";
     private static final Gson GSON = new Gson();
 
@@ -70,7 +72,7 @@ public class Util {
      * Builds one entity from the cursor's current row. Fields without a matching column keep
      * their default; collection fields are filled from their companion json fields.
      */
-    public static <T> T parse(Cursor cursor, Class<T> clazz) {
+    public static <T> T parse(Cursor cursor, Class<T> clazz, Property key) {
         if (cursor == null || clazz == null) {
             return null;
         }
@@ -85,7 +87,9 @@ public class Util {
         }
         List<Field> fields = getFields(clazz);
         for (Field field : fields) {
-            Integer index = columns.get(columnName(field.getName()).toUpperCase());
+            String name = field.getName();
+            String column = key != null && key.name.equals(name) ? key.columnName : columnName(name);
+            Integer index = columns.get(column.toUpperCase());
             if (index == null) {
                 continue;
             }
@@ -121,12 +125,9 @@ public class Util {
 
     /**
      * greenDAO's column name for a Java property: an underscore before each upper-case letter
-     * that follows a lower-case one, then upper case. id and idDB are the "_id" key column.
+     * that follows a lower-case one, then upper case.
      */
     public static String columnName(String fieldName) {
-        if ("id".equals(fieldName) || "idDB".equals(fieldName)) {
-            return COLUMN_ID;
-        }
         StringBuilder builder = new StringBuilder(fieldName);
         for (int i = 1; i < builder.length(); i++) {
             boolean lastWasUpper = Character.isUpperCase(builder.charAt(i - 1));

@@ -41,9 +41,9 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     SwipeRefreshLayout(context, attrs) {
     /**
      * The RecyclerView is built with the same attributes as this layout, so XML attributes reach
-     * both views.
+     * both views; the id stays on this layout alone, so their saved states don't share one key.
      */
-    private val mRecyclerView: RecyclerView = RecyclerView(context, attrs)
+    private val mRecyclerView: RecyclerView = RecyclerView(context, attrs).apply { id = View.NO_ID }
 
     /**
      * 配置
@@ -604,8 +604,8 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         }
         if (mScrollOnDrawListener == null) {
             mScrollOnDrawListener = ScrollOnDrawListener()
+            mRecyclerView.viewTreeObserver.addOnDrawListener(mScrollOnDrawListener)
         }
-        mRecyclerView.viewTreeObserver.addOnDrawListener(mScrollOnDrawListener)
     }
 
     private inner class ScrollAdapterDataObserver : RecyclerView.AdapterDataObserver() {

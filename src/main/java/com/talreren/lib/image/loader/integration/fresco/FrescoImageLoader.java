@@ -599,10 +599,10 @@ public class FrescoImageLoader implements IImageLoader {
 
         if (options.getErrorPlaceholder() != null) {
             hierarchyBuilder.setFailureImage(options.getErrorPlaceholder());
-            setScaleType(options.getPlaceholderScaleType(), hierarchyBuilder, true);
+            setScaleType(options.getFailureImageScaleType(), hierarchyBuilder, true);
         } else if (options.getErrorPlaceholderId() > 0) {
             hierarchyBuilder.setFailureImage(options.getErrorPlaceholderId());
-            setScaleType(options.getPlaceholderScaleType(), hierarchyBuilder, true);
+            setScaleType(options.getFailureImageScaleType(), hierarchyBuilder, true);
         }
 
         GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
